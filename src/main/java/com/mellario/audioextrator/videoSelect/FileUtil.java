@@ -1,0 +1,19 @@
+package com.mellario.audioextrator.videoSelect;
+
+public class FileUtil {
+    /**
+     * Null gives "". Only the last "." counts, so "/v/a.b.mp4" gives "a.b".
+     */
+    public static String getFileNameWithoutExtension(String path){
+        if (path == null){
+            return "";
+        }
+        String result = "";
+        int startIndex = path.lastIndexOf("/");
+        int endIndex = path.lastIndexOf(".");
+        if (startIndex != -1 && endIndex != -1){
+            result = path.substring(startIndex+1,endIndex);
+        }
+        return result;
+    }
+}
