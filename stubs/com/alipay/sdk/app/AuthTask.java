@@ -1,0 +1,31 @@
+// Stand-in for the Alipay SDK: sign-in answers cancelled (resultStatus 6001).
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AuthTask {
+    private static Map<String, String> testAnswer;
+
+    public AuthTask(Activity activity) {
+    }
+
+    /** For tests only: the answer of the next authV2 calls; null goes back to cancelled. */
+    public static void setTestAnswer(Map<String, String> answer) {
+        testAnswer = answer;
+    }
+
+    public Map<String, String> authV2(String authInfo, boolean showLoading) {
+        return testAnswer != null ? testAnswer : cancelled();
+    }
+
+    static Map<String, String> cancelled() {
+        Map<String, String> result = new HashMap<>();
+        result.put("resultStatus", "6001");
+        result.put("memo", "cancelled");
+        result.put("result", "");
+        return result;
+    }
+}
