@@ -31,7 +31,7 @@ import com.google.gson.Gson;
 import com.cysano.httputil.BaseUtil;
 import com.cysano.httputil.HttpManager;
 import com.cysano.httputil.RxHelper;
-import com.cysano.paycommon.bean.LoginBean;
+import com.cysano.login.bean.LoginBean;
 import com.cysano.paycommon.bean.QQLoginBean;
 import com.cysano.paycommon.bean.QQLoginInfoBean;
 import com.cysano.paycommon.bean.WbLoginInfoBean;
@@ -122,12 +122,12 @@ public class OtherLoginManager {
      * loginPlatform "WB".
      */
     private void loginWeibo(Context context, String accessToken, String uid) {
-        if (!NetworkUtils.a()) {
-            ToastUtils.a(context.getResources().getString(R.string.toast6));
+        if (!NetworkUtils.isConnected()) {
+            ToastUtils.showShort(context.getResources().getString(R.string.toast6));
             return;
         }
-        HttpManager.getInstance().createApi(Api.class, "https://api.weibo.com").getWeiboUserInfo(accessToken, uid)
-                .compose(RxHelper.observableTransformer())
+        HttpManager.getInstance().createService(Api.class, "https://api.weibo.com").getWeiboUserInfo(accessToken, uid)
+                .compose(RxHelper.applySchedulers())
                 .subscribe(new Observer<WbLoginInfoBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -155,7 +155,7 @@ public class OtherLoginManager {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
-                        ToastUtils.a(context.getResources().getString(R.string.toast9));
+                        ToastUtils.showShort(context.getResources().getString(R.string.toast9));
                     }
 
                     @Override
@@ -170,10 +170,10 @@ public class OtherLoginManager {
      * prefs. For "ALI", nickName carries the Alipay user id, not a display name.
      */
     private void loginToServer(Context context, String nickName, String openId, String loginPlatform) {
-        String platfromType = AppUtils.a();
+        String platfromType = AppUtils.getAppPackageName();
 
-        if (!NetworkUtils.a()) {
-            ToastUtils.a(context.getResources().getString(R.string.toast6));
+        if (!NetworkUtils.isConnected()) {
+            ToastUtils.showShort(context.getResources().getString(R.string.toast6));
             return;
         }
 
@@ -203,16 +203,16 @@ public class OtherLoginManager {
         paramsMap.put("openId", openId);
         paramsMap.put("loginPlatform", loginPlatform);
         paramsMap.put("packageName", platfromType);
-        paramsMap.put("platformType", PayCommonConfig.instance.avatarUrl);
+        paramsMap.put("platformType", PayCommonConfig.INSTANCE.avatarUrl);
         paramsMap.put("vipDate", nowTime);
 
         if (loginPlatform.equals("ALI")) {
             paramsMap.put("aliUserId", nickName);
         }
 
-        HttpManager.getInstance().createApi(Api.class, BaseUtil.baseUrl)
+        HttpManager.getInstance().createService(Api.class, BaseUtil.baseUrl)
                 .login(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), BaseUtil.toJson((Map) paramsMap)))
-                .compose(RxHelper.observableTransformer())
+                .compose(RxHelper.applySchedulers())
                 .subscribe(new Observer<LoginBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -265,11 +265,12 @@ public class OtherLoginManager {
                             // openId passed in.
                             SPUtils.getInstance("user_info").put("openId", loginBean.getData().getUserId());
 
-                            if (PayCommonConfig.instance.isLogin(context)) {
-                                LocalDataUtil.instance.sync(context);
+                            if (PayCommonConfig.INSTANCE.isLogin(context)) {
+                                LocalDataUtil.Companion.syncLocalData(context);
                             }
 
-                            EventBus.getDefault().d(loginPlatform);
+                            dismissLoginDialog();
+                            EventBus.getDefault().post(loginPlatform);
                         } else {
                             // Failure clears fewer keys than clearLoginInfo: nickName,
                             // loginPlatform and overdue keep their old values.
@@ -294,7 +295,7 @@ public class OtherLoginManager {
                             if (loginBean.getMsg().equals("验证成功token")) {
                                 return;
                             }
-                            ToastUtils.a(loginBean.getMsg());
+                            ToastUtils.showShort(loginBean.getMsg());
                         }
                     }
 
@@ -304,7 +305,7 @@ public class OtherLoginManager {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
-                        ToastUtils.a(context.getResources().getString(R.string.toast9));
+                        ToastUtils.showShort(context.getResources().getString(R.string.toast9));
                     }
 
                     @Override
@@ -321,7 +322,7 @@ public class OtherLoginManager {
     private void loginQq(Context context) {
 
         if (TextUtils.isEmpty(PayCommonConfig.productId)) {
-            ToastUtils.a("缺少必要参数 appId");
+            ToastUtils.showShort("缺少必要参数 appId");
             return;
         } else {
             if (tencent == null) {
@@ -333,7 +334,7 @@ public class OtherLoginManager {
         qqLoginListener = new IUiListener() {
             @Override
             public void onCancel() {
-                ToastUtils.a("QQ登录授权取消！");
+                ToastUtils.showShort("QQ登录授权取消！");
             }
 
             @Override
@@ -341,7 +342,7 @@ public class OtherLoginManager {
                 if (o != null) {
                     QQLoginBean qqLoginBean = new Gson().fromJson(o.toString(), QQLoginBean.class);
                     if (qqLoginBean == null) {
-                        ToastUtils.a("QQ登录失败！");
+                        ToastUtils.showShort("QQ登录失败！");
                         return;
                     }
                     String accessToken = qqLoginBean.getAccess_token();
@@ -350,19 +351,19 @@ public class OtherLoginManager {
                     // All three fields are required; if any is empty the flow stops silently, with
                     // no toast.
                     if (!TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(expiresTime) && !TextUtils.isEmpty(openId)) {
-                        tencent.a(accessToken, expiresTime);
-                        tencent.a(openId);
+                        tencent.setAccessToken(accessToken, expiresTime);
+                        tencent.setOpenId(openId);
 
-                        qqUserInfo = new UserInfo(context, tencent.d());
-                        qqUserInfo.a(qqUserInfoListener);
-                        ToastUtils.a("QQ登录授权成功！");
+                        qqUserInfo = new UserInfo(context, tencent.getQQToken());
+                        qqUserInfo.getUserInfo(qqUserInfoListener);
+                        ToastUtils.showShort("QQ登录授权成功！");
                     }
                 }
             }
 
             @Override
             public void onError(UiError uiError) {
-                ToastUtils.a("QQ登录授权发生错误！");
+                ToastUtils.showShort("QQ登录授权发生错误！");
             }
         };
 
@@ -370,7 +371,7 @@ public class OtherLoginManager {
         qqUserInfoListener = new IUiListener() {
             @Override
             public void onCancel() {
-                ToastUtils.a("取消获取用户信息！");
+                ToastUtils.showShort("取消获取用户信息！");
             }
 
             @Override
@@ -379,28 +380,28 @@ public class OtherLoginManager {
                     QQLoginInfoBean qqLoginInfoBean = new Gson().fromJson(o.toString(), QQLoginInfoBean.class);
                     if (qqLoginInfoBean != null) {
                         final String nickName = qqLoginInfoBean.getNickname();
-                        loginToServer(context, nickName, tencent.c(), "QQ");
+                        loginToServer(context, nickName, tencent.getOpenId(), "QQ");
 
-                        ToastUtils.a("QQ登录获取用户信息成功！");
+                        ToastUtils.showShort("QQ登录获取用户信息成功！");
                     } else {
-                        ToastUtils.a("获取用户信息失败！");
+                        ToastUtils.showShort("获取用户信息失败！");
                     }
                 }
             }
 
             @Override
             public void onError(UiError uiError) {
-                ToastUtils.a("获取用户信息发生错误！");
+                ToastUtils.showShort("获取用户信息发生错误！");
             }
         };
 
         // Both listeners are assigned above before either call, since the login listener uses
         // qqUserInfoListener once auth completes.
-        if (!tencent.a()) {
-            tencent.a((Activity) context, "get_user_info", qqLoginListener);
+        if (!tencent.isSessionValid()) {
+            tencent.login((Activity) context, "get_user_info", qqLoginListener);
         } else {
-            qqUserInfo = new UserInfo(context, tencent.d());
-            qqUserInfo.a(qqUserInfoListener);
+            qqUserInfo = new UserInfo(context, tencent.getQQToken());
+            qqUserInfo.getUserInfo(qqUserInfoListener);
         }
     }
 
@@ -441,13 +442,13 @@ public class OtherLoginManager {
 
             @Override
             public void cancel() {
-                ToastUtils.a("微博授权登录取消！");
+                ToastUtils.showShort("微博授权登录取消！");
             }
 
             @Override
             public void onFailure(WbConnectErrorMessage errorMessage) {
                 Log.i("http", errorMessage + "");
-                ToastUtils.a("微博授权登录失败！");
+                ToastUtils.showShort("微博授权登录失败！");
             }
         });
     }
@@ -464,10 +465,10 @@ public class OtherLoginManager {
         if (isWxInstalled()) {
             final SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";//授权用户信息
-            req.d = wxState;//用于保持请求和回调的状态，授权请求后原样带回给第三方。
+            req.state = wxState;//用于保持请求和回调的状态，授权请求后原样带回给第三方。
             wxApi.sendReq(req);//向微信客户端请求授权
         } else {
-            ToastUtils.a("您还没有安装微信客户端，无法进行授权认证！");
+            ToastUtils.showShort("您还没有安装微信客户端，无法进行授权认证！");
         }
     }
 
@@ -546,14 +547,14 @@ public class OtherLoginManager {
                         // At least one of userId and openId must be present to log in; userId
                         // travels as the nickName argument.
                         if (TextUtils.isEmpty(authResult.getUserId()) && TextUtils.isEmpty(authResult.getOpenId())) {
-                            ToastUtils.a("请求发生错误！");
+                            ToastUtils.showShort("请求发生错误！");
                         } else {
                             loginToServer(contextRef.get(), authResult.getUserId(), authResult.getOpenId(), "ALI");
                         }
                         Log.i("wx1", "授权成功   id:" + authResult.getOpenId() + "\t\tuseid:" + authResult.getUserId());
 
                     } else {
-                        ToastUtils.a("支付宝授权失败！");
+                        ToastUtils.showShort("支付宝授权失败！");
                         Log.i("wx1", "授权失败");
                     }
                     break;
@@ -651,7 +652,7 @@ public class OtherLoginManager {
         tv_acclogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityUtils.a((Activity) context, PayCommonConfig.wechatPayClass);
+                ActivityUtils.startActivity((Activity) context, PayCommonConfig.wechatPayClass);
             }
         });
 
@@ -727,7 +728,7 @@ public class OtherLoginManager {
                 public void onClick(View view) {
                     SPUtils.getInstance("user_info").put("showVipOverdueAgain", !cb_ok.isChecked());
                     dialog.dismiss();
-                    ActivityUtils.a(new Intent(context, PayCommonConfig.aliPayClass));
+                    ActivityUtils.startActivity(new Intent(context, PayCommonConfig.aliPayClass));
                 }
             });
 
@@ -740,11 +741,11 @@ public class OtherLoginManager {
             });
 
             // The window's width and content are set after show(), so they apply to the window
-            // show() created. The width is the screen width minus SizeUtils.a(120), centred, with
+            // show() created. The width is the screen width minus SizeUtils.dp2px(120), centred, with
             // height wrapping the content.
-            int screenWidth = ScreenUtils.a();
+            int screenWidth = ScreenUtils.getScreenWidth();
             WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-            layoutParams.width = screenWidth - SizeUtils.a(120);
+            layoutParams.width = screenWidth - SizeUtils.dp2px(120);
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             layoutParams.gravity = Gravity.CENTER;
             dialog.getWindow().setAttributes(layoutParams);
@@ -787,9 +788,9 @@ public class OtherLoginManager {
             }
         });
 
-        int screenWidth = ScreenUtils.a();
+        int screenWidth = ScreenUtils.getScreenWidth();
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-        layoutParams.width = screenWidth - SizeUtils.a(120);
+        layoutParams.width = screenWidth - SizeUtils.dp2px(120);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(layoutParams);
@@ -824,11 +825,11 @@ public class OtherLoginManager {
      * @param context
      */
     public void checkVipStatus(Context context) {
-        // With an expiry stored, the overdue dialog shows only while the stored overdue flag is
-        // false. With no expiry, the user-change dialog shows only when maybeVip is set.
+        // With an expiry stored, the overdue dialog shows only when the stored overdue flag is
+        // set. With no expiry, the user-change dialog shows only when maybeVip is set.
         if (!TextUtils.isEmpty(SPUtils.getInstance("user_info").getString("timeExpire"))) {
             boolean overDue = SPUtils.getInstance("user_info").getBoolean("overdue", false);
-            if (!overDue) {
+            if (overDue) {
                 OtherLoginManager.getInstance().showVipOverdueDialog(context);
             }
         } else {

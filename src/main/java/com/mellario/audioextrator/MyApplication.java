@@ -102,7 +102,7 @@ public class MyApplication extends Application {
             PayCommonConfig.orderId = "";
         }
 
-        JobManager.create(this).a(new TokenJobCreator());
+        JobManager.create(this).addJobCreator(new TokenJobCreator());
 
         PayCommonConfig.appKey = "";
         PayCommonConfig.appSecret = "";
@@ -113,11 +113,11 @@ public class MyApplication extends Application {
         PayCommonConfig.INSTANCE.avatarUrl = "";
         PayCommonConfig.INSTANCE.nickName = "";
 
-        PayCommonConfig.monthPrice = 5.99;
-        PayCommonConfig.quarterPrice = 12.99;
-        PayCommonConfig.yearPrice = 34.99;
+        PayCommonConfig.oneMonthPrice = 5.99;
+        PayCommonConfig.threeMonthPrice = 12.99;
+        PayCommonConfig.oneYearPrice = 34.99;
         PayCommonConfig.amount = 100.99;
-        VipHelper.price = PayCommonConfig.yearPrice;
+        VipHelper.price = PayCommonConfig.oneYearPrice;
 
         PayCommonConfig.debugMode = true;
 
@@ -144,7 +144,7 @@ public class MyApplication extends Application {
      */
     private void initChatSdk() {
         ChatConst.context = this;
-        ChatConst.nick = getApplicationContext().getString(R.string.app_name) + "-" + AppUtils.b() + "-" + Build.MODEL;
+        ChatConst.nick = getApplicationContext().getString(R.string.app_name) + "-" + AppUtils.getAppVersionName() + "-" + Build.MODEL;
         ChatConst.TARGET_APP_KEY_STR = "";
         ChatConst.TARGET_ID_STR = "wm_customer_support";
         StorageUtil.init(this, null);
@@ -169,7 +169,7 @@ public class MyApplication extends Application {
         CommonConfig.INSTANCE.permissionBeans.add(new PermissionBean(getResources().getString(R.string.device_info), getResources().getString(R.string.device_text)));
         CommonConfig.INSTANCE.permissionBeans.add(new PermissionBean(getResources().getString(R.string.storage), getResources().getString(R.string.storage_text)));
         Utils.init(this);
-        LogUtils.a().a(false);
+        LogUtils.getConfig().setLogSwitch(false);
         // 初始化数据库
         LitePal.initialize(getRequiredContext());
         Connector.getDatabase();
@@ -322,8 +322,8 @@ public class MyApplication extends Application {
         /**
          * 诸葛统计
          */
-        ZhugeSDK.getInstance().b();
-        ZhugeSDK.getInstance().a(getApplicationContext());
+        ZhugeSDK.getInstance().openLog();
+        ZhugeSDK.getInstance().init(getApplicationContext());
 
         // 初始化极光
         initChatSdk();
@@ -340,7 +340,7 @@ public class MyApplication extends Application {
         } else {
             CommonConfig.INSTANCE.feedbackEmail = "";
         }
-        ToastUtils.a(getResources().getColor(R.color.black));
+        ToastUtils.getDefaultMaker().setBgColor(getResources().getColor(R.color.black));
         SPUtil.init(getApplicationContext());
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         firebaseAnalytics.setUserProperty("channel_name", "");

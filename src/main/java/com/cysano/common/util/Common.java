@@ -46,11 +46,11 @@ public class Common {
         BaiduMTA.init(_application);
         //初始化Talking Data统计
         TCAgent.LOG_ON = true;
-        // CommonConfig.sharedCommonConfig must already hold the TalkingData app id and channel
+        // CommonConfig.INSTANCE must already hold the TalkingData app id and channel
         // when init runs.
         TCAgent.init(_application,
-                CommonConfig.sharedCommonConfig.talkingDataAppId,
-                CommonConfig.sharedCommonConfig.channel
+                CommonConfig.INSTANCE.talkingDataAppId,
+                CommonConfig.INSTANCE.channel
         );
         TCAgent.setReportUncaughtExceptions(true);
     }

@@ -138,7 +138,7 @@ public class PermissionUtil {
                     SharedPreferencesUtils.put(activity, permission, dialog.isTipChecked());
                 // channel must be non-null. On the "xiaomi" channel, compared case-insensitively,
                 // the settings screen is not opened.
-                if (!CommonConfig.sharedCommonConfig.channel.equalsIgnoreCase("xiaomi"))
+                if (!CommonConfig.INSTANCE.channel.equalsIgnoreCase("xiaomi"))
                     openAppSettings(activity);
             }
         }).show();

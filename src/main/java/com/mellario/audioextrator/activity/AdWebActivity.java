@@ -1,5 +1,7 @@
 package com.mellario.audioextrator.activity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
@@ -18,6 +20,14 @@ public class AdWebActivity extends AppCompatActivity {
     private ProgressWebView webView;
     private String url;
     private static boolean showPrivacyPolicy = false;
+
+    /**
+     * Opens the privacy policy page when showPrivacyPolicy is true, else the daily reward page.
+     */
+    public static void start(Activity activity, boolean showPrivacyPolicy) {
+        AdWebActivity.showPrivacyPolicy = showPrivacyPolicy;
+        activity.startActivity(new Intent(activity, AdWebActivity.class));
+    }
 
     /**
      * 激活 js

@@ -30,6 +30,7 @@ import com.cysano.common.BaseActivity;
 import com.mellario.audioextrator.MyApplication;
 import com.mellario.audioextrator.R;
 import com.mellario.audioextrator.bean.Audio;
+import com.mellario.audioextrator.clippedAudio.Music;
 import com.mellario.audioextrator.util.FFmpegHelper;
 import com.mellario.audioextrator.util.FileUtil;
 import com.mellario.audioextrator.util.LogUtil;
@@ -89,7 +90,7 @@ public class ClipActivity extends BaseActivity {
             audio = getIntent().getParcelableExtra("AUDIO_FILE_TO_CLIP");
         }
         initViews();
-        loadAds();
+        loadBannerAd();
     }
 
     private void initViews() {
@@ -242,7 +243,7 @@ public class ClipActivity extends BaseActivity {
      * @param tapAt 点击时的坐标位置
      */
     private void onWaveformTap(float tapAt) {
-        LogUtil.d("ClipActivity", "tapToPlayMusic: " + tapAt);
+        LogUtil.logDebug("ClipActivity", "tapToPlayMusic: " + tapAt);
 
         // 得到点击时波形图在音乐中的位置
         float percent = tapAt / frameLayout.getWidth();
@@ -569,7 +570,7 @@ public class ClipActivity extends BaseActivity {
 
         switch (id) {
             case R.id.men_clip_done:
-                LogUtil.d("onOptionsItemSelected", "点击了完成按钮");
+                LogUtil.logDebug("onOptionsItemSelected", "点击了完成按钮");
                 //自定义事件统计完成按钮
                 ZhugeSDK.getInstance().track(this, "音频提取-音频剪切界面-完成按钮");
                 // Preview playback is stopped before the clip runs.
@@ -596,18 +597,18 @@ public class ClipActivity extends BaseActivity {
         // The progress dialog's maximum is the clip length in whole seconds, the same unit that
         // onProgress reports.
         progressDialog = new MaterialDialog.Builder(this)
-                .l(R.color.background_color)
-                .c(R.color.main_item_title)
-                .f(R.color.main_item_title)
-                .d(R.string.please__wait)
-                .a(false, (int) (clipSongTimeMs / 1000))
-                .j(android.R.string.cancel)
-                .b(false)
-                .a(false)
-                .d();
+                .backgroundColorRes(R.color.background_color)
+                .titleColorRes(R.color.main_item_title)
+                .contentColorRes(R.color.main_item_title)
+                .content(R.string.please__wait)
+                .progress(false, (int) (clipSongTimeMs / 1000))
+                .negativeText(android.R.string.cancel)
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
+                .show();
         //得到秒数,并取一位小数
         float start = (float) (Math.round(startTimeMs / 1000 * 10) / 10.0);
-        LogUtil.d("ClipActivity", "clipMusic: start: " + start + " duration:" + clipSongTimeMs);
+        LogUtil.logDebug("ClipActivity", "clipMusic: start: " + start + " duration:" + clipSongTimeMs);
         clipAudio(audio, start, clipSongTimeMs);
     }
 
@@ -616,15 +617,15 @@ public class ClipActivity extends BaseActivity {
             return;
         }
 
-        final String suffix = FileUtil.getSuffix(audio.getPath());//原始文件的后缀
-        LogUtil.d("ClipActivity", "suffix: " + suffix);
+        final String suffix = FileUtil.getDotExtension(audio.getPath());//原始文件的后缀
+        LogUtil.logDebug("ClipActivity", "suffix: " + suffix);
         //输出文件
-        final String outputPath = FileUtil.buildOutputPath(audio.getTitle(), buildTimestampName(), suffix);
+        final String outputPath = FileUtil.makeFinalFilePath(audio.getTitle(), buildTimestampName(), suffix);
         String[] cmd;
 
         // Every branch passes -ss before -i so the seek happens on the input. The -t duration is
         // in seconds, so extendTime (in ms) is divided by 1000.
-        if (FFmpegHelper.isCopySupported(suffix)) {
+        if (FFmpegHelper.isUnsupportedSuffix(suffix)) {
             //可以直接拷贝音频流
             cmd = new String[]{"-ss", "" + start, "-t", "" + extendTime / 1000, "-i", audio.getPath(), "-vn", "-acodec", "copy", "-write_xing", "0", outputPath};
             Log.d("ClipActivity", "clipMusic: 可以拷贝");
@@ -637,28 +638,28 @@ public class ClipActivity extends BaseActivity {
             }
             Log.d("ClipActivity", "clipMusic: 不能拷贝");
         }
-        runFFmpeg(cmd, outputPath);
+        runFFmpeg(cmd, outputPath, extendTime);
         // Cancelling kills any running ffmpeg process first and then deletes the partly written
         // output. This way a cancelled clip never leaves a file behind.
-        progressDialog.b().b(new MaterialDialog.SingleButtonCallback() {
+        progressDialog.getBuilder().onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                if (FFmpeg.getInstance(MyApplication.getContext()).isFFmpegCommandRunning()) {
-                    FFmpeg.getInstance(MyApplication.getContext()).killRunningProcesses();
+                if (FFmpeg.getInstance(MyApplication.getAppContext()).isFFmpegCommandRunning()) {
+                    FFmpeg.getInstance(MyApplication.getAppContext()).killRunningProcesses();
                 }
                 //如果文件不为空,而且文件存在
                 if (!TextUtils.isEmpty(outputPath)) {
                     File file = new File(outputPath);
                     if (file.isFile() && file.exists()) {
                         if (file.delete()) {
-                            LogUtil.d("setOnCancelListener", "取消操作时,删除临时文件成功");
+                            LogUtil.logDebug("setOnCancelListener", "取消操作时,删除临时文件成功");
                         } else {
-                            LogUtil.d("setOnCancelListener", "取消操作时,删除临时文件失败");
+                            LogUtil.logDebug("setOnCancelListener", "取消操作时,删除临时文件失败");
                         }
                     }
 
                 }
-                LogUtil.d("ClipActivity", "onCancel: 点击了取消按钮");
+                LogUtil.logDebug("ClipActivity", "onCancel: 点击了取消按钮");
             }
         });
     }
@@ -695,8 +696,8 @@ public class ClipActivity extends BaseActivity {
         return rtn;
     }
 
-    private void runFFmpeg(String[] cmd, final String outputPath) {
-        final FFmpeg ffmpeg = FFmpeg.getInstance(MyApplication.getContext());
+    private void runFFmpeg(String[] cmd, final String outputPath, final float extendTime) {
+        final FFmpeg ffmpeg = FFmpeg.getInstance(MyApplication.getAppContext());
         try {
             ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
                 @Override
@@ -732,7 +733,7 @@ public class ClipActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                progressDialog.b(currentProgress);
+                                progressDialog.setProgress(currentProgress);
 
                             }
                         });
@@ -764,10 +765,15 @@ public class ClipActivity extends BaseActivity {
                     Toast.makeText(ClipActivity.this, getResources().getString(R.string.clip_success), Toast.LENGTH_SHORT).show();
                     //自定义事件统计剪切成功
                     ZhugeSDK.getInstance().track(ClipActivity.this, "音频提取-音频剪切界面-剪切成功");
-                    LogUtil.d("ClipActivity", "onSuccess: " + message + outputPath);
+                    LogUtil.logDebug("ClipActivity", "onSuccess: " + message + outputPath);
                     Intent intent = new Intent();
-                    // The caller reads the clipped file's path back under this extra key.
-                    intent.putExtra("CLIP_AUDIO_PATH", outputPath);
+                    // The caller reads the clipped file back as a Music under this extra key.
+                    Music music = new Music();
+                    music.setArtist(outputPath);
+                    music.setTitle(audio.getTitle());
+                    music.setDuration((long) extendTime);
+                    music.setModifiedTime(file.length());
+                    intent.putExtra("CLIP_AUDIO_PATH", music);
                     setResult(RESULT_OK, intent);
                     finish();
                 }
@@ -852,7 +858,6 @@ public class ClipActivity extends BaseActivity {
         return bannerContainer;
     }
 
-    @Override
     public ViewGroup getSecondaryViewContainer() {
         // This screen has no secondary ad container.
         return null;

@@ -202,13 +202,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     private ResideMenu.OnMenuListener resideMenuListener = new ResideMenu.OnMenuListener()
     {
         @Override
-        public void a()
+        public void openMenu()
         {
-            ZhugeSDK.a().a(MainActivity.this,"音频剪辑-设置界面-onCreate");
+            ZhugeSDK.getInstance().track(MainActivity.this,"音频剪辑-设置界面-onCreate");
         }
 
         @Override
-        public void b()
+        public void closeMenu()
         {
         }
     };
@@ -296,7 +296,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                 dialog.dismiss();
 
                 if(ViewUtils.isLogin()){
-                    ToastUtils.a("您已登录！");
+                    ToastUtils.showShort("您已登录！");
                     return;
                 }
                 OtherLoginManager.getInstance().showLoginDialog(MainActivity.this);
@@ -508,9 +508,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                                             Toast.makeText(MainActivity.this, isExtractor? "提取成功" : "转码成功", Toast.LENGTH_LONG).show();
                                         }
                                         if (isExtractor){
-                                            ZhugeSDK.a().a(MainActivity.this,"音频提取-主界面-编辑列表提取成功" + selectedFormat);
+                                            ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-主界面-编辑列表提取成功" + selectedFormat);
                                         }else {
-                                            ZhugeSDK.a().a(MainActivity.this,"音频提取-音频界面-编辑列表转码成功" + selectedFormat);
+                                            ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-音频界面-编辑列表转码成功" + selectedFormat);
                                         }
 
                                     }else{
@@ -529,9 +529,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                                         }
 
                                         if (isExtractor){
-                                            ZhugeSDK.a().a(MainActivity.this,"音频提取-主界面-编辑列表-提取成功" + selectedFormat);
+                                            ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-主界面-编辑列表-提取成功" + selectedFormat);
                                         }else {
-                                            ZhugeSDK.a().a(MainActivity.this,"音频提取-音频界面-编辑列表-转码成功" + selectedFormat);
+                                            ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-音频界面-编辑列表-转码成功" + selectedFormat);
                                         }
 
                                         if (!MyApplication.isGooglePlay){
@@ -546,9 +546,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                                     tabView.setCurrentItem(CustomTabView.MODE_SECOND);
 
                                     if (!isExtractor){
-                                        audioFragment.addMediaFile(audio);
+                                        audioFragment.addItem(audio);
                                     }
-                                    audioFragment.notifyListChanged();
+                                    audioFragment.refreshList();
 
                                     if (audioList != null){
                                         LogUtil.logDebug("Audio", "" + audioList.size());
@@ -574,9 +574,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                         } else
                         {
                             if (isExtractor){
-                                ZhugeSDK.a().a(MainActivity.this,"音频提取-主界面-编辑列表-提取音频失败" + selectedFormat);
+                                ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-主界面-编辑列表-提取音频失败" + selectedFormat);
                             }else {
-                                ZhugeSDK.a().a(MainActivity.this,"音频提取-音频界面-编辑列表-转码失败" + selectedFormat);
+                                ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-音频界面-编辑列表-转码失败" + selectedFormat);
                             }
                             dialog.dismiss();
                             Toast.makeText(MainActivity.this, getString(R.string.extractor_audio_fail), Toast.LENGTH_SHORT).show();
@@ -588,16 +588,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     private void showFormatDialog(final String source, final String path, final String type)
     {
         formatDialog = new MaterialDialog.Builder(this)
-                .k(R.color.background_color)
-                .c(R.color.main_item_title)
-                .e(R.color.content_title)
-                .b(buildCountHint(type))
-                .a(type.equals("audio")?getResources().getString(R.string.audio_transcoding):getResources().getString(R.string.please_select_audio_format))
-                .f(R.array.audioType)
-                .a(1, new MaterialDialog.ListCallbackSingleChoice()
+                .backgroundColorRes(R.color.background_color)
+                .titleColorRes(R.color.main_item_title)
+                .contentColorRes(R.color.content_title)
+                .content(buildCountHint(type))
+                .title(type.equals("audio")?getResources().getString(R.string.audio_transcoding):getResources().getString(R.string.please_select_audio_format))
+                .items(R.array.audioType)
+                .itemsCallbackSingleChoice(1, new MaterialDialog.ListCallbackSingleChoice()
                 {
                     @Override
-                    public boolean a(MaterialDialog dialog, View itemView, int which, CharSequence text)
+                    public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text)
                     {
                         selectedFormat = "" + text;
                         Log.d("MainActivity", "======开始转码 path" + path + "\nwhich = " + which + "   text = " + text);
@@ -611,7 +611,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                             }else{
 
                                 //点击了确认
-                                ZhugeSDK.a().a(MainActivity.this,"音频提取-主界面-编辑列表-提取音频-格式" + text);
+                                ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-主界面-编辑列表-提取音频-格式" + text);
 
                                 // A non-VIP run needs a free count above 0. At 0 the buy dialog
                                 // opens in both branches, and the toast is added only when the
@@ -644,7 +644,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                                 extractAudio(path, source, text.toString(),type,selectedFormat);
                             }else{
 
-                                ZhugeSDK.a().a(MainActivity.this,"音频提取-音频界面-编辑列表-音频转码-格式" + text);
+                                ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-音频界面-编辑列表-音频转码-格式" + text);
                                 if (!ViewUtils.isVip(MainActivity.this)){
                                     if (audioFreeCount > 0){
                                         extractAudio(path, source, text.toString(), type,selectedFormat);
@@ -670,28 +670,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                         return true;
                     }
                 })
-                .g(android.R.string.ok)
-                .i(android.R.string.cancel)
-                .a(new DialogInterface.OnCancelListener() {
+                .positiveText(android.R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         //执行取消按钮操作
                         if (type.equals("video")){
-                            ZhugeSDK.a().a(MainActivity.this,"音频提取-主界面-编辑列表-提取音频-格式" + selectedFormat + "取消按钮");
+                            ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-主界面-编辑列表-提取音频-格式" + selectedFormat + "取消按钮");
                         }else if (type.equals("audio")){
-                            ZhugeSDK.a().a(MainActivity.this,"音频提取-音频界面-编辑列表-音频转码-格式" + selectedFormat + "取消按钮");
+                            ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-音频界面-编辑列表-音频转码-格式" + selectedFormat + "取消按钮");
                         }
                     }
                 })
-                .a(new DialogInterface.OnDismissListener() {
+                .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
 
                     }
                 })
-                .d();
+                .show();
 
-        final TextView titleText = formatDialog.h();
+        final TextView titleText = formatDialog.getTitleView();
 
         if (titleText != null){
             titleText.setPadding(titleText.getPaddingStart(),0,0,0);
@@ -740,40 +740,40 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         }
 
         final MaterialDialog dialog = new MaterialDialog.Builder(this)
-                .k(R.color.background_color)
-                .c(R.color.main_item_title)
-                .e(R.color.main_item_title)
-                .a(type.equals("audio")?getResources().getString(R.string.zhenzhuan):getResources().getString(R.string.yinti))
-                .b(type.equals("audio")?getResources().getString(R.string.zhenzhuantishi):getResources().getString(R.string.yintitishi))
-                .a(false, 0, true)
-                .i(android.R.string.cancel)
-                .b(false)
-                .a(false)
-                .a(new DialogInterface.OnCancelListener() {
+                .backgroundColorRes(R.color.background_color)
+                .titleColorRes(R.color.main_item_title)
+                .contentColorRes(R.color.main_item_title)
+                .title(type.equals("audio")?getResources().getString(R.string.zhenzhuan):getResources().getString(R.string.yinti))
+                .content(type.equals("audio")?getResources().getString(R.string.zhenzhuantishi):getResources().getString(R.string.yintitishi))
+                .progress(false, 0, true)
+                .negativeText(android.R.string.cancel)
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
+                .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         Log.d("MainActivity", "onDismiss: ++++");
                         String suffix = type.equals("audio")? "音频界面-取消转码"+selectedFormat :  "主界面-取消提取"+selectedFormat;
-                        ZhugeSDK.a().a(MainActivity.this,"音频提取-" + suffix);
+                        ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-" + suffix);
                     }
                 })
-                .a(new DialogInterface.OnDismissListener() {
+                .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
 
                     }
                 })
-                .d();
-        dialog.c(100);
+                .show();
+        dialog.setMaxProgress(100);
         if (type.equals("audio")){
             Log.d("音频转码"," duration" + duration);
             final long finalDuration = duration;
             new Thread(new Runnable(){
                 @Override
                 public void run() {
-                    // The transcode runs on a new thread. The output lies beside the source file,
-                    // with the chosen format as its extension.
-                    String outPutPath = FileUtil.buildOutputPath(FileUtil.getPathWithoutExtension(path), "." + format);
+                    // The transcode runs on a new thread. The output goes to media/AudioExtractor/
+                    // under the source's name, with the chosen format as its extension.
+                    String outPutPath = FileUtil.makeDefaultFilePath(FileUtil.getFileNameWithoutExtension(path), "." + format);
                     FFmpegHelper.getInstance(ffmpeg).extractAudioWithArgs(path,outPutPath, format,  new FFmpegHelper.ExtractorAudioHandler()
                     {
 
@@ -787,8 +787,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                                 // time=00:01:02.00 parses to 62 s, so (int)(62 / 125 * 100) = 49.
                                 // finalDuration / 1000 is integer division on the long.
                                 int progress = (int)(parseProgressTime(message)/(finalDuration/1000)*100);
-                                dialog.b(progress);
-                                dialog.a(getResources().getString(R.string.zhenzhuantishi));
+                                dialog.setProgress(progress);
+                                dialog.setContent(getResources().getString(R.string.zhenzhuantishi));
                             }
                         }
 
@@ -822,17 +822,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             new Thread(new Runnable(){
                 @Override
                 public void run() {
-                    // Stage one writes the extracted track beside the video, using the extension
-                    // passed in as source.
-                    String outPutPath = FileUtil.buildOutputPath(FileUtil.getPathWithoutExtension(path), "." + source);
+                    // Stage one writes the extracted track to media/AudioExtractor/ under the
+                    // video's name, using the extension passed in as source.
+                    String outPutPath = FileUtil.makeDefaultFilePath(FileUtil.getFileNameWithoutExtension(path), "." + source);
                     FFmpegHelper.getInstance(ffmpeg).extractAudioToFile(path, outPutPath, new FFmpegHelper.ExtractorAudioHandler() {
                         @Override
                         public  void  onProgress(String message){
                             if (message.indexOf("time=") != -1 && message.indexOf(" bitrate") != -1){
                                 int progress = (int)(parseProgressTime(message)/(finalDuration/1000)*100);
 
-                                dialog.b(progress);
-                                dialog.a(getResources().getString(R.string.yintitishi));
+                                dialog.setProgress(progress);
+                                dialog.setContent(getResources().getString(R.string.yintitishi));
                             }
                         }
 
@@ -848,7 +848,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
                                 Log.d("MainActivity", "不需要转码");
                             }else{
-                                String outPutPath = FileUtil.buildOutputPath(FileUtil.getPathWithoutExtension(filePath), "." + format);
+                                String outPutPath = FileUtil.makeDefaultFilePath(FileUtil.getFileNameWithoutExtension(filePath), "." + format);
                                 FFmpegHelper.getInstance(ffmpeg).extractAudioWithArgs(filePath, outPutPath, format,  new FFmpegHelper.ExtractorAudioHandler()
                                 {
 
@@ -859,8 +859,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                                         if (message.indexOf("time=") != -1 && message.indexOf(" bitrate") != -1){
                                             Log.d("==== 转码进度 == ", "progress" + parseProgressTime(message));
                                             int progress = (int)(parseProgressTime(message)/(finalDuration/1000)*100);
-                                            dialog.b(progress);
-                                            dialog.a(getResources().getString(R.string.tichengonbg));
+                                            dialog.setProgress(progress);
+                                            dialog.setContent(getResources().getString(R.string.tichengonbg));
                                         }
                                     }
 
@@ -904,17 +904,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
         // On cancel, only this path is deleted: the one built from the original file and the
         // chosen format.
-        final String outPutPath = FileUtil.buildOutputPath(FileUtil.getPathWithoutExtension(path), "." + format);
+        final String outPutPath = FileUtil.makeDefaultFilePath(FileUtil.getFileNameWithoutExtension(path), "." + format);
 
 
 
-        dialog.b().b(new MaterialDialog.SingleButtonCallback()
+        dialog.getBuilder().onNegative(new MaterialDialog.SingleButtonCallback()
         {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which)
             {
-                if (ffmpeg.a())
-                    ffmpeg.b();
+                if (ffmpeg.isFFmpegCommandRunning())
+                    ffmpeg.killRunningProcesses();
 
                 if (!TextUtils.isEmpty(outPutPath))
                 {
@@ -952,7 +952,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onVipClick()
             {
-                SPUtils.a("user_info").a("maybeVip", true);
+                SPUtils.getInstance("user_info").put("maybeVip", true);
                 OtherLoginManager.getInstance().showLoginDialog(MainActivity.this);
             }
 
@@ -1014,14 +1014,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
         String openId = "";
 
-        final SPUtils spUtils = SPUtils.a("user_info");
-        boolean isLogin = spUtils.b("isLogin", false);
+        final SPUtils spUtils = SPUtils.getInstance("user_info");
+        boolean isLogin = spUtils.getBoolean("isLogin", false);
         // When logged out, this resets the login entry title, hides both logout entries and
         // returns before any platform lookup.
         if (isLogin) {
             logoutItem.setVisibility(View.VISIBLE);
             accountLogoutItem.setVisibility(View.VISIBLE);
-            OtherLoginManager.getInstance().refreshUserInfo();
+            ViewUtils.checkVipState(this);
 
         }
         else {
@@ -1038,27 +1038,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         // For WX, WB and QQ the title shows nickname and openId. ALI shows openId only. Any other
         // code, including "", shows the stored mobile as the ID.
         if (loginPlatform.equals("WX")){
-            nickName = spUtils.b("nickName", "");
-            openId = spUtils.b("openId", "");
+            nickName = spUtils.getString("nickName", "");
+            openId = spUtils.getString("openId", "");
             platform = "微信：";
 
         }else if(loginPlatform.equals("WB")){
-            nickName = spUtils.b("nickName", "");
-            openId = spUtils.b("openId","");
+            nickName = spUtils.getString("nickName", "");
+            openId = spUtils.getString("openId","");
             platform = "微博：";
 
         }else if(loginPlatform.equals("QQ")){
-            nickName = spUtils.b("nickName", "");
-            openId = spUtils.b("openId","");
+            nickName = spUtils.getString("nickName", "");
+            openId = spUtils.getString("openId","");
             platform = "QQ：";
 
         } else if (loginPlatform.equals("ALI")) {
-            openId = spUtils.b("openId", "");
+            openId = spUtils.getString("openId", "");
             platform = "支付宝";
 
         }else{
 
-            openId = spUtils.b("mobile","");
+            openId = spUtils.getString("mobile","");
             platform = "账户";
 
         }
@@ -1072,12 +1072,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         if (!TextUtils.isEmpty(source))
         {
             new MaterialDialog.Builder(this)
-                    .a(R.string.save_path)
-                    .b(source)
-                    .k(R.color.background_color)
-                    .c(R.color.main_item_title)
-                    .e(R.color.main_item_title)
-                    .d();
+                    .title(R.string.save_path)
+                    .content(source)
+                    .backgroundColorRes(R.color.background_color)
+                    .titleColorRes(R.color.main_item_title)
+                    .contentColorRes(R.color.main_item_title)
+                    .show();
         }
     }
 
@@ -1152,12 +1152,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             String path = i == 0 ? file.getPath() : getResources()
                     .getString(R.string.shouchu) + file.getPath().substring(i, length);
             new MaterialDialog.Builder(this)
-                    .a(R.string.save_path)
-                    .b(path)
-                    .k(R.color.background_color)
-                    .c(R.color.main_item_title)
-                    .e(R.color.main_item_title)
-                    .d();
+                    .title(R.string.save_path)
+                    .content(path)
+                    .backgroundColorRes(R.color.background_color)
+                    .titleColorRes(R.color.main_item_title)
+                    .contentColorRes(R.color.main_item_title)
+                    .show();
 
         }
     }
@@ -1205,49 +1205,49 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             if (!TextUtils.isEmpty(path))
             {
                 new MaterialDialog.Builder(this)
-                        .k(R.color.background_color)
-                        .c(R.color.main_item_title)
-                        .e(R.color.main_item_title)
-                        .h(R.color.white)
-                        .a(R.string.rename_string)
-                        .l(InputType.TYPE_CLASS_TEXT)
-                        .a(getResources().getString(R.string.please_input_new_name), oldName, false,
+                        .backgroundColorRes(R.color.background_color)
+                        .titleColorRes(R.color.main_item_title)
+                        .contentColorRes(R.color.main_item_title)
+                        .widgetColorRes(R.color.white)
+                        .title(R.string.rename_string)
+                        .inputType(InputType.TYPE_CLASS_TEXT)
+                        .input(getResources().getString(R.string.please_input_new_name), oldName, false,
                                 new MaterialDialog.InputCallback()
                                 {
                                     @Override
-                                    public void a(MaterialDialog dialog, CharSequence input)
+                                    public void onInput(MaterialDialog dialog, CharSequence input)
                                     {
                                         LogUtil.logDebug("onInput", input + "");
-                                        dialog.g().setHintTextColor(getResources().getColor(R.color.white));
+                                        dialog.getInputEditText().setHintTextColor(getResources().getColor(R.color.white));
                                         // Entering the old name disables the OK button and shows a
                                         // notice. An empty name only shows a notice.
                                         if (input.toString().equals(oldName))
                                         {
-                                            dialog.a(DialogAction.POSITIVE).setEnabled(false); // disable
+                                            dialog.getActionButton(DialogAction.POSITIVE).setEnabled(false); // disable
                                             // button
-                                            dialog.a(R.string.filename_already_exist);
+                                            dialog.setContent(R.string.filename_already_exist);
 
                                         } else
                                         {
                                             if (TextUtils.isEmpty(input))
                                             {
-                                                dialog.a(R.string.filename_cannot_be_null);
+                                                dialog.setContent(R.string.filename_cannot_be_null);
                                             } else
                                             {
-                                                dialog.a((CharSequence) null);
+                                                dialog.setContent((CharSequence) null);
                                             }
                                         }
                                     }
                                 })
-                        .a(new MaterialDialog.SingleButtonCallback()
+                        .onPositive(new MaterialDialog.SingleButtonCallback()
                         {
                             @Override
                             public void onClick(MaterialDialog dialog,
                                                 DialogAction which)
                             {
-                                final String newName = dialog.g().getText().toString();
+                                final String newName = dialog.getInputEditText().getText().toString();
 
-                                final String newPath = FileUtil.getRenamedPath(path, newName);
+                                final String newPath = FileUtil.makeUniqueCopyPath(path, newName);
                                 File file = new File(path);
 
                                 // The rename needs an existing regular file and a non-null path
@@ -1328,7 +1328,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                                     }
                                 }
                             }
-                        }).b().d();
+                        }).alwaysCallInputCallback().show();
             }
         }
     }
@@ -1410,7 +1410,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             {
                 // The file's current extension becomes source, and the format chosen in the dialog
                 // decides the output extension.
-                String outPut = FileUtil.getExtension(path);
+                String outPut = FileUtil.getFileSuffix(path);
 
                 showFormatDialog(outPut,path,"audio");
 
@@ -1422,32 +1422,32 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
     private void setupFfmpeg()
     {
-        ffmpeg = FFmpeg.a(MyApplication.getRequiredContext());
+        ffmpeg = FFmpeg.getInstance(MyApplication.getRequiredContext());
         try
         {
-            ffmpeg.a(new LoadBinaryResponseHandler()
+            ffmpeg.loadBinary(new LoadBinaryResponseHandler()
             {
 
                 @Override
-                public void a()
+                public void onStart()
                 {
                     LogUtil.logDebug("FFmpeg", "onStart: ");
                 }
 
                 @Override
-                public void b()
+                public void onFinish()
                 {
                     LogUtil.logDebug("FFmpeg", "onFinish: ");
                 }
 
                 @Override
-                public void c()
+                public void onFailure()
                 {
                     LogUtil.logDebug("FFmpeg", "onFailure: ");
                 }
 
                 @Override
-                public void d()
+                public void onSuccess()
                 {
                     LogUtil.logDebug("FFmpeg", "onSuccess: ");
                 }
@@ -1490,7 +1490,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                 public void onFailure(String message, String errorMsg)
                 {
 
-                    ZhugeSDK.a().a(MainActivity.this,"音频提取-主界面-音频提取按钮-" + errorMsg);
+                    ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-主界面-音频提取按钮-" + errorMsg);
 
                 }
             });
@@ -1529,7 +1529,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         // Request code 2 picks a video and 3 an audio file; onActivityResult handles both.
         if (currentTab == CustomTabView.MODE_FIRST)
         {
-            ZhugeSDK.a().a(this,"音频提取-主界面-视频添加按钮");
+            ZhugeSDK.getInstance().track(this,"音频提取-主界面-视频添加按钮");
             Log.d("MainActivity", "startSelectActivity: 视频添加");
             String title = getResources().getString(R.string.label_select_video);
             String mimeType = "video/*";
@@ -1543,7 +1543,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             }
         } else if (currentTab == CustomTabView.MODE_SECOND)
         {
-            ZhugeSDK.a().a(this,"音频提取-音频界面-音频添加按钮");
+            ZhugeSDK.getInstance().track(this,"音频提取-音频界面-音频添加按钮");
 
             Log.d("MainActivity", "startSelectActivity: 音频添加");
 
@@ -1585,7 +1585,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         {
             Video video = (Video) mediaFile;
             video.delete();
-            videoFragment.removeMediaFile(mediaFile);
+            videoFragment.removeItem(mediaFile);
         } else if (mediaFile instanceof Audio)
         {
             // Keeps playingIndex aligned with the list. Deleting the playing row stops playback;
@@ -1602,7 +1602,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             LogUtil.logDebug("mPlayingIndex", playingIndex + "");
             Audio audio = (Audio) mediaFile;
             audio.delete();
-            audioFragment.removeMediaFile(mediaFile);
+            audioFragment.removeItem(mediaFile);
             // 需要进行删除文件
             if (filePath.startsWith(getRecordDir()))
             {
@@ -1624,41 +1624,41 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     private AudioFragment createAudioFragment()
     {
         AudioFragment audioFragment = new AudioFragment();
-        audioFragment.setOnChildItemClick(new VideoFragment.OnChildItemClick()
+        audioFragment.setItemClickListener(new VideoFragment.OnChildItemClick()
         {
             @Override
-            public void onMoreActionClick(int position, int menuId)
+            public void onItemAction(int position, int menuId)
             {
                 switch (menuId)
                 {
                     case 0:
-                        ZhugeSDK.a().a(MainActivity.this,"音频提取-音频界面-更多-重命名");
+                        ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-音频界面-更多-重命名");
                         renameFile(position);
                         break;
                     case 2:
-                        ZhugeSDK.a().a(MainActivity.this,"音频提取-音频界面-更多-用其他应用打开");
+                        ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-音频界面-更多-用其他应用打开");
                         openWithOtherApp(position);
                         break;
                     case 1:
-                        ZhugeSDK.a().a(MainActivity.this,"音频提取-音频界面-更多-分享");
+                        ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-音频界面-更多-分享");
                         AndroidQFileUtil.shareFile(MainActivity.this,"audio/*",new File( getFileAt(position).getPath()));
 
                         break;
                     case 3:
-                        ZhugeSDK.a().a(MainActivity.this,"音频提取-音频界面-更多-保存路径");
+                        ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-音频界面-更多-保存路径");
                         showFilePath(position);
                         break;
                 }
             }
 
             @Override
-            public void onEditActionClick(int menuId, final int position, int viewId)
+            public void onItemAction(int menuId, final int position, int viewId)
             {
                 // viewId 2 starts the add flow instead of a list action, and menuId is ignored for
                 // it.
                 if (viewId == 2)
                 {
-                    ZhugeSDK.a().a(MainActivity.this,"音频提取-音频界面-中间圆形添加按钮");
+                    ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-音频界面-中间圆形添加按钮");
                     runOnUiThread(new Runnable()
                     {
                         @Override
@@ -1697,11 +1697,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                 switch (menuId)
                 {
                     case 3:
-                        ZhugeSDK.a().a(MainActivity.this,"音频提取-音频界面-编辑列表-删除");
+                        ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-音频界面-编辑列表-删除");
                         deleteFile(position);
                         break;
                     case 2:
-                        ZhugeSDK.a().a(MainActivity.this,"音频提取-音频界面-编辑列表-设置铃声");
+                        ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-音频界面-编辑列表-设置铃声");
                         MediaFile file = getFileAt(position);
                         if (file != null)
                         {
@@ -1714,22 +1714,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                         }
                         break;
                     case 1:
-                        ZhugeSDK.a().a(MainActivity.this,"音频提取-音频界面-编辑列表-跳转到剪辑界面");
+                        ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-音频界面-编辑列表-跳转到剪辑界面");
                         openCropper(position);
                         break;
                     case 0:
-                        ZhugeSDK.a().a(MainActivity.this,"音频提取-音频界面-编辑列表-转码");
+                        ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-音频界面-编辑列表-转码");
                         convertToAudio(position);
                         break;
                 }
             }
 
             @Override
-            public void onItemClick(View anchorView, int position, int thisId)
+            public void onItemActionWithView(View anchorView, int position, int thisId)
             {
                 if (thisId == 5)
                 {
-                    ZhugeSDK.a().a(MainActivity.this,"音频提取-音频界面-列表底下添加按钮");
+                    ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-音频界面-列表底下添加按钮");
                     runOnUiThread(new Runnable()
                     {
                         @Override
@@ -1765,7 +1765,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                     if (file != null && !TextUtils.isEmpty(file.getPath()))
                     {
                          playAudio(file, position);
-                        ZhugeSDK.a().a(MainActivity.this,"音频提取-音频界面-音频播放");
+                        ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-音频界面-音频播放");
 
                         if (audioList != null){
                         }
@@ -1777,7 +1777,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             }
         });
         // getFileAt reads audioList, which is taken once here when the fragment is created.
-        audioList = (ArrayList<MediaFile>) audioFragment.getMediaList();
+        audioList = (ArrayList<MediaFile>) audioFragment.getMediaFiles();
 
         return audioFragment;
     }
@@ -1793,7 +1793,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                     titleText.setText(getResources().getString(R.string.video));
                     currentFragment = fragments[0];
                     Log.d("MainActivity", "onTabItemSelected: 1");
-                    ZhugeSDK.a().a(this,"音频提取-主界面-视频界面切换按钮");
+                    ZhugeSDK.getInstance().track(this,"音频提取-主界面-视频界面切换按钮");
 
                     titleNav.setVisibility(View.VISIBLE);
                     titleText.setVisibility(View.VISIBLE);
@@ -1806,7 +1806,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                     currentFragment = fragments[1];
                     showingVideoTab = false;
                     Log.d("MainActivity", "onTabItemSelected: 2");
-                    ZhugeSDK.a().a(this,"音频提取-主界面-音频界面切换按钮");
+                    ZhugeSDK.getInstance().track(this,"音频提取-主界面-音频界面切换按钮");
                     titleNav.setVisibility(View.VISIBLE);
                     titleText.setVisibility(View.VISIBLE);
 
@@ -1814,7 +1814,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                 case 2:
                     titleText.setText("铃声");
                     Log.d("MainActivity", "onTabItemSelected: 3");
-                    ZhugeSDK.a().a(this,"音频提取-主界面-设置界面切换按钮");
+                    ZhugeSDK.getInstance().track(this,"音频提取-主界面-设置界面切换按钮");
                     break;
                 default:
                     break;
@@ -1897,22 +1897,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     private VideoFragment createVideoFragment()
     {
         VideoFragment videoFragment = new VideoFragment();
-        videoFragment.setOnChildItemClick(new VideoFragment.OnChildItemClick()
+        videoFragment.setItemClickListener(new VideoFragment.OnChildItemClick()
         {
 
             @Override
-            public void onMoreActionClick(int position, int menuId)
+            public void onItemAction(int position, int menuId)
             {
                 switch (menuId)
                 {
                     case 1:
                         openWithOtherApp(position);
 
-                        ZhugeSDK.a().a(MainActivity.this,"音频提取-主界面-编辑列表-更多-用其他应用打开");
+                        ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-主界面-编辑列表-更多-用其他应用打开");
                         Log.d("MainActivity", "onMoreActionButtonClick: 打开+++");
                         break;
                     case 0:
-                        ZhugeSDK.a().a(MainActivity.this,"音频提取-主界面-编辑列表-更多-分享");
+                        ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-主界面-编辑列表-更多-分享");
                         Log.d("MainActivity", "onMoreActionButtonClick: 分享+++");
                         AndroidQFileUtil.shareFile(MainActivity.this, "video/*", new File(getFileAt(position).getPath()));
                         break;
@@ -1920,12 +1920,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onEditActionClick(int menuId, int position, int viewId)
+            public void onItemAction(int menuId, int position, int viewId)
             {
                 // viewId 1 starts the add flow here, with the same rules as the audio list.
                 if (viewId == 1)
                 {
-                    ZhugeSDK.a().a(MainActivity.this,"音频提取-主界面-中间圆形视频添加按钮");
+                    ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-主界面-中间圆形视频添加按钮");
                     runOnUiThread(new Runnable()
                     {
                         @Override
@@ -1964,21 +1964,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                         break;
                     case 2:
                         renameFile(position);
-                        ZhugeSDK.a().a(MainActivity.this,"音频提取-主界面-编辑列表-重命名");
+                        ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-主界面-编辑列表-重命名");
                         break;
                     case 3:
-                        ZhugeSDK.a().a(MainActivity.this,"音频提取-主界面-编辑列表-删除");
+                        ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-主界面-编辑列表-删除");
                         deleteFile(position);
                         break;
                 }
             }
 
             @Override
-            public void onItemClick(View anchorView, int position, int thisId)
+            public void onItemActionWithView(View anchorView, int position, int thisId)
             {
                 if (thisId == 5)
                 {
-                    ZhugeSDK.a().a(MainActivity.this,"音频提取-主界面-列表底部视频添加按钮");
+                    ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-主界面-列表底部视频添加按钮");
                     runOnUiThread(new Runnable()
                     {
                         @Override
@@ -2010,7 +2010,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                     });
                 } else
                 {
-                    ZhugeSDK.a().a(MainActivity.this,"音频提取-主界面-播放视频");
+                    ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-主界面-播放视频");
                     if (videoList != null){
                     }
 
@@ -2019,7 +2019,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             }
         });
         // getFileAt reads videoList, which is taken once here when the fragment is created.
-        videoList = (ArrayList<MediaFile>) videoFragment.getMediaList();
+        videoList = (ArrayList<MediaFile>) videoFragment.getMediaFiles();
         return videoFragment;
     }
 
@@ -2146,7 +2146,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         resideMenu = new ResideMenu(this);
         resideMenu.setUse3D(true);
         resideMenu.setBackground(R.drawable.vip_bg);
-        resideMenu.a(this);
+        resideMenu.attachToActivity(this);
         resideMenu.setMenuListener(resideMenuListener);
         resideMenu.setScaleValue(0.6f);
         initMenuItems();
@@ -2197,7 +2197,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
     private  void  initMenuItems(){
 
-        resideMenu.c();
+        resideMenu.clearIgnoredViewList();
 
         loginItem = new ResideMenuItem(this, R.drawable.ic_denglu,  "登录/注册");
         rewardItem = new ResideMenuItem(this, R.drawable.ic_jiangli,  "每日奖励");
@@ -2242,35 +2242,35 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         // short list with no login, VIP or coin entries. The Chinese list is complete, with both
         // logout entries hidden until updateLoginInfo finds a login.
         if (MyApplication.isGooglePlay){
-            resideMenu.a(feedbackItem,0);
-            resideMenu.a(rateItem,0);
+            resideMenu.addMenuItem(feedbackItem, ResideMenu.DIRECTION_LEFT);
+            resideMenu.addMenuItem(rateItem, ResideMenu.DIRECTION_LEFT);
         }else{
             String lang = Locale.getDefault().getLanguage();
             if (!"zh".equals(lang)){
-                resideMenu.a(rateItem,0);
-                resideMenu.a(agreementItem, 0);
-                resideMenu.a(privacyItem, 0);
-                resideMenu.a(saveRouteItem, 0);
-                resideMenu.a(permissionItem, 0);
+                resideMenu.addMenuItem(rateItem, ResideMenu.DIRECTION_LEFT);
+                resideMenu.addMenuItem(agreementItem, ResideMenu.DIRECTION_LEFT);
+                resideMenu.addMenuItem(privacyItem, ResideMenu.DIRECTION_LEFT);
+                resideMenu.addMenuItem(saveRouteItem, ResideMenu.DIRECTION_LEFT);
+                resideMenu.addMenuItem(permissionItem, ResideMenu.DIRECTION_LEFT);
 
             }else{
                 //普通版  手机+辅助功能
-                resideMenu.a(loginItem,0);
+                resideMenu.addMenuItem(loginItem, ResideMenu.DIRECTION_LEFT);
 
                 if (!"xiaomi".equals("huawei") && !"xiaomi".equals("vivo"))
-                    resideMenu.a(coinItem,0);
+                    resideMenu.addMenuItem(coinItem, ResideMenu.DIRECTION_LEFT);
 
-                resideMenu.a(helpItem,0);
-                resideMenu.a(vipItem,0);
-                resideMenu.a(feedbackItem,0);
-                resideMenu.a(rateItem,0);
-                resideMenu.a(supportItem,0);
-                resideMenu.a(agreementItem, 0);
-                resideMenu.a(privacyItem, 0);
-                resideMenu.a(saveRouteItem, 0);
-                resideMenu.a(permissionItem, 0);
-                resideMenu.a(accountLogoutItem, 0);
-                resideMenu.a(logoutItem,0);
+                resideMenu.addMenuItem(helpItem, ResideMenu.DIRECTION_LEFT);
+                resideMenu.addMenuItem(vipItem, ResideMenu.DIRECTION_LEFT);
+                resideMenu.addMenuItem(feedbackItem, ResideMenu.DIRECTION_LEFT);
+                resideMenu.addMenuItem(rateItem, ResideMenu.DIRECTION_LEFT);
+                resideMenu.addMenuItem(supportItem, ResideMenu.DIRECTION_LEFT);
+                resideMenu.addMenuItem(agreementItem, ResideMenu.DIRECTION_LEFT);
+                resideMenu.addMenuItem(privacyItem, ResideMenu.DIRECTION_LEFT);
+                resideMenu.addMenuItem(saveRouteItem, ResideMenu.DIRECTION_LEFT);
+                resideMenu.addMenuItem(permissionItem, ResideMenu.DIRECTION_LEFT);
+                resideMenu.addMenuItem(accountLogoutItem, ResideMenu.DIRECTION_LEFT);
+                resideMenu.addMenuItem(logoutItem, ResideMenu.DIRECTION_LEFT);
                 accountLogoutItem.setVisibility(View.GONE);
                 logoutItem.setVisibility(View.GONE);
             }
@@ -2296,7 +2296,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
      * Delivered on the main thread (ThreadMode.MAIN), so menu titles and the banner can be changed
      * directly. The string is handled as a login platform code by updateLoginInfo.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(String data){
 
         updateLoginInfo(data);
@@ -2368,7 +2368,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         });
 
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        lp.width = SizeUtils.a(260f);
+        lp.width = SizeUtils.dp2px(260f);
         lp.height =  WindowManager.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(lp);
@@ -2380,11 +2380,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     public void showRingtoneChooser(final String title, final String path, final Activity activity)
     {
         new MaterialDialog.Builder(activity)
-                .a(title)
-                .f(R.array.ringtones)
-                .a(new Integer[]{0}, new MaterialDialog.ListCallbackMultiChoice() {
+                .title(title)
+                .items(R.array.ringtones)
+                .itemsCallbackMultiChoice(new Integer[]{0}, new MaterialDialog.ListCallbackMultiChoice() {
                     @Override
-                    public boolean a(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
+                    public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
                         // If several rows are checked, the last index in which decides ringType,
                         // so only one type is set per call.
                         for (int i = 0; i < which.length; i++) {
@@ -2421,8 +2421,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                         return true;
                     }
                 })
-                .g(R.string.menu_setting_title)
-                .i(R.string.cancel).d();
+                .positiveText(R.string.menu_setting_title)
+                .negativeText(R.string.cancel).show();
     }
 
     @Override
@@ -2492,7 +2492,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         if (requestCode == 11101 || requestCode == 10102) {
             IUiListener loginListener = OtherLoginManager.getInstance().getQqLoginListener();
             if(loginListener!=null){
-                Tencent.a(requestCode, resultCode, data, loginListener);
+                Tencent.onActivityResultData(requestCode, resultCode, data, loginListener);
             }
 
         }
@@ -2522,7 +2522,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                         Music video = data.getParcelableExtra("MUSIC_ITEM_KEY");
                         if (video == null)
                         {
-                            ZhugeSDK.a().a(MainActivity.this,"音频提取-主界面-视频添加成功-获取地址失败");
+                            ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-主界面-视频添加成功-获取地址失败");
                             return;
                         }
                         listDirty = true;
@@ -2550,12 +2550,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                                     {
                                         if (videoResourceCount == 0){
 
-                                            ZhugeSDK.a().a(MainActivity.this,"音频提取-主界面-没有音频资源第一次添加视频成功");
+                                            ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-主界面-没有音频资源第一次添加视频成功");
                                         }
-                                        ZhugeSDK.a().a(MainActivity.this,"音频提取-主界面-视频添加成功");
+                                        ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-主界面-视频添加成功");
                                         if (videoFragment != null){
-                                            videoFragment.addMediaFile(v);
-                                            videoFragment.notifyListChanged();
+                                            videoFragment.addItem(v);
+                                            videoFragment.refreshList();
                                         }
                                     }
                                 });
@@ -2570,7 +2570,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                                 if (TextUtils.isEmpty(errorMsg))
                                 {
                                     errorMsg = getResources().getString(R.string.cannot_retrieve_audio_info);
-                                    ZhugeSDK.a().a(MainActivity.this,"音频提取-主界面-视频添加失败-无法提取该视频文件中的音频信息");
+                                    ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-主界面-视频添加失败-无法提取该视频文件中的音频信息");
                                 }
                                 Toast.makeText(MainActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                                 LogUtil.logDebug("suffix", " 获取后缀名称失败" + message);
@@ -2587,7 +2587,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                         Music music = data.getParcelableExtra("MUSIC_ITEM_KEY");
                         if (music == null)
                         {
-                            ZhugeSDK.a().a(MainActivity.this,"音频提取-音频界面-音频添加失败-获取地址失败");
+                            ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-音频界面-音频添加失败-获取地址失败");
                             return;
                         }
                         listDirty = true;
@@ -2599,12 +2599,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                             public void run()
                             {
                                 if (audioResourceCount == 0){
-                                    ZhugeSDK.a().a(MainActivity.this,"音频提取-音频界面-没有音频资源第一次添加音频成功");
+                                    ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-音频界面-没有音频资源第一次添加音频成功");
                                 }
-                                ZhugeSDK.a().a(MainActivity.this,"音频提取-音频界面-音频添加成功");
+                                ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-音频界面-音频添加成功");
                                 Log.d("MainActivity", "run: 音频提取-音频界面-从剪辑界面跳转至音频界面");
-                                audioFragment.addMediaFile(a);
-                                audioFragment.notifyListChanged();
+                                audioFragment.addItem(a);
+                                audioFragment.refreshList();
                             }
                         });
 
@@ -2618,7 +2618,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                         final Music clipedAudio = data.getParcelableExtra("CLIP_AUDIO_PATH");
                         if (clipedAudio == null)
                         {
-                            ZhugeSDK.a().a(MainActivity.this,"音频提取-音频界面-音频剪辑失败-获取地址失败");
+                            ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-音频界面-音频剪辑失败-获取地址失败");
                             return;
                         }
                         listDirty = true;
@@ -2629,10 +2629,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                             @Override
                             public void run()
                             {
-                                ZhugeSDK.a().a(MainActivity.this,"音频提取-音频界面-音频剪辑成功");
+                                ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-音频界面-音频剪辑成功");
                                 Log.d("MainActivity", "run: 音频提取-音频界面-从剪辑界面跳转至音频界面");
-                                audioFragment.addMediaFile(a);
-                                audioFragment.notifyListChanged();
+                                audioFragment.addItem(a);
+                                audioFragment.refreshList();
                             }
                         });
                     }
@@ -2658,21 +2658,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v)
     {
         if(v == vipItem){
-            resideMenu.a();
+            resideMenu.closeMenu();
             openSubscribe();
 
         }
         else if (v == feedbackItem){
-            resideMenu.a();
+            resideMenu.closeMenu();
             startActivity(new Intent(MainActivity.this, FeedbackInputActivity.class));
 
         }else if (v == rateItem){
-            resideMenu.a();
+            resideMenu.closeMenu();
             AppRater.INSTANCE.showRateDialog(MainActivity.this);
 
         }else if (v == supportItem){
 
-            resideMenu.a();
+            resideMenu.closeMenu();
             startActivity(new Intent(MainActivity.this, WelcomeActivity.class));
 
         }else if(v == coinItem){
@@ -2682,12 +2682,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
         }else if (v == helpItem){
             //使用帮助
-            ZhugeSDK.a().a(MainActivity.this,"音频提取-主界面-说明书按钮");
+            ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-主界面-说明书按钮");
             InstructionManualDialog dialog = new InstructionManualDialog(MainActivity.this);
 
-            dialog.setPermissionOpenSetLister(new InstructionManualDialog.permissionOpenSetLister() {
+            dialog.setListener(new InstructionManualDialog.permissionOpenSetLister() {
                 @Override
-                public void onPermissionOpenSet(int data) {
+                public void onResult(int data) {
 
                     MainActivity.this.runOnUiThread(new Runnable()
                     {
@@ -2696,7 +2696,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                         {
                             manualButton.setImageResource(R.drawable.ic_tiyang);
 
-                            ZhugeSDK.a().a(MainActivity.this,"音频剪辑-说明书界面-看完说明书");
+                            ZhugeSDK.getInstance().track(MainActivity.this,"音频剪辑-说明书界面-看完说明书");
 
                             // From now on the button uses the plain icon, and so does the menu
                             // entry the next time the menu items are built.
@@ -2713,7 +2713,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         }else if(v == loginItem) {
 
             if(ViewUtils.isLogin()){
-                ToastUtils.a("您已登录！");
+                ToastUtils.showShort("您已登录！");
             } else {
                 OtherLoginManager.getInstance().showLoginDialog(this);
             }
@@ -2724,10 +2724,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                 loginItem.setTitle(getResources().getString(R.string.login_info));
                 logoutItem.setVisibility(View.GONE);
                 accountLogoutItem.setVisibility(View.GONE);
-                ToastUtils.a("您已退出登录！");
+                ToastUtils.showShort("您已退出登录！");
             }
             else{
-                ToastUtils.a("您还未登录！");
+                ToastUtils.showShort("您还未登录！");
             }
         } else if(v == agreementItem) {
             String protocolUrl;
@@ -2775,10 +2775,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                 AppRater.INSTANCE.showRateDialog(MainActivity.this);
                 break;
             case R.id.shezhi_id:
-                if (resideMenu.b()) {
-                    resideMenu.a();
+                if (resideMenu.isOpened()) {
+                    resideMenu.closeMenu();
                 } else {
-                    resideMenu.a(0);
+                    resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
                 }
                 break;
             case R.id.add_id:
@@ -2831,12 +2831,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         //会员状态检查
         ViewUtils.checkVipState(this);
 
-        ZhugeSDK.a().a(this, "音频提取-主界面-onCreate");
+        ZhugeSDK.getInstance().track(this, "音频提取-主界面-onCreate");
 
         setupFfmpeg();
         setupTitleBar();
@@ -2850,7 +2850,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         loadBannerAd();
         if (audioResourceCount+videoResourceCount==0){
 
-            ZhugeSDK.a().a(this,"音频提取-主界面-进入时既没有音频也没有视频");
+            ZhugeSDK.getInstance().track(this,"音频提取-主界面-进入时既没有音频也没有视频");
         }
 
         PolicyUtil.Builder builder = new PolicyUtil.Builder(this);
@@ -2865,9 +2865,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
-        ZhugeSDK.a().b(getApplicationContext());
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        ZhugeSDK.getInstance().flush(getApplicationContext());
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         super.onDestroy();
@@ -2898,8 +2898,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     {
         super.onResume();
         listDirty = true;
-        final SPUtils spUtils = SPUtils.a("user_info");
-        String loginPlatform = spUtils.b("loginPlatform", "");
+        final SPUtils spUtils = SPUtils.getInstance("user_info");
+        String loginPlatform = spUtils.getString("loginPlatform", "");
         updateLoginInfo(loginPlatform);
 
         if (bannerContainer != null) {

@@ -85,7 +85,7 @@ public class ShopActivity extends AppCompatActivity implements ShopAdapter.ItemC
             }
             addGold( signRewardAmounts[todayIndex]+GlodUtil.getUserGlodNumber(this));
             SharedPreferencesUtils.put(this, "watchvideoNumber", 10);
-            Toast toast = Toasty.a(this, "签到成功！金币+" + signRewardAmounts[todayIndex], R.drawable.shop_ic_gold);
+            Toast toast = Toasty.normal(this, "签到成功！金币+" + signRewardAmounts[todayIndex], R.drawable.shop_ic_gold);
             toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
             toast.show();
         }
@@ -254,7 +254,7 @@ public class ShopActivity extends AppCompatActivity implements ShopAdapter.ItemC
                         countEditor.putInt("videoToAudioCurrentCount", ++currentCount);
                         countEditor.apply();
 
-                        Toast toast = Toasty.a(ShopActivity.this, "");
+                        Toast toast = Toasty.normal(ShopActivity.this, "");
                         toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
                         toast.show();
                     }
@@ -268,7 +268,7 @@ public class ShopActivity extends AppCompatActivity implements ShopAdapter.ItemC
                         int currentCount = countPrefs.getInt("audioToAudioCurrentCount", 10);
                         countEditor.putInt("audioToAudioCurrentCount", ++currentCount);
                         countEditor.apply();
-                        Toast toast = Toasty.a(ShopActivity.this, "");
+                        Toast toast = Toasty.normal(ShopActivity.this, "");
                         toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
                         toast.show();
                     }
@@ -332,11 +332,11 @@ public class ShopActivity extends AppCompatActivity implements ShopAdapter.ItemC
      */
     public void showRewardToast(boolean needShowAd) {
         if (needShowAd) {
-            Toast toast = Toasty.a(this, "");
+            Toast toast = Toasty.normal(this, "");
             toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
             toast.show();
         } else {
-            Toast toast = Toasty.a(this, "补签成功！金币+" + signRewardAmounts[makeUpPosition], R.drawable.shop_ic_gold);
+            Toast toast = Toasty.normal(this, "补签成功！金币+" + signRewardAmounts[makeUpPosition], R.drawable.shop_ic_gold);
             toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
             toast.show();
         }
@@ -367,7 +367,7 @@ public class ShopActivity extends AppCompatActivity implements ShopAdapter.ItemC
                 @Override
                 public void onFailed(String s) {
                     StatService.onEvent(ShopActivity.this, "main_loadVedioAdError","");
-                    ToastUtils.a(s);
+                    ToastUtils.showShort(s);
                     adRetryDelay += 2000;
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -384,9 +384,9 @@ public class ShopActivity extends AppCompatActivity implements ShopAdapter.ItemC
                             completeMakeUp();
                         } else {
                             if (GlodUtil.getWatchVideoNumber(ShopActivity.this) <= 0) {
-                                ToastUtils.a("今日视频次数已经用完");
+                                ToastUtils.showShort("今日视频次数已经用完");
                             } else {
-                                ToastUtils.a("恭喜您观看视频获得金币奖励");
+                                ToastUtils.showShort("恭喜您观看视频获得金币奖励");
                                 StatService.onEvent(ShopActivity.this, "main_loadVedioAdVerify1","金币界面-激励视频奖励有效");
                                 GlodUtil.setWatchVideoNumber(ShopActivity.this, (GlodUtil.getWatchVideoNumber(ShopActivity.this) - 1));
                                 addGoldReward();
@@ -405,7 +405,7 @@ public class ShopActivity extends AppCompatActivity implements ShopAdapter.ItemC
 
                 @Override
                 public void onVideoError() {
-                    ToastUtils.a("");
+                    ToastUtils.showShort("");
                     StatService.onEvent(ShopActivity.this, "main_loadVedioAdPlayError","");
                 }
             });

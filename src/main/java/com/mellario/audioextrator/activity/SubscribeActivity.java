@@ -36,15 +36,15 @@ public class SubscribeActivity extends AppCompatActivity {
             }
         });
         //判断传递进来的数值，如果有则直接启动
-        boolean hasNewOrder = getIntent().getBooleanExtra("", false);
-        boolean isWx = getIntent().getBooleanExtra("", false);
+        boolean hasNewOrder = getIntent().getBooleanExtra("zdbuy", false);
+        boolean isWx = getIntent().getBooleanExtra("isAli", false);
         if(hasNewOrder){
             if (isWx) {
                 StartEvent event = new StartEvent();
                 event.setWx(!isWx);
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
             } else {
-                EventBus.a().d(new StartEvent());
+                EventBus.getDefault().post(new StartEvent());
             }
         }
     }
@@ -92,7 +92,7 @@ public class SubscribeActivity extends AppCompatActivity {
                 dismissCouponDialog();
                 StartEvent event = new StartEvent();
                 event.setWx(payByWx);
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
             }
         });
         view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
@@ -102,7 +102,7 @@ public class SubscribeActivity extends AppCompatActivity {
             }
         });
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        params.width = getResources().getDisplayMetrics().widthPixels - SizeUtils.a(80);
+        params.width = getResources().getDisplayMetrics().widthPixels - SizeUtils.dp2px(80);
         view.setLayoutParams(params);
     }
 

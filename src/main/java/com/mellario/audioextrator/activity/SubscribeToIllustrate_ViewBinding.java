@@ -23,7 +23,7 @@ public class SubscribeToIllustrate_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.finishbtn, "field 'finishbtn' and method 'onViewClicked'");
-    target.finishbtn = Utils.a(view, R.id.finishbtn, "field 'finishbtn'", ImageView.class);
+    target.finishbtn = Utils.castView(view, R.id.finishbtn, "field 'finishbtn'", ImageView.class);
     // Kept so that unbind() can detach the click listener from the same view.
     viewFinishbtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -21,6 +21,7 @@ import com.cysano.common.util.Preferences;
 import com.mellario.audioextrator.R;
 import com.mellario.audioextrator.bean.Audio;
 import com.mellario.audioextrator.util.FileUtil;
+import com.mellario.audioextrator.util.ViewSizeUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -199,9 +200,9 @@ public class CropActivity extends BaseActivity {
     private void prepareClip() {
         //剪切开始点和结束点赋值
         int windowsWide = ViewSizeUtil.getScreenWidth(this);
-        // Maps scroll offset to time. With a 60000 ms track, a 1080 px screen and scrollX 540,
+        // Maps the clip width to time. With a 60000 ms track, a 1080 px screen and a 540 px clip,
         // this gives 30000 ms.
-        float totalMillis = musicList.get(0).getPosition().getScrollX() * musicList.get(0).getDuration() / windowsWide;
+        float totalMillis = musicList.get(0).getPosition().getPixelsPerSecond() * musicList.get(0).getDuration() / windowsWide;
         float clipStartTimePx = musicList.get(0).getPosition().getMinSelectWidth();
         // Clip length in seconds. With minSelectWidth 270, the same track and screen give
         // 60000*270/1080/1000 = 15 s.
@@ -210,12 +211,12 @@ public class CropActivity extends BaseActivity {
         totalSeconds = (int) (totalMillis / 1000.0f);
         //定义一个progressDialog，用来显示进度
         progressDialog = new MaterialDialog.Builder(CropActivity.this)
-                .b(getResources().getString(R.string.is_cut_music))
+                .content(getResources().getString(R.string.is_cut_music))
                 .progress(false, totalSeconds)
-                .i(android.R.string.cancel)
-                .b(false)
-                .a(false)
-                .d();
+                .negativeText(android.R.string.cancel)
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
+                .show();
         // clipLength is passed as the start time and totalMillis as the end time.
         clipMusic(musicList.get(0), clipLength, totalMillis);
     }
@@ -290,7 +291,7 @@ public class CropActivity extends BaseActivity {
         if (progressDialog != null) {
             // Both the cancel button and dismissing the dialog route to cancelClip with the same
             // output path.
-            progressDialog.b().b(new MaterialDialog.SingleButtonCallback() {
+            progressDialog.getBuilder().onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     cancelClip(finalPath);
@@ -323,7 +324,7 @@ public class CropActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        progressDialog.b(100);
+                        progressDialog.setProgress(100);
                     }
                 });
             }
@@ -427,7 +428,7 @@ public class CropActivity extends BaseActivity {
                         Log.d(TAG, "run:iti" + progressCounter);
                         // The dialog advances one step for every nine progress lines: counts 1 to
                         // 8 show 0 and 9 shows 1. The parsed time is only logged.
-                        progressDialog.b(progressCounter / 9);
+                        progressDialog.setProgress(progressCounter / 9);
                     }
                 });
             }
@@ -503,7 +504,7 @@ public class CropActivity extends BaseActivity {
     }
 
     @Override
-    public ViewGroup getAdContainer() {
+    public ViewGroup getBannerViewContainer() {
         return null;
     }
 

@@ -30,6 +30,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.mellario.audioextrator.R;
+import com.mellario.audioextrator.util.ViewSizeUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -153,7 +154,7 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             if (isClip) { // 编辑后的音频
                                 // 音频锁定且开启淡入配置
                                 if (music.getPosition().isLocked() && music.getPosition().getFadeConfigure() != null) {
-                                    if (music.getPosition().getFadeConfigure().isFadeIn()) {
+                                    if (music.getPosition().getFadeConfigure().isFadeInEnabled()) {
                                         // 根据淡入时间实施淡入操作
                                         fadeVolume(50, playingMusic.getPosition().getVolume(), music.getPosition().getFadeConfigure().getFadeInDuration());
                                     }
@@ -161,7 +162,7 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             } else {  // 原始音频
                                 // 音频锁定且开启淡入配置
                                 if (music.getPosition().isLocked() && music.getPosition().getFadeConfigure() != null) {
-                                    if (music.getPosition().getFadeConfigure().isFadeIn()) {
+                                    if (music.getPosition().getFadeConfigure().isFadeInEnabled()) {
                                         // 根据淡入时间实施淡入操作
                                         fadeVolume(50, 100, music.getPosition().getFadeConfigure().getFadeInDuration());
                                     }
@@ -318,7 +319,7 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             // Whole-track playback runs until VLC reports EndReached.
                             if (music.getPosition().isLocked()) {
                                 if (music.getPosition().getFadeConfigure() != null) {
-                                    if (music.getPosition().getFadeConfigure().isFadeOut()) {
+                                    if (music.getPosition().getFadeConfigure().isFadeOutEnabled()) {
                                         // 如果开启了淡出配置则
                                         float endTime = playEndTime - music.getPosition().getFadeConfigure().getFadeOutDuration();
                                         if (!reachedThreshold) {
@@ -648,9 +649,9 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             playEndTime = startTime + endTime; // 时间计算保存到类中
 
             // Get fade configure
-            if (music.getPosition().getFadeConfigure().isFadeIn() || music.getPosition().getFadeConfigure().isFadeOut()) {
+            if (music.getPosition().getFadeConfigure().isFadeInEnabled() || music.getPosition().getFadeConfigure().isFadeOutEnabled()) {
                 // The clip length is handed to the fade configuration only when a fade is enabled.
-                music.getPosition().getFadeConfigure().setClipDuration(endTime);
+                music.getPosition().getFadeConfigure().applyTrackLength(endTime);
             }
 
             // Edited playback: the saved volume and speed apply, and fades may run.
@@ -774,12 +775,12 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 // Start and end labels are centred on their edges by moving them left by half
                 // their measured width, rounded.
-                int offset = ViewSizeUtil.getViewWidth(currentHolder.startTimeText);
+                int offset = ViewSizeUtil.measureWidth(currentHolder.startTimeText);
                 // 将距离四舍五入变为整数，并将距离向左平移一半
                 position.setEndOffset(position.getMinSelectWidth() - Math.round(offset * 0.5));
 
                 // 设置end_time
-                offset = ViewSizeUtil.getViewWidth(currentHolder.endTimeText);
+                offset = ViewSizeUtil.measureWidth(currentHolder.endTimeText);
                 position.setCursorPosition(position.getMaxSelectWidth() - Math.round(offset * 0.5));
 
                 // 设置中间剪切框的宽度
@@ -1471,7 +1472,7 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     currentPosition.setFadeInEnabled(!currentPosition.isFadeInEnabled());
                     // Playback reads the fade settings from FadeConfigure, so its flag mirrors the
                     // Position flag.
-                    currentPosition.getFadeConfigure().setFadeIn(currentPosition.isFadeInEnabled());
+                    currentPosition.getFadeConfigure().setFadeInEnabled(currentPosition.isFadeInEnabled());
                     holder.fadeInImage.setImageDrawable(activity.getResources().getDrawable(currentPosition.isFadeInEnabled()
                             ? R.drawable.sev_yuankuan_sel : R.drawable.sev_yuankuan));
                 }
@@ -1484,7 +1485,7 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public void onClick(View view) {
                 if (holder.fadeOutImage != null) {
                     currentPosition.setFadeOutEnabled(!currentPosition.isFadeOutEnabled());
-                    currentPosition.getFadeConfigure().setFadeOut(currentPosition.isFadeOutEnabled());
+                    currentPosition.getFadeConfigure().setFadeOutEnabled(currentPosition.isFadeOutEnabled());
                     holder.fadeOutImage.setImageDrawable(activity.getResources().getDrawable(currentPosition.isFadeOutEnabled()
                             ? R.drawable.sev_yuankuan_sel : R.drawable.sev_yuankuan));
                 }

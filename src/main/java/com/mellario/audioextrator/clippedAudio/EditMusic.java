@@ -65,8 +65,8 @@ public class EditMusic {
         try {
             ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onStart() {
+                    super.onStart();
                     List<ExecuteListener> tempListeners = new ArrayList<>();
                     for (int i = 0; i < listeners.size(); i++) {
                         tempListeners.add(listeners.get(i));
@@ -78,8 +78,8 @@ public class EditMusic {
                 }
 
                 @Override
-                public void b(String message) {
-                    super.b(message);
+                public void onProgress(String message) {
+                    super.onProgress(message);
                     List<ExecuteListener> tempListeners = new ArrayList<>();
                     for (int i = 0; i < listeners.size(); i++) {
                         tempListeners.add(listeners.get(i));
@@ -91,8 +91,8 @@ public class EditMusic {
                 }
 
                 @Override
-                public void a(String message) {
-                    super.a(message);
+                public void onSuccess(String message) {
+                    super.onSuccess(message);
                     List<ExecuteListener> tempListeners = new ArrayList<>();
                     for (int i = 0; i < listeners.size(); i++) {
                         tempListeners.add(listeners.get(i));
@@ -141,8 +141,8 @@ public class EditMusic {
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onFinish() {
+                    super.onFinish();
                     List<ExecuteListener> tempListeners = new ArrayList<>();
                     for (int i = 0; i < listeners.size(); i++) {
                         tempListeners.add(listeners.get(i));
@@ -153,8 +153,8 @@ public class EditMusic {
                 }
 
                 @Override
-                public void c(String message) {
-                    super.c(message);
+                public void onFailure(String message) {
+                    super.onFailure(message);
                     List<ExecuteListener> tempListeners = new ArrayList<>();
                     for (int i = 0; i < listeners.size(); i++) {
                         tempListeners.add(listeners.get(i));
@@ -175,22 +175,22 @@ public class EditMusic {
         try {
             ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
-                public void a() {
+                public void onStart() {
                     Log.d("FFmpeg", "onStart: ");
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                     Log.d("FFmpeg", "onFinish: ");
                 }
 
                 @Override
-                public void c() {
+                public void onFailure() {
                     Log.d("FFmpeg", "onFailure: ");
                 }
 
                 @Override
-                public void d() {
+                public void onSuccess() {
                     Log.d("FFmpeg", "onSuccess: ");
                 }
             });
@@ -274,8 +274,8 @@ public class EditMusic {
 
     /**取消剪切声音**/
     public void cancel(String outputPath) {
-        if (ffmpeg.a()) {
-            ffmpeg.b();
+        if (ffmpeg.isFFmpegCommandRunning()) {
+            ffmpeg.killRunningProcesses();
         }
         Log.v("====ffmpeg===","");
         String extension = FileUtil.getDotExtension(outputPath);

@@ -83,12 +83,12 @@ public class TimeDialog extends Dialog implements View.OnClickListener {
         // Only the chosen end is read. The other text stays empty, so every check below reads the
         // text that matches timeEnum.
         if (timeEnum == EditAdapter.TimeEnum.START) {    //起点时间
-            startTimeMillis = music.getPosition().getStartTime();
+            startTimeMillis = music.getPosition().getLeftOffset();
             startTimeText = StringUtil.formatTime(startTimeMillis);
             titleText.setText("设置开始时间");
         } else {//终点时间
-            endTimeMillis = music.getPosition().getEndTime();
-            endTimeText = StringUtil.formatTime(music.getPosition().getEndTime());
+            endTimeMillis = music.getPosition().getRightOffset();
+            endTimeText = StringUtil.formatTime(music.getPosition().getRightOffset());
             titleText.setText("设置结束时间");
         }
 
@@ -105,9 +105,9 @@ public class TimeDialog extends Dialog implements View.OnClickListener {
         hourWheel.setWheelData(hourList);
 
         WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
-        style.d = Color.parseColor("#fffd2c5c");
-        style.c = Color.BLACK;
-        style.f = 20;//大小
+        style.selectedTextColor = Color.parseColor("#fffd2c5c");
+        style.textColor = Color.BLACK;
+        style.selectedTextSize = 20;//大小
         hourWheel.setStyle(style);
 
         // A hour selection is applied only when there is more than one hour to choose from.

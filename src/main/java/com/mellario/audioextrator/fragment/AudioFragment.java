@@ -147,11 +147,11 @@ public class AudioFragment extends ListFragment implements MediaAdapter.OnChildI
             // IndexOutOfBoundsException.
             final MediaFile listBean = getMediaFiles().get(position);
             new MaterialDialog.Builder(getActivity())
-                    .k(R.color.background_color)
-                    .c(R.color.main_item_title)
-                    .e(R.color.main_item_title)
-                    .a(FileUtil.getFileName(listBean.getPath(), true))
-                    .f(R.array.audioSelections)
+                    .backgroundColorRes(R.color.background_color)
+                    .titleColorRes(R.color.main_item_title)
+                    .contentColorRes(R.color.main_item_title)
+                    .title(FileUtil.getFileName(listBean.getPath(), true))
+                    .items(R.array.audioSelections)
 
                     .itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
@@ -162,7 +162,7 @@ public class AudioFragment extends ListFragment implements MediaAdapter.OnChildI
                             }
                         }
                     })
-                    .d();
+                    .show();
         } else {
             if (itemClickListener != null) {
                 itemClickListener.onItemAction(type, position, 0);

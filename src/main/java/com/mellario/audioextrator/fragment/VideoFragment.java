@@ -138,11 +138,11 @@ public class VideoFragment extends ListFragment implements MediaAdapter.OnChildI
             // Throws IndexOutOfBoundsException if position is outside mediaFiles.
             final MediaFile listBean = getMediaFiles().get(position);
             new MaterialDialog.Builder(getActivity())
-                    .k(R.color.background_color)
-                    .c(R.color.main_item_title)
-                    .e(R.color.main_item_title)
-                    .a(FileUtil.getFileName(listBean.getPath(), true))
-                    .f(R.array.videoSelections)
+                    .backgroundColorRes(R.color.background_color)
+                    .titleColorRes(R.color.main_item_title)
+                    .contentColorRes(R.color.main_item_title)
+                    .title(FileUtil.getFileName(listBean.getPath(), true))
+                    .items(R.array.videoSelections)
 
                     .itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
@@ -152,7 +152,7 @@ public class VideoFragment extends ListFragment implements MediaAdapter.OnChildI
                             }
                         }
                     })
-                    .d();
+                    .show();
         } else {
             if (itemClickListener != null) {
                 itemClickListener.onItemAction(type, position, 0);

@@ -80,10 +80,10 @@ public class VipFragmentA extends Fragment implements View.OnClickListener {
             }
             else
             {
-                ToastUtils.a("您已成功订阅VIP服务！");
+                ToastUtils.showShort("您已成功订阅VIP服务！");
             }
-            if (ViewUtils.isVip(MyApplication.getContext())) {
-                EventBus.getDefault().d(new RemoveAdEvent(true));
+            if (ViewUtils.isVip(MyApplication.getAppContext())) {
+                EventBus.getDefault().post(new RemoveAdEvent(true));
             }
             if (VipHelper.hasTakenCoupon() && "oneYear".equals(PayCommonConfig.productType)){
                 VipHelper.setUsedCoupon(true);
@@ -95,7 +95,7 @@ public class VipFragmentA extends Fragment implements View.OnClickListener {
         @Override
         public void onPayFailure(String s) {
             dismissProgress();
-            ToastUtils.a("订阅VIP服务失败！");
+            ToastUtils.showShort("订阅VIP服务失败！");
             VipHelper.setUsedCoupon(false);
         }
     };
@@ -247,16 +247,16 @@ public class VipFragmentA extends Fragment implements View.OnClickListener {
 
     private void onLoginInfoClick(View v) {
         if (ViewUtils.isLogin()) {
-            ToastUtils.a("您已登录！");
+            ToastUtils.showShort("您已登录！");
             return;
         }
         payAfterLogin = false;
-        OtherLoginManager.getInstance().login(activity);
+        OtherLoginManager.getInstance().showLoginDialog(activity);
     }
 
     private void onTakeCouponClick(View v) {
         if(VipHelper.hasTakenCoupon()){
-            ToastUtils.a("已领取优惠券");
+            ToastUtils.showShort("已领取优惠券");
         } else {
             takeCoupon.setSelected(true);
             takeCoupon.setText("已领取");
@@ -269,14 +269,14 @@ public class VipFragmentA extends Fragment implements View.OnClickListener {
     public void onAttach(Context context) {
         super.onAttach(context);
         activity = (FragmentActivity) context;
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
 
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -320,7 +320,7 @@ public class VipFragmentA extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(String s) {
                 subscribeSuccess = true;
-                ToastUtils.b("您已成功订阅VIP服务！");
+                ToastUtils.showLong("您已成功订阅VIP服务！");
                 updateLoginInfo();
             }
 
@@ -337,17 +337,17 @@ public class VipFragmentA extends Fragment implements View.OnClickListener {
                     retryCount++;
                     fetchVipInfo();
                 } else {
-                    ToastUtils.b("订单若有延迟未生效，请检查您的网络状态，稍后重启应用即可！");
+                    ToastUtils.showLong("订单若有延迟未生效，请检查您的网络状态，稍后重启应用即可！");
                 }
             }
         });
     }
 
     private void updateLoginInfo() {
-        if (PayCommonConfig.payManager.isSubscribed(MyApplication.getContext())) {
+        if (PayCommonConfig.payManager.isSubscribed(MyApplication.getAppContext())) {
             if (loginInfo != null) {
                 loginInfo.setSelected(true);
-                loginInfo.setText("订阅截至时间:" + PayCommonConfig.payManager.getExpireTime(MyApplication.getContext()));
+                loginInfo.setText("订阅截至时间:" + PayCommonConfig.payManager.getExpireTime(MyApplication.getAppContext()));
             }
 
         } else if (SPUtils.getInstance("user_info").getBoolean("isR", false)) {
@@ -373,7 +373,7 @@ public class VipFragmentA extends Fragment implements View.OnClickListener {
 
 
         if (ViewUtils.isLogin()) {
-            if (!ViewUtils.isVip(MyApplication.getContext())) {
+            if (!ViewUtils.isVip(MyApplication.getAppContext())) {
                 if (loginInfo != null) {
                     loginInfo.setSelected(true);
                     loginInfo.setText("非会员用户");
@@ -389,8 +389,8 @@ public class VipFragmentA extends Fragment implements View.OnClickListener {
             }
         }
 
-        if (ViewUtils.isVip(MyApplication.getContext())){
-            EventBus.getDefault().d(new RemoveAdEvent(true));
+        if (ViewUtils.isVip(MyApplication.getAppContext())){
+            EventBus.getDefault().post(new RemoveAdEvent(true));
         }
     }
 
@@ -403,14 +403,14 @@ public class VipFragmentA extends Fragment implements View.OnClickListener {
     }
 
     private void startPayAfterLogin(String event){
-        boolean isLifetime = (boolean) com.cysano.paycommon.payUtils.wechatUtils.SPUtils.get(MyApplication.getContext(), "isLifetime", false);
+        boolean isLifetime = (boolean) com.cysano.common.util.SharedPreferencesUtils.get(MyApplication.getAppContext(), "isLifetime", false);
         String timeExpire = SPUtils.getInstance("user_info").getString("timeExpire","");
         String expireTime = "";
         if (!TextUtils.isEmpty(timeExpire)) {
             expireTime = timeExpire.substring(0, 10);
         }
         if (isLifetime || expireTime.equals("2099-01-01")) {
-            ToastUtils.a("您已经是永久VIP用户,无需重复购买");
+            ToastUtils.showShort("您已经是永久VIP用户,无需重复购买");
             return;
         }
         if (event.equals("ALI")){
@@ -425,12 +425,12 @@ public class VipFragmentA extends Fragment implements View.OnClickListener {
         dismissProgress();
         switch (event.getErrCode()) {
             case -2: {
-                ToastUtils.a("用户取消支付！");
+                ToastUtils.showShort("用户取消支付！");
                 VipHelper.setUsedCoupon(false);
                 break;
             }
             case -1: {
-                ToastUtils.a("支付错误！");
+                ToastUtils.showShort("支付错误！");
                 VipHelper.setUsedCoupon(false);
                 break;
             }
@@ -442,8 +442,8 @@ public class VipFragmentA extends Fragment implements View.OnClickListener {
                 }
                 retryCount = 0;
                 fetchVipInfo();
-                if (ViewUtils.isVip(MyApplication.getContext())) {
-                    EventBus.getDefault().d(new RemoveAdEvent(true));
+                if (ViewUtils.isVip(MyApplication.getAppContext())) {
+                    EventBus.getDefault().post(new RemoveAdEvent(true));
                 }
                 break;
             }
@@ -501,7 +501,7 @@ public class VipFragmentA extends Fragment implements View.OnClickListener {
 
     private void pay() {
         if (isNetworkAvailable(this.activity)) {
-            boolean isLifetime = (boolean) com.cysano.paycommon.payUtils.wechatUtils.SPUtils.get(activity, "isLifetime", false);
+            boolean isLifetime = (boolean) com.cysano.common.util.SharedPreferencesUtils.get(activity, "isLifetime", false);
             String timeExpire = SPUtils.getInstance("user_info").getString("timeExpire","");
             String expireTime = "";
             if (!TextUtils.isEmpty(timeExpire)) {

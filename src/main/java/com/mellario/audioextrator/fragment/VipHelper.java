@@ -8,18 +8,18 @@ public class VipHelper {
     public static double price = 34.99;
 
     public static boolean hasTakenCoupon() {
-        return MyApplication.getContext().getSharedPreferences("new_vip_pref", Context.MODE_PRIVATE).getBoolean("has_take_coupon", false);
+        return MyApplication.getAppContext().getSharedPreferences("new_vip_pref", Context.MODE_PRIVATE).getBoolean("has_take_coupon", false);
     }
 
     public static void setTakenCoupon(boolean hasTakeCoupon) {
-        MyApplication.getContext().getSharedPreferences("new_vip_pref", Context.MODE_PRIVATE).edit().putBoolean("has_take_coupon", hasTakeCoupon).apply();
+        MyApplication.getAppContext().getSharedPreferences("new_vip_pref", Context.MODE_PRIVATE).edit().putBoolean("has_take_coupon", hasTakeCoupon).apply();
     }
 
     public static boolean hasUsedCoupon() {
-        return MyApplication.getContext().getSharedPreferences("new_vip_pref", Context.MODE_PRIVATE).getBoolean("has_used_coupon",false);
+        return MyApplication.getAppContext().getSharedPreferences("new_vip_pref", Context.MODE_PRIVATE).getBoolean("has_used_coupon",false);
     }
 
     public static void setUsedCoupon(boolean hasUsedCoupon) {
-        MyApplication.getContext().getSharedPreferences("new_vip_pref", Context.MODE_PRIVATE).edit().putBoolean("has_used_coupon", hasUsedCoupon).apply();
+        MyApplication.getAppContext().getSharedPreferences("new_vip_pref", Context.MODE_PRIVATE).edit().putBoolean("has_used_coupon", hasUsedCoupon).apply();
     }
 }

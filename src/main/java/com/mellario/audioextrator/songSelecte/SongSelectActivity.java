@@ -45,6 +45,7 @@ import com.mellario.audioextrator.clippedAudio.Music;
 import com.mellario.audioextrator.clippedAudio.StatusBarUtility;
 import com.mellario.audioextrator.util.MediaDataUtil;
 import com.mellario.audioextrator.util.ScannerAnsyTask;
+import com.mellario.audioextrator.util.ViewSizeUtil;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.zhuge.analysis.stat.ZhugeSDK;
 
@@ -252,7 +253,7 @@ public class SongSelectActivity extends BaseActivity implements ActionSheet.Acti
             searchView = (SearchView) searchItem.getActionView();
             if (searchView != null) {
                 // Max width is the screen width so the expanded search box can span the toolbar.
-                searchView.setMaxWidth(ScreenUtil.getScreenWidth(this));
+                searchView.setMaxWidth(ViewSizeUtil.getScreenWidth(this));
                 searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
                     public boolean onQueryTextSubmit(String s) {
@@ -285,7 +286,7 @@ public class SongSelectActivity extends BaseActivity implements ActionSheet.Acti
                                     fileRecycler.setVisibility(View.GONE);
                                 } else {
                                     fileRecycler.setVisibility(View.VISIBLE);
-                                    fileAdapter.setData(fileItems);
+                                    fileAdapter.setMusicFiles(fileItems);
                                 }
                             } else {
                                 MusicFile musicFile;
@@ -295,7 +296,7 @@ public class SongSelectActivity extends BaseActivity implements ActionSheet.Acti
                                     fileItems.add(musicFile);
                                 }
                                 fileRecycler.setVisibility(View.VISIBLE);
-                                fileAdapter.setData(fileItems);
+                                fileAdapter.setMusicFiles(fileItems);
                             }
                         } else {
                             // Library search runs through SearchUtil with a callback. Results are
@@ -307,13 +308,13 @@ public class SongSelectActivity extends BaseActivity implements ActionSheet.Acti
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                mAdapter.setData(results);
+                                                mAdapter.setMusicList(results);
                                             }
                                         });
                                     }
                                 });
                             } else {
-                                mAdapter.setData(musicList);
+                                mAdapter.setMusicList(musicList);
                             }
                         }
 
@@ -335,9 +336,9 @@ public class SongSelectActivity extends BaseActivity implements ActionSheet.Acti
                                 fileItems.add(musicFile);
                             }
                             fileRecycler.setVisibility(View.VISIBLE);
-                            fileAdapter.setData(fileItems);
+                            fileAdapter.setMusicFiles(fileItems);
                         } else {
-                            mAdapter.setData(musicList);
+                            mAdapter.setMusicList(musicList);
                         }
                         return false;
                     }
@@ -457,9 +458,9 @@ public class SongSelectActivity extends BaseActivity implements ActionSheet.Acti
         // again on every navigation.
         fileAdapter = new FileListAdapter(this, folderItems, fileItems, rootPath, checkedPath, cropPath);
         if (editMode == EDIT_MODE_MERGE) {
-            fileAdapter.setCropMode(false);
+            fileAdapter.setSelectMode(false);
         } else if (editMode == EDIT_MODE_CROP) {
-            fileAdapter.setCropMode(true);
+            fileAdapter.setSelectMode(true);
         }
         fileRecycler.setAdapter(fileAdapter);
         fileRecycler.setLayoutManager(fileLayoutManager);
@@ -783,10 +784,10 @@ public class SongSelectActivity extends BaseActivity implements ActionSheet.Acti
 
         mAdapter = new SelectAdapter(musicList);
         if (editMode == EDIT_MODE_MERGE) {
-            mAdapter.setCropMode(false);
+            mAdapter.setSelectMode(false);
             Log.d("SongSelectActivity", "initData: EDIT_MODE_MERGE");
         } else if (editMode == EDIT_MODE_CROP) {
-            mAdapter.setCropMode(true);
+            mAdapter.setSelectMode(true);
             Log.d("SongSelectActivity", "initData: EDIT_MODE_CROP");
         }
 
@@ -889,7 +890,7 @@ public class SongSelectActivity extends BaseActivity implements ActionSheet.Acti
                     public void run() {
                         mAdapter.notifyDataSetChanged();
                         if (fileAdapter != null) {
-                            fileAdapter.setData(fileItems);
+                            fileAdapter.setMusicFiles(fileItems);
                         }
                     }
                 });
@@ -1133,7 +1134,7 @@ public class SongSelectActivity extends BaseActivity implements ActionSheet.Acti
                     mAdapter.addMusic(scannedMusic.get(i));//将音频添加进音频列表显示
                 }
                 if (fileAdapter != null) {
-                    fileAdapter.setData(musicFiles);
+                    fileAdapter.setMusicFiles(musicFiles);
                 }
                 if (mLoadView != null) {
                     mLoadView.hide();
@@ -1179,7 +1180,7 @@ public class SongSelectActivity extends BaseActivity implements ActionSheet.Acti
     }
 
     @Override
-    public ViewGroup getContainerView() {
+    public ViewGroup getBannerViewContainer() {
         return null;
     }
 
@@ -1489,7 +1490,7 @@ public class SongSelectActivity extends BaseActivity implements ActionSheet.Acti
                     }
                     selectCountText.setText(checkedPath.size() + "");
                     // The file list is refreshed after each removal.
-                    fileAdapter.setData(fileItems);
+                    fileAdapter.setMusicFiles(fileItems);
                     // The dialog closes itself once the last entry is removed.
                     if (checkedPath.size() == 0) {
                         dialog.dismiss();

@@ -19,7 +19,7 @@ public class AndroidQUitls {
 
     public static Uri getFileUri(final Context context, final File file) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return GenericFileProvider.getUriForFile(context, "com.example.audioextrator.my.package.name.provider", file);
+            return GenericFileProvider.getUriForFile(context, "com.mellario.audioextrator.my.package.name.provider", file);
         } else {
             return Uri.fromFile(file);
         }

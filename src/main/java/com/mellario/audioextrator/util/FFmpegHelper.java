@@ -148,12 +148,12 @@ public class FFmpegHelper {
         try {
             ffmpeg.execute(cmd, new FFmpegExecuteResponseHandler() {
                 @Override
-                public void b(String s) {
+                public void onProgress(String s) {
                 }
 
                 // 没有输出文件时命令以失败结束，输出信息中带有音频流格式
                 @Override
-                public void c(String message) {
+                public void onFailure(String message) {
                     LogUtil.logDebug("onFailure", message);
                     if (handler != null) {
                         // An empty suffix sends errorMessage to onFailure; otherwise onSuccess
@@ -169,23 +169,23 @@ public class FFmpegHelper {
                 }
 
                 @Override
-                public void a(String message) {
+                public void onSuccess(String message) {
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
                 }
 
                 @Override
-                public void b() {
-                    ffmpeg.b();
+                public void onFinish() {
+                    ffmpeg.killRunningProcesses();
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
             // Handle if FFmpeg is already running
             e.printStackTrace();
             // The command is not queued or retried, and no handler callback fires in this case.
-            ffmpeg.b();
+            ffmpeg.killRunningProcesses();
         }
     }
 
@@ -206,21 +206,21 @@ public class FFmpegHelper {
         try {
             ffmpeg.execute(cmd, new FFmpegExecuteResponseHandler() {
                 @Override
-                public void b(String message) {
+                public void onProgress(String message) {
                     if (handler != null) {
                         handler.onProgress(message);
                     }
                 }
 
                 @Override
-                public void c(String message) {
+                public void onFailure(String message) {
                     if (handler != null) {
                         handler.onFailure(message, "");
                     }
                 }
 
                 @Override
-                public void a(String message) {
+                public void onSuccess(String message) {
                     if (handler != null) {
                         // Here the second argument of onSuccess is the output path, not a format
                         // name.
@@ -229,17 +229,17 @@ public class FFmpegHelper {
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
             // Handle if FFmpeg is already running
             e.printStackTrace();
-            ffmpeg.b();
+            ffmpeg.killRunningProcesses();
         }
     }
 
@@ -256,21 +256,21 @@ public class FFmpegHelper {
         try {
             ffmpeg.execute(cmd, new FFmpegExecuteResponseHandler() {
                 @Override
-                public void b(String message) {
+                public void onProgress(String message) {
                     if (handler != null) {
                         handler.onProgress(message);
                     }
                 }
 
                 @Override
-                public void c(String message) {
+                public void onFailure(String message) {
                     if (handler != null) {
                         handler.onFailure(message, "");
                     }
                 }
 
                 @Override
-                public void a(String message) {
+                public void onSuccess(String message) {
                     if (handler != null) {
                         // onSuccess receives extractArg, which is the output path.
                         handler.onSuccess(message, extractArg);
@@ -278,17 +278,17 @@ public class FFmpegHelper {
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
             // Handle if FFmpeg is already running
             e.printStackTrace();
-            ffmpeg.b();
+            ffmpeg.killRunningProcesses();
         }
     }
 

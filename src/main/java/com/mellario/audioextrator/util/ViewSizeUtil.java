@@ -1,5 +1,6 @@
 package com.mellario.audioextrator.util;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,5 +15,13 @@ public class ViewSizeUtil {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         int measuredWidth = view.getMeasuredWidth();
         return measuredWidth;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 }

@@ -45,6 +45,7 @@ import com.mellario.audioextrator.clippedAudio.Music;
 import com.mellario.audioextrator.clippedAudio.StatusBarUtility;
 import com.mellario.audioextrator.util.MediaDataUtil;
 import com.mellario.audioextrator.util.ScannerVideoAnsyTask;
+import com.mellario.audioextrator.util.ViewSizeUtil;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.File;
@@ -196,7 +197,7 @@ public class VideoSelectActivity extends BaseActivity implements ActionSheet.Act
         if (searchItem != null) {
             searchView = (SearchView) searchItem.getActionView();
             if (searchView != null) {
-                searchView.setMaxWidth(ScreenUtil.getScreenWidth(this));
+                searchView.setMaxWidth(ViewSizeUtil.getScreenWidth(this));
 
                 SearchView.OnQueryTextListener listener = new SearchView.OnQueryTextListener() {
                     @Override
@@ -691,10 +692,10 @@ public class VideoSelectActivity extends BaseActivity implements ActionSheet.Act
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         musicAdapter = new SelectAdapter(musicList);
         if (editMode == 101) {
-            musicAdapter.setSingleSelect(false);
+            musicAdapter.setSelectMode(false);
             Log.d("SongSelectActivity", "initData: EDIT_MODE_MERGE");
         } else if (editMode == 102) {
-            musicAdapter.setSingleSelect(true);
+            musicAdapter.setSelectMode(true);
             Log.d("SongSelectActivity", "initData: EDIT_MODE_CROP");
         }
         musicAdapter.setItemClickListener(new SelectAdapter.ItemClickListener() {
@@ -1092,7 +1093,7 @@ public class VideoSelectActivity extends BaseActivity implements ActionSheet.Act
     }
 
     @Override
-    public ViewGroup getRootView() {
+    public ViewGroup getBannerViewContainer() {
         return null;
     }
 

@@ -16,7 +16,7 @@ import com.cysano.httputil.BaseUtil;
 import com.cysano.httputil.HttpManager;
 import com.cysano.httputil.RxHelper;
 import com.cysano.paycommon.PayCommonConfig;
-import com.cysano.paycommon.bean.LoginBean;
+import com.cysano.login.bean.LoginBean;
 import com.cysano.paycommon.bean.WxLoginBean;
 import com.cysano.paycommon.bean.WxUserinfoBean;
 import com.cysano.paycommon.net.Api;
@@ -119,7 +119,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } else {
                     if (progressDialog != null)
                         progressDialog.dismiss();
-                    ToastUtils.a("授权请求失败！");
+                    ToastUtils.showShort("授权请求失败！");
                     finish();
                 }
             }
@@ -129,7 +129,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (progressDialog != null)
                     progressDialog.dismiss();
                 Log.i("onError", "onError:" + e);
-                ToastUtils.a("授权发生错误！");
+                ToastUtils.showShort("授权发生错误！");
                 finish();
             }
 
@@ -159,13 +159,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     } else {
                         if (progressDialog != null)
                             progressDialog.dismiss();
-                        ToastUtils.a("获取用户信息请求失败！");
+                        ToastUtils.showShort("获取用户信息请求失败！");
                         finish();
                     }
                 } else {
                     if (progressDialog != null)
                         progressDialog.dismiss();
-                    ToastUtils.a("授权请求失败！");
+                    ToastUtils.showShort("授权请求失败！");
                     finish();
                 }
             }
@@ -174,7 +174,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             public void onError(Throwable e) {
                 if (progressDialog != null)
                     progressDialog.dismiss();
-                ToastUtils.a("授权发生错误！");
+                ToastUtils.showShort("授权发生错误！");
                 finish();
             }
 
@@ -200,9 +200,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void loginToServer(final String nickName, final String openId) {
-        String packageName = AppUtils.a();
-        if (!NetworkUtils.a()) {
-            ToastUtils.a(getResources().getString(R.string.toast6));
+        String packageName = AppUtils.getAppPackageName();
+        if (!NetworkUtils.isConnected()) {
+            ToastUtils.showShort(getResources().getString(R.string.toast6));
         } else {
             String noncestr = BaseUtil.getNonceStr();
             String timestamp = String.valueOf(BaseUtil.getTimestamp());
@@ -255,7 +255,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         if (PayCommonConfig.INSTANCE.isLogin(WXEntryActivity.this)) {
                             LocalDataUtil.Companion.syncLocalData(WXEntryActivity.this);
                         }
-                        EventBus.getDefault().d("WX");
+                        EventBus.getDefault().post("WX");
                     } else {
                         try {
                             SPUtils.getInstance("user_info").put("overdue", true);
@@ -268,7 +268,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         SPUtils.getInstance("user_info").put("isLogin", false);
                         SPUtils.getInstance("user_info").put("openId",openId);
                     }
-                    ToastUtils.a(bean.getMsg());
+                    ToastUtils.showShort(bean.getMsg());
                     finish();
                 }
 
@@ -277,7 +277,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     Log.i("http", "onError:" + e);
                     if (progressDialog != null)
                         progressDialog.dismiss();
-                    ToastUtils.a(getResources().getString(R.string.toast9));
+                    ToastUtils.showShort(getResources().getString(R.string.toast9));
                     finish();
                 }
 

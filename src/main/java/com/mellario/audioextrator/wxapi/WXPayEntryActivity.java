@@ -27,7 +27,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
     @Override
     public void onResp(BaseResp baseResp) {
         if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            EventBus.getDefault().d(new WxPayEvent(baseResp.errCode));
+            EventBus.getDefault().post(new WxPayEvent(baseResp.errCode));
             finish();
         }
 

@@ -78,12 +78,12 @@ public class PolicyDialog extends Dialog implements View.OnClickListener {
 
 
         final Link protocolLink = new Link(getContext().getString(R.string.protocol))
-                .a(Color.parseColor("#43A5FF"))
-                .b(Color.parseColor("#0D3D0C"))
-                .a(0.4f)
-                .a(true)
-                .b(true)
-                .a(new Link.OnClickListener() {
+                .setTextColor(Color.parseColor("#43A5FF"))
+                .setTextColorOfHighlightedLink(Color.parseColor("#0D3D0C"))
+                .setHighlightAlpha(0.4f)
+                .setUnderlined(true)
+                .setBold(true)
+                .setOnClickListener(new Link.OnClickListener() {
                     @Override
                     public void onClick(String s) {
                         // With no listener set, tapping the link does nothing.
@@ -95,12 +95,12 @@ public class PolicyDialog extends Dialog implements View.OnClickListener {
                 });
 
         final Link policyLink = new Link(getContext().getString(R.string.prolicy))
-                .a(Color.parseColor("#43A5FF"))
-                .b(Color.parseColor("#0D3D0C"))
-                .a(0.4f)
-                .a(true)
-                .b(true)
-                .a(new Link.OnClickListener() {
+                .setTextColor(Color.parseColor("#43A5FF"))
+                .setTextColorOfHighlightedLink(Color.parseColor("#0D3D0C"))
+                .setHighlightAlpha(0.4f)
+                .setUnderlined(true)
+                .setBold(true)
+                .setOnClickListener(new Link.OnClickListener() {
                     @Override
                     public void onClick(String s) {
                         if (policyListener != null) {
@@ -109,7 +109,7 @@ public class PolicyDialog extends Dialog implements View.OnClickListener {
                     }
                 });
 
-        LinkBuilder.b(messageView).a(protocolLink).a(policyLink).a();
+        LinkBuilder.on(messageView).addLink(protocolLink).addLink(policyLink).build();
     }
 
     /**

@@ -100,12 +100,12 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
         messageBottomView.setText(""+tips_message2);
 
         final Link protocolLink = new Link(getContext().getString(R.string.protocol))
-                .a(Color.parseColor("#43A5FF"))
-                .b(Color.parseColor("#0D3D0C"))
-                .a(0.4f)
-                .a(true)
-                .b(true)
-                .a(new Link.OnClickListener() {
+                .setTextColor(Color.parseColor("#43A5FF"))
+                .setTextColorOfHighlightedLink(Color.parseColor("#0D3D0C"))
+                .setHighlightAlpha(0.4f)
+                .setUnderlined(true)
+                .setBold(true)
+                .setOnClickListener(new Link.OnClickListener() {
                     @Override
                     public void onClick(String s) {
                         if (protocolListener != null) {
@@ -116,12 +116,12 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
                 });
 
         final Link policyLink = new Link(getContext().getString(R.string.prolicy))
-                .a(Color.parseColor("#43A5FF"))
-                .b(Color.parseColor("#0D3D0C"))
-                .a(0.4f)
-                .a(true)
-                .b(true)
-                .a(new Link.OnClickListener() {
+                .setTextColor(Color.parseColor("#43A5FF"))
+                .setTextColorOfHighlightedLink(Color.parseColor("#0D3D0C"))
+                .setHighlightAlpha(0.4f)
+                .setUnderlined(true)
+                .setBold(true)
+                .setOnClickListener(new Link.OnClickListener() {
                     @Override
                     public void onClick(String s) {
                         if (policyListener != null) {
@@ -131,7 +131,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
                 });
 
         // Only the top message gets links; the bottom message stays plain text.
-        LinkBuilder.b(messageView).a(protocolLink).a(policyLink).a();
+        LinkBuilder.on(messageView).addLink(protocolLink).addLink(policyLink).build();
     }
 
     public void setupWindow() {
@@ -183,7 +183,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
 
             // On this channel a refusal only shows a toast. The dialog stays up and the disagree
             // listener is never called.
-            if("tencent".equalsIgnoreCase(CommonConfig.instance.channel)){
+            if("tencent".equalsIgnoreCase(CommonConfig.INSTANCE.channel)){
 
                 String appName = getAppName(getContext());
                 String toastInfo = getContext().getString(R.string.disagree_info,appName);

@@ -1,9 +1,13 @@
-package com.mellario.audioextrator.activity;
+package com.cysano.common;
 
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.view.ViewGroup;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.cysano.adadapter.AdBean;
+import com.cysano.adadapter.AdListener;
+import com.cysano.adadapter.AdType;
 
 /**
  * Abstract base that logs lifecycle transitions under one shared tag, each entry prefixed with the
@@ -68,5 +72,22 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         Log.d(LOG_TAG, "" + this.className + " onStop");
+    }
+
+    /**
+     * Loads a banner through the ad adapter into getBannerViewContainer(); none when it is null.
+     */
+    public void loadBannerAd() {
+        ViewGroup container = getBannerViewContainer();
+        if (container != null) {
+            AdType.isBannerLoading = true;
+            AdManager.getInstance().showAd(new AdBean(this, 9, CommonConfig.appId, CommonConfig.bannerAdId,
+                    container, new AdListener() {
+            }, null));
+        }
+    }
+
+    public ViewGroup getBannerViewContainer() {
+        return null;
     }
 }

@@ -1,0 +1,7 @@
+package com.cysano.paycommon.aliPay;
+
+public interface PayCallBack {
+    void onPaySuccess();
+
+    void onPayFailure(String msg);
+}
