@@ -1149,7 +1149,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             int i = file.getPath().indexOf("/0/");
             i =i+2;
             int length = file.getPath().length();
-            String path = i == 0 ? file.getPath() : getResources()
+            String path = i == 1 ? file.getPath() : getResources()
                     .getString(R.string.shouchu) + file.getPath().substring(i, length);
             new MaterialDialog.Builder(this)
                     .title(R.string.save_path)
@@ -2526,7 +2526,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                             return;
                         }
                         listDirty = true;
-                        final Video v = new Video((int) video.getId(), null, video.getFileName(), video.getAlbum(), video.getTitle(), null, video.getArtist(), video.getModifiedTime(), video.getDuration());
+                        final Video v = new Video((int) video.getId(), null, video.getFileName(), video.getAlbum(), video.getTitle(), "video/*", video.getArtist(), video.getModifiedTime(), video.getDuration());
                         // A picked video is saved only once FFmpeg reports its audio suffix. The
                         // suffix is set on the Video before save(), and the row is added on the UI
                         // thread.
@@ -2591,7 +2591,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                             return;
                         }
                         listDirty = true;
-                        final Audio a = new Audio((int) music.getId(), null, music.getFileName(), music.getAlbum(), music.getTitle(), null, music.getArtist(), music.getModifiedTime(), music.getDuration());
+                        final Audio a = new Audio((int) music.getId(), null, music.getFileName(), music.getAlbum(), music.getTitle(), "audio/*", music.getArtist(), music.getModifiedTime(), music.getDuration());
                         a.save();
                         runOnUiThread(new Runnable()
                         {
@@ -2622,7 +2622,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                             return;
                         }
                         listDirty = true;
-                        final Audio a = new Audio((int) clipedAudio.getId(), null, clipedAudio.getFileName(), clipedAudio.getAlbum(), clipedAudio.getTitle(), null, clipedAudio.getArtist(), clipedAudio.getModifiedTime(), clipedAudio.getDuration());
+                        final Audio a = new Audio((int) clipedAudio.getId(), null, clipedAudio.getFileName(), clipedAudio.getAlbum(), clipedAudio.getTitle(), "audio/*", clipedAudio.getArtist(), clipedAudio.getModifiedTime(), clipedAudio.getDuration());
                         a.save();
                         runOnUiThread(new Runnable()
                         {
@@ -2680,7 +2680,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             Intent intent = new Intent(MainActivity.this, ShopActivity.class);
             startActivity(intent);
 
-        }else if (v == helpItem){
+        }else if (v == helpItem || v == manualButton){
             //使用帮助
             ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-主界面-说明书按钮");
             InstructionManualDialog dialog = new InstructionManualDialog(MainActivity.this);

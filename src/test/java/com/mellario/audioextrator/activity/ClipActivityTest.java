@@ -1,0 +1,99 @@
+package com.mellario.audioextrator.activity;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.mellario.audioextrator.R;
+import com.mellario.audioextrator.TestEnv;
+import com.mellario.audioextrator.bean.Audio;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+import static com.mellario.audioextrator.clippedAudio.CropActivityTest.touch;
+import static com.mellario.audioextrator.videoSelect.VideoSelectActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClipActivityTest {
+    private ClipActivity a;
+
+    @Before
+    public void setUp() throws Exception {
+        TestEnv.setUp();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/song.mp3"), new ShadowMediaPlayer.MediaInfo(160000, 0));
+        Audio audio = new Audio(1, "song", null, null, "song.mp3", "audio/mpeg", "/sdcard/song.mp3", 1000, 160000);
+        a = Robolectric.buildActivity(ClipActivity.class, new Intent().putExtra("AUDIO_FILE_TO_CLIP", audio)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String label(int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    // Reached by its intent: tapping the waveform plays from the tapped point, a second tap stops.
+    @Test
+    public void waveformTapPlaysAndStops() throws Exception {
+        assertEquals("song", label(R.id.edit_item_artist_tv));
+        assertEquals("00:20 02:40", label(R.id.start_time) + " " + label(R.id.edit_item_duration_tv));
+        ViewGroup frame = a.findViewById(R.id.frame_layout);
+        View wave = a.findViewById(R.id.wave_form);
+        touch(wave, MotionEvent.ACTION_DOWN, 160);
+        touch(wave, MotionEvent.ACTION_UP, 160);
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPlayer player = ReflectionHelpers.getField(a, "mediaPlayer");
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        assertEquals(80000, player.getCurrentPosition());
+        assertEquals(5, frame.getChildCount());
+        Thread.sleep(100);
+        touch(wave, MotionEvent.ACTION_DOWN, 10);
+        touch(wave, MotionEvent.ACTION_UP, 10);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    // The sliders set the range; the done menu runs ffmpeg's clip, which fails on this host: the dialog
+    // closes, the failure is shown and no result is returned.
+    @Test
+    public void slidersSetRangeAndDoneRunsClip() throws Exception {
+        View left = a.findViewById(R.id.left_slide_view);
+        touch(left, MotionEvent.ACTION_DOWN, 5);
+        touch(left, MotionEvent.ACTION_MOVE, 45);
+        touch(left, MotionEvent.ACTION_UP, 45);
+        assertEquals("00:40 02:00", label(R.id.start_time) + " " + label(R.id.end_time));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View right = a.findViewById(R.id.right_slide_view);
+        touch(right, MotionEvent.ACTION_DOWN, 5);
+        touch(right, MotionEvent.ACTION_MOVE, -35);
+        touch(right, MotionEvent.ACTION_UP, -35);
+        assertEquals("00:40 01:40", label(R.id.start_time) + " " + label(R.id.end_time));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(a).clickMenuItem(R.id.men_clip_done);
+        final MaterialDialog progress = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertEquals(60, progress.getMaxProgress());
+        waitFor(() -> !progress.isShowing());
+        assertEquals(a.getString(R.string.clip_failure), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        assertNull(shadowOf(a).getResultIntent());
+    }
+}

@@ -1,0 +1,269 @@
+package com.mellario.audioextrator.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.ListFragment;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.blankj.utilcode.util.SPUtils;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.mellario.audioextrator.R;
+import com.mellario.audioextrator.TestEnv;
+import com.mellario.audioextrator.bean.Audio;
+import com.mellario.audioextrator.bean.Video;
+import com.mellario.audioextrator.clippedAudio.Music;
+import com.mellario.audioextrator.videoSelect.VideoPreViewActivity;
+import com.mellario.audioextrator.videoSelect.VideoSelectActivity;
+import com.mellario.audioextrator.view.CustomDiaLog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.litepal.tablemanager.Connector;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainVideoJobsTest {
+    @Before
+    public void setUp() throws Exception {
+        reset();
+    }
+
+    /** TestEnv, plus a fresh database, FileProvider roots and user for this test's storage. */
+    public static void reset() throws Exception {
+        TestEnv.setUp();
+        ReflectionHelpers.setStaticField(Connector.class, "db", null);
+        ((Set<?>) ReflectionHelpers.getStaticField(DataSupport.class, "tables")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        SPUtils.getInstance("user_info").clear();
+    }
+
+    /** The arguments of the last command given to FFmpegAndroid, after its binary. */
+    public static List<String> ffmpegArgs() {
+        Object task = ReflectionHelpers.getField(FFmpeg.getInstance(RuntimeEnvironment.getApplication()), "ffmpegExecuteAsyncTask");
+        String[] cmd = ReflectionHelpers.getField(task, "cmd");
+        return Arrays.asList(cmd).subList(1, cmd.length);
+    }
+
+    /** Taps row i of a list dialog. */
+    public static void pick(MaterialDialog d, int i) {
+        RecyclerView rv = d.getRecyclerView();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 2000);
+        rv.getChildAt(i).performClick();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    public static MainActivity main() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        TestEnv.installed();
+        return a;
+    }
+
+    public static File write(String path) throws IOException {
+        File f = new File(Environment.getExternalStorageDirectory(), path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), new byte[]{1, 2, 3});
+        return f;
+    }
+
+    public static ListView list(MainActivity a) {
+        return ((ListFragment) a.getSupportFragmentManager().findFragmentById(R.id.center)).getListView();
+    }
+
+    public static View row(MainActivity a, int i) {
+        ListView l = list(a);
+        l.measure(0, 0);
+        l.layout(0, 0, 1000, 2000);
+        return l.getChildAt(i);
+    }
+
+    public static MaterialDialog dialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** A Video row as the app stores a picked video. */
+    static Video video(String path) throws IOException {
+        File f = write(path);
+        Video v = new Video(7, null, null, null, f.getName(), "video/*", f.getPath(), f.length(), 5000);
+        v.setSuffix("aac");
+        v.save();
+        return v;
+    }
+
+    // Add a video: add button, the first-use notice, the picker, its result; the probe fails here: a message, no row.
+    @Test
+    public void addVideoEndsInProbeFailure() throws Exception {
+        File f = write("Movies/clip.mp4");
+        MainActivity a = main();
+        a.findViewById(R.id.add_id).performClick();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice instanceof CustomDiaLog && notice.isShowing());
+        notice.findViewById(R.id.cancel_btn).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(VideoSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(2, pick.requestCode);
+        Music m = new Music();
+        m.setId(3);
+        m.setArtist(f.getPath());
+        m.setDuration(5000);
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("MUSIC_ITEM_KEY", m));
+        await(() -> "该资源没有音频数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(DataSupport.findAll(Video.class).isEmpty());
+        assertEquals(0, list(a).getAdapter().getCount());
+    }
+
+    // Restart: stored rows whose file exists are listed, the others not.
+    @Test
+    public void storedRowsListedAfterRestart() throws Exception {
+        video("Movies/a.mp4");
+        new Video(8, null, null, null, "gone.mp4", "video/*", new File(Environment.getExternalStorageDirectory(), "gone.mp4").getPath(), 3, 5000).save();
+        MainActivity a = main();
+        assertEquals(1, list(a).getAdapter().getCount());
+        assertEquals("a.mp4", ((TextView) row(a, 0).findViewById(R.id.title_tv)).getText().toString());
+    }
+
+    // Extract: the probe of the row's video ends in failure on this host: no dialog, no Audio row, no count spent.
+    @Test
+    public void extractEndsAtProbeWithNothingSpent() throws Exception {
+        Video v = video("Movies/clip.mp4");
+        MainActivity a = main();
+        int shown = ShadowDialog.getShownDialogs().size();
+        row(a, 0).findViewById(R.id.zhuanma).performClick();
+        assertEquals(Arrays.asList("-threads", "4", "-i", v.getPath()), ffmpegArgs());
+        for (int i = 0; i < 50; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        assertTrue(DataSupport.findAll(Audio.class).isEmpty());
+        assertFalse(a.getSharedPreferences("count", 0).contains("videoToAudioCurrentCount"));
+    }
+
+    // Rename: the same name disables OK, an empty name is refused, a new name (letters and digits, not taken) renames the file.
+    @Test
+    public void renameVideoRow() throws Exception {
+        Video v = video("Movies/clip.mp4");
+        File taken = write("Movies/myclip.mp4");
+        MainActivity a = main();
+        row(a, 0).findViewById(R.id.chongmingming).performClick();
+        MaterialDialog d = dialog();
+        EditText input = d.getInputEditText();
+        View ok = d.getActionButton(DialogAction.POSITIVE);
+        assertEquals("clip", input.getText().toString());
+        input.setText("");
+        assertFalse(ok.isEnabled());
+        assertEquals(a.getString(R.string.filename_cannot_be_null), d.getContentView().getText().toString());
+        input.setText("clip");
+        assertFalse(ok.isEnabled());
+        assertEquals(a.getString(R.string.filename_already_exist), d.getContentView().getText().toString());
+        input.setText("my clip!");
+        assertTrue(ok.isEnabled());
+        ok.performClick();
+        File renamed = new File(taken.getParent(), "myclip1.mp4");
+        assertTrue(renamed.exists() && !new File(v.getPath()).exists());
+        assertEquals(a.getString(R.string.modify_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(renamed.getPath()));
+    }
+
+    // Delete a video row: the row goes, the video file stays.
+    @Test
+    public void deleteVideoRowKeepsFile() throws Exception {
+        Video v = video("Movies/clip.mp4");
+        MainActivity a = main();
+        row(a, 0).findViewById(R.id.shanchu).performClick();
+        assertTrue(DataSupport.findAll(Video.class).isEmpty());
+        assertEquals(0, list(a).getAdapter().getCount());
+        assertTrue(new File(v.getPath()).exists());
+    }
+
+    /** Row r's "more": item share shares, item share + 1 opens with a player app; both carry the FileProvider URI and the type. */
+    static void shareAndOpen(MainActivity a, int r, int share, String type) throws Exception {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType(type);
+        ComponentName player = new ComponentName("com.example.player", "com.example.player.Play");
+        shadowOf(a.getPackageManager()).addActivityIfNotPresent(player);
+        shadowOf(a.getPackageManager()).addIntentFilterForActivity(player, filter);
+        row(a, r).findViewById(R.id.gengduo).performClick();
+        pick(dialog(), share);
+        Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(type, send.getType());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.mellario.audioextrator.my.package.name.provider", uri.getAuthority());
+        row(a, r).findViewById(R.id.gengduo).performClick();
+        pick(dialog(), share + 1);
+        Intent view = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(uri, view.getData());
+        assertEquals(type, view.getType());
+    }
+
+    // Share and open with another app from a video row.
+    @Test
+    public void shareAndOpenVideoRow() throws Exception {
+        video("Movies/clip.mp4");
+        shareAndOpen(main(), 0, 0, "video/*");
+    }
+
+    // Preview: a row tap opens VideoPreViewActivity, which plays the row's file.
+    @Test
+    public void previewVideoRow() throws Exception {
+        Video v = video("Movies/clip.mp4");
+        MainActivity a = main();
+        list(a).performItemClick(row(a, 0), 0, 0);
+        Intent preview = shadowOf(a).getNextStartedActivity();
+        assertEquals(VideoPreViewActivity.class.getName(), preview.getComponent().getClassName());
+        VideoPreViewActivity p = Robolectric.buildActivity(VideoPreViewActivity.class, preview).setup().get();
+        assertEquals(v.getPath(), shadowOf((VideoView) p.findViewById(R.id.video_view)).getVideoPath());
+    }
+}

@@ -1,0 +1,336 @@
+package com.mellario.audioextrator.clippedAudio;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.mellario.audioextrator.R;
+import com.mellario.audioextrator.TestEnv;
+import com.mellario.audioextrator.activity.MainActivity;
+import com.mellario.audioextrator.bean.Audio;
+import com.mellario.audioextrator.util.FileUtil;
+import com.wx.wheelview.widget.WheelView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.litepal.tablemanager.Connector;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+import org.videolan.libvlc.LibVLC;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.mellario.audioextrator.videoSelect.VideoSelectActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CropActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestEnv.setUp();
+        ReflectionHelpers.setStaticField(LibVLC.class, "sLoaded", true);
+        freshDb();
+    }
+
+    public static void freshDb() {
+        ReflectionHelpers.setStaticField(Connector.class, "db", null);
+        ((java.util.Set<?>) ReflectionHelpers.getStaticField(DataSupport.class, "tables")).clear();
+    }
+
+    static CropActivity open(String path, long duration) {
+        Audio audio = new Audio(1, "song", null, null, new File(path).getName(), "audio/mpeg", path, 1000, duration);
+        CropActivity a = Robolectric.buildActivity(CropActivity.class, new Intent().putExtra("MUSIC_ITEM_KEY", audio)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    static View row(Activity a) {
+        return ((RecyclerView) a.findViewById(R.id.cropRecycler)).getChildAt(0);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    static String range(View r) {
+        return text(r, R.id.startMinText) + ":" + text(r, R.id.startSecondText) + "." + text(r, R.id.startMsText) + "-"
+                + text(r, R.id.endMinText) + ":" + text(r, R.id.endSecondText) + "." + text(r, R.id.endMsText)
+                + " " + text(r, R.id.start_time) + " " + text(r, R.id.end_time);
+    }
+
+    static void click(View r, int id) {
+        r.findViewById(id).performClick();
+    }
+
+    static void reachesVlc(Runnable step) {
+        try {
+            step.run();
+            fail("libvlc not reached");
+        } catch (UnsatisfiedLinkError expected) {
+            assertTrue(expected.getMessage().contains("LibVLC.nativeNew"));
+        }
+    }
+
+    public static void touch(View v, int action, float x) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 5, 0));
+    }
+
+    // Crop from the main screen's audio row: the progress dialog runs EditMusic, ffmpeg fails on this host,
+    // the dialog closes and the main screen stores no row.
+    @Test
+    public void cropFromMainEndsCleanly() throws Exception {
+        File song = new File(Environment.getExternalStorageDirectory(), "song.mp3");
+        new FileOutputStream(song).close();
+        new Audio(1, "song", null, null, "song.mp3", "audio/mpeg", song.getPath(), 1000, 200000).save();
+        RuntimeEnvironment.getApplication().getSharedPreferences("count", Context.MODE_PRIVATE).edit().putBoolean("isFirstLungch", false).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestEnv.installed();
+        ((ViewGroup) main.findViewById(R.id.custom_tab_container)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.caijian).performClick();
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        CropActivity a = Robolectric.buildActivity(CropActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View r = row(a);
+        assertEquals("song.mp3", text(r, R.id.leftNameText));
+        assertEquals("03:20", text(r, R.id.edit_item_duration_tv));
+        click(a.getWindow().getDecorView(), R.id.crop_ib);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof MaterialDialog && progress.isShowing());
+        waitFor(() -> !progress.isShowing());
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
+        shadowOf(main).receiveResult(started, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, DataSupport.findAll(Audio.class).size());
+    }
+
+    // Crop hands the range, volume, speed and fades to EditMusic, output in the app's folder (ogg as mp3);
+    // cancel deletes the output and the temp files.
+    @Test
+    public void cropTakesSettingsAndCancelCleansUp() throws Exception {
+        CropActivity a = open("/sdcard/tune.ogg", 200000);
+        View r = row(a);
+        ((SeekBar) r.findViewById(R.id.voiceSeekBar)).setProgress(50);
+        ((SeekBar) r.findViewById(R.id.speedSeekBar)).setProgress(10);
+        assertEquals("50%", text(r, R.id.voiceText));
+        assertEquals("x1.5", text(r, R.id.speedText));
+        click(r, R.id.fade_in_ll);
+        assertEquals(R.drawable.sev_yuankuan_sel, shadowOf(((ImageView) r.findViewById(R.id.fade_in_iv)).getDrawable()).getCreatedFromResId());
+        click(a.getWindow().getDecorView(), R.id.crop_ib);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("===clipMusic===");
+        String out = logs.get(0).msg.substring("finalPath".length());
+        assertTrue(out, out.startsWith(Environment.getExternalStorageDirectory() + "/media/AudioExtractor/tuneogg") && out.endsWith(".mp3"));
+        EditMusic edit = ReflectionHelpers.getField(a, "editMusic");
+        assertEquals(50, (int) ReflectionHelpers.getField(edit, "volumePercent"));
+        assertEquals(1.5f, (float) ReflectionHelpers.getField(edit, "speed"), 0.001);
+        assertEquals(12.5f, (float) ReflectionHelpers.getField(edit, "startTime"), 0.001);
+        assertEquals(62500f, (float) ReflectionHelpers.getField(edit, "endTime"), 0.001);
+        assertTrue(((FadeConfigure) ReflectionHelpers.getField(edit, "fadeConfigure")).isFadeInEnabled());
+        File[] written = {new File(out), new File(FileUtil.getCacheDirectory(), "clipTmpe.mp3"), new File(FileUtil.getCacheDirectory(), "outVoice.mp3")};
+        for (File f : written) new FileOutputStream(f).close();
+        MaterialDialog progress = (MaterialDialog) ShadowDialog.getLatestDialog();
+        progress.getActionButton(DialogAction.NEGATIVE).performClick();
+        assertFalse(progress.isShowing());
+        for (File f : written) assertFalse(f.getPath(), f.exists());
+        waitFor(() -> ShadowLog.getLogsForTag("CropActivity").stream().anyMatch(l -> l.msg.startsWith("onFailure")));
+        assertNull(shadowOf(a).getResultIntent());
+    }
+
+    // The nudge buttons move the start and end within 0, each other and the track length.
+    @Test
+    public void nudgeButtonsMoveRange() throws Exception {
+        View r = row(open("/sdcard/song.mp3", 200000));
+        assertEquals("00:12.500-01:15.0 00:12.500 01:15.000", range(r));
+        click(r, R.id.startSecondImageAdd);
+        click(r, R.id.startMsImageCut);
+        assertEquals("00:17.490-01:15.0 00:17.490 01:15.000", range(r));
+        click(r, R.id.startSecondImageCut);
+        assertEquals("00:16.490-01:15.0 00:16.490 01:15.000", range(r));
+        click(r, R.id.startMinImageAdd);
+        assertEquals("01:15.0-01:15.0 01:15.000 01:15.000", range(r));
+        click(r, R.id.endHourImageAdd);
+        assertEquals("01:15.0-03:20.0 01:15.000 03:20.000", range(r));
+        click(r, R.id.endMinImageCut);
+        click(r, R.id.endMinImageCut);
+        assertEquals("01:15.0-01:20.0 01:15.000 01:20.000", range(r));
+        click(r, R.id.endHourImageCut);
+        assertEquals("01:15.0-01:15.0 01:15.000 01:15.000", range(r));
+        click(r, R.id.startHourImageCut);
+        assertEquals("00:00.0-01:15.0 00:00.000 01:15.000", range(r));
+    }
+
+    // The time dialog sets the start or the end; a start past the end moves the end with it.
+    @Test
+    public void timeDialogSetsRange() throws Exception {
+        View r = row(open("/sdcard/song.mp3", 200000));
+        pick(r, R.id.startSecondText, 0, 30, 4);
+        assertEquals("00:30.200-01:15.0 00:30.200 01:15.000", range(r));
+        pick(r, R.id.endMinText, 3, 10, 0);
+        assertEquals("00:30.200-03:10.0 00:30.200 03:10.000", range(r));
+        pick(r, R.id.startMsText, 3, 15, 0);
+        assertEquals("03:15.0-03:15.0 03:15.000 03:15.000", range(r));
+        click(r, R.id.endSecondText);
+        ShadowDialog.getLatestDialog().findViewById(R.id.timeDialogCancel).performClick();
+        assertEquals("03:15.0-03:15.0 03:15.000 03:15.000", range(r));
+    }
+
+    static void pick(View r, int field, int min, int sec, int msStep) {
+        click(r, field);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((WheelView) d.findViewById(R.id.minWheelView)).setSelection(min);
+        ((WheelView) d.findViewById(R.id.secondWheelView)).setSelection(sec);
+        ((WheelView) d.findViewById(R.id.msWheelView)).setSelection(msStep);
+        d.findViewById(R.id.timeDialogOk).performClick();
+        assertFalse(d.isShowing());
+    }
+
+    // Dragging a slider moves that edge of the range; releasing it plays the original from there through libvlc.
+    @Test
+    public void slidersMoveRangeAndPlayOnRelease() throws Exception {
+        CropActivity a = open("/sdcard/song.mp3", 200000);
+        View r = row(a);
+        View left = r.findViewById(R.id.left_slide_view);
+        touch(left, MotionEvent.ACTION_DOWN, 5);
+        touch(left, MotionEvent.ACTION_MOVE, 45);
+        assertEquals("00:37.500-01:15.0 00:37.500 01:15.000", range(r));
+        reachesVlc(() -> touch(left, MotionEvent.ACTION_UP, 45));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View right = r.findViewById(R.id.right_slide_view);
+        touch(right, MotionEvent.ACTION_DOWN, 5);
+        touch(right, MotionEvent.ACTION_MOVE, -15);
+        assertEquals("00:37.500-01:02.500 00:37.500 01:02.500", range(r));
+        reachesVlc(() -> touch(right, MotionEvent.ACTION_UP, -15));
+    }
+
+    // The audition plays the range through libvlc: the row turns to "stop", and a second tap after the failed
+    // start returns it to idle; the whole-track play button reaches libvlc too.
+    @Test
+    public void auditionReachesLibvlcAndResets() throws Exception {
+        CropActivity a = open("/sdcard/song.mp3", 200000);
+        View r = row(a);
+        reachesVlc(() -> click(r, R.id.auditionbutton));
+        assertEquals(a.getString(R.string.stop), text(r, R.id.shitin));
+        click(r, R.id.auditionbutton);
+        assertEquals(a.getString(R.string.audition), text(r, R.id.shitin));
+        reachesVlc(() -> click(r, R.id.playbutton));
+        assertEquals(View.GONE, r.findViewById(R.id.stopMusic).getVisibility());
+    }
+
+    // EditMusic's order: the clip runs first, straight into the output when volume and speed are unchanged,
+    // else into the cache temp file that the volume and speed commands then read.
+    @Test
+    public void editMusicRunsClipFirst() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        File temp = new File(FileUtil.getCacheDirectory(), "clipTmpe.mp3");
+        assertEquals(Boolean.TRUE, clipIsLast(host, 100, 1, temp));
+        assertTrue(temp.exists());
+        assertEquals(Boolean.FALSE, clipIsLast(host, 50, 1, temp));
+        assertFalse(temp.exists());
+        assertEquals(Boolean.FALSE, clipIsLast(host, 100, 2, temp));
+    }
+
+    static Boolean clipIsLast(Activity host, int volume, float speed, File temp) throws Exception {
+        new FileOutputStream(temp).close();
+        final List<Boolean> last = new ArrayList<>();
+        EditMusic edit = new EditMusic.Builder().setActivity(host).setAudioPath("/sdcard/a.mp3").setOutputPath("/sdcard/out.mp3")
+                .setStartTime(1).setEndTime(5000).setFadeConfigure(new FadeConfigure()).setVolumePercent(volume).setSpeed(speed).build();
+        edit.addExecuteListener(new EditMusic.ExecuteListener() {
+            public void onStart() {
+            }
+
+            public void onProgress(String message, EditMusic.EditMusicValue value, boolean isLast) {
+            }
+
+            public void onSuccess(String message, boolean isLast) {
+            }
+
+            public void onFinish(boolean isLast) {
+            }
+
+            public void onFailure(String message, boolean isLast) {
+                last.add(isLast);
+            }
+        });
+        edit.clip(host);
+        waitFor(() -> last.size() == 1);
+        return last.get(0);
+    }
+
+    // Rules the cropper rests on: fades by clip length, Position's defaults (no volume or speed pass), the time format.
+    @Test
+    public void fadePositionAndTimeRules() {
+        FadeConfigure f = new FadeConfigure();
+        f.setFadeInEnabled(true);
+        f.setFadeOutEnabled(true);
+        f.applyTrackLength(15001);
+        assertTrue(f.isFadeInEnabled() && f.isFadeOutEnabled());
+        assertEquals(3000, f.getFadeInDuration());
+        f.applyTrackLength(15000);
+        assertEquals(1000, f.getFadeOutDuration());
+        assertTrue(f.isFadeInEnabled());
+        f.applyTrackLength(5000);
+        assertFalse(f.isFadeInEnabled() || f.isFadeOutEnabled());
+        Position p = new Position();
+        assertTrue(p.getVolume() == 100 && p.getSpeed() == 1 && !p.getFadeConfigure().isFadeInEnabled());
+        assertEquals("60:00", StringUtil.formatTime(3600000));
+        assertEquals("01:02:05", StringUtil.formatTime(3725500));
+    }
+
+    // The time dialog's wheels span the track: minutes up to its length, seconds 00-60 past one minute,
+    // 50 ms steps, and an hour wheel only from one hour on.
+    @Test
+    public void timeDialogRange() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Music m = new Music();
+        m.setDuration(200000);
+        m.getPosition().setRightOffset(75250);
+        Dialog d = new TimeDialog(host, R.style.TimeDialog, EditAdapter.TimeEnum.END, m, null);
+        d.show();
+        assertEquals("4 1 61 15 21 5 8", wheels(d) + " " + d.findViewById(R.id.hourWheelView).getVisibility());
+        m.setDuration(7325000);
+        m.getPosition().setLeftOffset(3725500);
+        d = new TimeDialog(host, R.style.TimeDialog, EditAdapter.TimeEnum.START, m, null);
+        d.show();
+        assertEquals("3 2 61 5 21 10 0", wheels(d) + " " + d.findViewById(R.id.hourWheelView).getVisibility());
+        assertEquals(1, ((WheelView) d.findViewById(R.id.hourWheelView)).getCurrentPosition());
+    }
+
+    static String wheels(Dialog d) {
+        StringBuilder b = new StringBuilder();
+        for (int id : new int[]{R.id.minWheelView, R.id.secondWheelView, R.id.msWheelView}) {
+            WheelView w = d.findViewById(id);
+            b.append(b.length() > 0 ? " " : "").append(w.getAdapter().getCount() - 2).append(" ").append(w.getCurrentPosition());
+        }
+        return b.toString();
+    }
+}
