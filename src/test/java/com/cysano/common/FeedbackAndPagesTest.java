@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FeedbackAndPagesTest {
     @Before
     public void setUp() throws Exception {
-        com.mellario.audioextrator.activity.SideMenuTest.setUpAll();
+        com.mellario.audioextrator.TestEnv.setUp();
     }
 
     private static FeedbackInputActivity feedback(String content) {

@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginTest {
     @Before
     public void setUp() throws Exception {
-        com.mellario.audioextrator.activity.SideMenuTest.setUpAll();
+        com.mellario.audioextrator.TestEnv.setUp();
         LogOutDialog.logOutInProgress = false;
     }
 

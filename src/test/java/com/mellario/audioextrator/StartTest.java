@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import static com.mellario.audioextrator.activity.MainVideoJobsTest.await;
 import static com.mellario.audioextrator.activity.MainVideoJobsTest.idle;
 import static com.mellario.audioextrator.activity.MainVideoJobsTest.main;
-import static com.mellario.audioextrator.activity.MainVideoJobsTest.reset;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartTest {
     @Before
     public void setUp() throws Exception {
-        reset();
+        TestEnv.setUp();
     }
 
     private static SplashAdActivity splash() {

@@ -1,5 +1,6 @@
 package com.mellario.audioextrator.activity;
 
+import com.mellario.audioextrator.TestEnv;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Dialog;
@@ -72,7 +73,7 @@ public class MainAudioJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        MainVideoJobsTest.reset();
+        TestEnv.setUp();
         count = RuntimeEnvironment.getApplication().getSharedPreferences("count", 0);
     }
 

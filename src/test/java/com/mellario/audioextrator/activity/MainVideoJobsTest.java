@@ -19,7 +19,6 @@ import android.widget.VideoView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.blankj.utilcode.util.SPUtils;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.mellario.audioextrator.R;
 import com.mellario.audioextrator.TestEnv;
@@ -34,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
-import org.litepal.tablemanager.Connector;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -49,8 +47,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -62,17 +58,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainVideoJobsTest {
     @Before
     public void setUp() throws Exception {
-        reset();
+        TestEnv.setUp();
     }
 
-    /** TestEnv, plus a fresh database, FileProvider roots and user for this test's storage. */
-    public static void reset() throws Exception {
-        TestEnv.setUp();
-        ReflectionHelpers.setStaticField(Connector.class, "db", null);
-        ((Set<?>) ReflectionHelpers.getStaticField(DataSupport.class, "tables")).clear();
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-        SPUtils.getInstance("user_info").clear();
-    }
 
     /** The arguments of the last command given to FFmpegAndroid, after its binary. */
     public static List<String> ffmpegArgs() {

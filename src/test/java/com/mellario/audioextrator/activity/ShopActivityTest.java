@@ -1,5 +1,6 @@
 package com.mellario.audioextrator.activity;
 
+import com.mellario.audioextrator.TestEnv;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 
@@ -26,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 public class ShopActivityTest {
     @Before
     public void setUp() throws Exception {
-        SideMenuTest.setUpAll();
+        TestEnv.setUp();
     }
 
     private static ShopActivity shop() {

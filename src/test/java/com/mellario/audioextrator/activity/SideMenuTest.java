@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.cysano.common.feedback.activity.FeedbackInputActivity;
 import com.mellario.audioextrator.MyApplication;
 import com.mellario.audioextrator.R;
@@ -18,10 +17,7 @@ import com.mellario.audioextrator.dialog.InstructionManualDialog;
 import com.special.ResideMenu.ResideMenu;
 import com.special.ResideMenu.ResideMenuItem;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
-import org.litepal.crud.DataSupport;
-import org.litepal.tablemanager.Connector;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,13 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -48,17 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SideMenuTest {
     @Before
     public void setUp() throws Exception {
-        setUpAll();
-    }
-
-    /** TestEnv, plus what earlier tests leave in statics: LitePal's database, blankj's SPUtils cache, EventBus subscribers. */
-    public static void setUpAll() throws Exception {
         TestEnv.setUp();
-        ReflectionHelpers.setStaticField(Connector.class, "db", null);
-        ReflectionHelpers.<Set<?>>getStaticField(DataSupport.class, "tables").clear();
-        ReflectionHelpers.<Map<?, ?>>getStaticField(SPUtils.class, "SP_UTILS_MAP").clear();
-        Map<Object, ?> subscribers = ReflectionHelpers.getField(EventBus.getDefault(), "typesBySubscriber");
-        for (Object subscriber : new ArrayList<>(subscribers.keySet())) EventBus.getDefault().unregister(subscriber);
     }
 
     public static MainActivity main() {

@@ -1,5 +1,6 @@
 package com.mellario.audioextrator.activity;
 
+import com.mellario.audioextrator.TestEnv;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -43,7 +44,7 @@ public class VipTest {
 
     @Before
     public void setUp() throws Exception {
-        SideMenuTest.setUpAll();
+        TestEnv.setUp();
     }
 
     private SubscribeActivity subscribe(Intent intent) {

@@ -28,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
-import org.litepal.tablemanager.Connector;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -57,12 +56,6 @@ public class CropActivityTest {
     public void setUp() throws Exception {
         TestEnv.setUp();
         ReflectionHelpers.setStaticField(LibVLC.class, "sLoaded", true);
-        freshDb();
-    }
-
-    public static void freshDb() {
-        ReflectionHelpers.setStaticField(Connector.class, "db", null);
-        ((java.util.Set<?>) ReflectionHelpers.getStaticField(DataSupport.class, "tables")).clear();
     }
 
     static CropActivity open(String path, long duration) {

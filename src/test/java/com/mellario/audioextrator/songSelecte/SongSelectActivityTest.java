@@ -46,7 +46,6 @@ public class SongSelectActivityTest {
     @Before
     public void setUp() throws Exception {
         TestEnv.setUp();
-        CropActivityTest.freshDb();
         MediaRows.install().add("audio", 1, "/sdcard/b.mp3", "b.mp3", 60000, 300, 100)
                 .add("audio", 2, "/sdcard/A.mp3", "A.mp3", 5000, 100, 300)
                 .add("audio", 3, "/sdcard/c.mp3", "c.mp3", 7000, 200, 200);
