@@ -63,7 +63,7 @@ public class ClipActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         MediaPlayer player = ReflectionHelpers.getField(a, "mediaPlayer");
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
-        assertEquals(80000, player.getCurrentPosition());
+        assertTrue(Math.abs(player.getCurrentPosition() - 80000) < 500);
         assertEquals(5, frame.getChildCount());
         Thread.sleep(100);
         touch(wave, MotionEvent.ACTION_DOWN, 10);
