@@ -14,9 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 public class ResideMenu extends FrameLayout {
-    public static final int DIRECTION_LEFT = 0;
-    public static final int DIRECTION_RIGHT = 1;
-
     private final ImageView background;
     private final ScrollView menuScroll;
     private final LinearLayout menuItems;
@@ -132,9 +129,9 @@ public class ResideMenu extends FrameLayout {
             }
             return true;
         }
-        if (ev.getAction() == MotionEvent.ACTION_UP && !opened && !swipeDisabled[DIRECTION_LEFT]
+        if (ev.getAction() == MotionEvent.ACTION_UP && !opened && !swipeDisabled[0]
                 && ev.getX() - downX > Math.max(getWidth() / 3f, ViewConfiguration.get(getContext()).getScaledTouchSlop())) {
-            openMenu(DIRECTION_LEFT);
+            openMenu(0);
         }
         return super.dispatchTouchEvent(ev);
     }

@@ -12,7 +12,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -60,10 +59,9 @@ public class DataSupport {
     }
 
     /**
-     * Writes the fields that differ from a new object's, and those set to default, into every row
-     * matching conditions: conditions[0] is the where clause with ?, the rest are its values.
+     * Writes the fields that differ from a new object's, and those set to default, into every row.
      */
-    public int updateAll(String... conditions) {
+    public int updateAll() {
         ContentValues values = new ContentValues();
         try {
             Object fresh = create(getClass());
@@ -83,9 +81,7 @@ public class DataSupport {
         if (values.size() == 0) {
             return 0;
         }
-        String where = conditions.length > 0 ? conditions[0] : null;
-        String[] args = conditions.length > 1 ? Arrays.copyOfRange(conditions, 1, conditions.length) : null;
-        return table(getClass()).update(getClass().getSimpleName(), values, where, args);
+        return table(getClass()).update(getClass().getSimpleName(), values, null, null);
     }
 
     public static <T> List<T> findAll(Class<T> modelClass) {

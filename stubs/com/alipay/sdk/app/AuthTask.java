@@ -7,18 +7,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AuthTask {
-    private static Map<String, String> testAnswer;
-
     public AuthTask(Activity activity) {
     }
 
-    /** For tests only: the answer of the next authV2 calls; null goes back to cancelled. */
-    public static void setTestAnswer(Map<String, String> answer) {
-        testAnswer = answer;
-    }
-
     public Map<String, String> authV2(String authInfo, boolean showLoading) {
-        return testAnswer != null ? testAnswer : cancelled();
+        return cancelled();
     }
 
     static Map<String, String> cancelled() {

@@ -1,13 +1,9 @@
-// Stand-in for the JMessage chat UI module: where it would keep its files.
+// Stand-in for the JMessage chat UI module: where it would keep its files; no chat service is reached.
 package jiguang.chat.pickerimage.utils;
 
 import android.content.Context;
 
 public class StorageUtil {
-    private static String rootPath;
-
-    /** A null path means the app's own files folder. */
     public static void init(Context context, String rootPath) {
-        StorageUtil.rootPath = rootPath != null ? rootPath : context.getFilesDir().getPath();
     }
 }

@@ -3,22 +3,22 @@ package com.cysano.adadapter;
 /**
  * Ad events; each gets the ad type. A listener overrides only the ones it needs.
  */
-public interface AdListener {
-    default void onAdLoaded(int adType) {
+public abstract class AdListener {
+    public void onAdLoaded(int adType) {
     }
 
-    default void onAdFailed(int adType) {
+    public void onAdFailed(int adType) {
     }
 
-    default void onAdExposure(int adType) {
+    public void onAdExposure(int adType) {
     }
 
-    default void onAdClosed(int adType) {
+    public void onAdClosed(int adType) {
     }
 
-    default void onAdClicked(int adType) {
+    public void onAdClicked(int adType) {
     }
 
-    default void onAdDismissed(int adType) {
+    public void onAdDismissed(int adType) {
     }
 }

@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
@@ -44,10 +45,15 @@ public class HttpManager {
     /**
      * Posts params as JSON to path under BaseUtil.baseUrl; the reply as type, on the main thread.
      */
-    public <T> Observable<T> post(String path, Map<String, String> params, Class<T> type) {
+    public <T> Observable<T> post(String path, Map<String, String> params, final Class<T> type) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), BaseUtil.toJson(params));
         return createService(Service.class, BaseUtil.baseUrl).post(path, body)
-                .map(reply -> new Gson().fromJson(reply.string(), type))
+                .map(new Function<ResponseBody, T>() {
+                    @Override
+                    public T apply(ResponseBody reply) throws Exception {
+                        return new Gson().fromJson(reply.string(), type);
+                    }
+                })
                 .compose(RxHelper.<T>applySchedulers());
     }
 

@@ -237,40 +237,9 @@ public class OtherLoginManager {
                             progressDialog.dismiss();
                         }
                         if (loginBean.isSucc()) {
-                            String timeExpire = loginBean.getData().getTimeExpire();
-                            if (!TextUtils.isEmpty(timeExpire)) {
-                                boolean isOverdue = loginBean.getData().isOverdue();
-                                SPUtils.getInstance("user_info").put("overdue", isOverdue);
-                            }
-                            boolean isR = loginBean.getData().isIsR();
-
-                            SPUtils.getInstance("user_info").put("timeExpire", timeExpire);
-                            SPUtils.getInstance("user_info").put("isR", isR);
-                            SPUtils.getInstance("user_info").put("accessToken", loginBean.getData().getAccessToken());
-                            // For Alipay the Alipay user id is preferred as userId, with openId as
-                            // the fallback when it is empty.
-                            if (loginPlatform.equals("ALI")) {
-                                if (!TextUtils.isEmpty(nickName)) {
-                                    SPUtils.getInstance("user_info").put("userId", nickName);
-                                } else {
-                                    SPUtils.getInstance("user_info").put("userId", openId);
-                                }
-                            } else {
-                                SPUtils.getInstance("user_info").put("userId", openId);
-                            }
-                            SPUtils.getInstance("user_info").put("isLogin", true);
-                            SPUtils.getInstance("user_info").put("nickName", nickName);
-                            SPUtils.getInstance("user_info").put("loginPlatform", loginPlatform);
-                            // The "openId" pref holds the server's user id, not the platform
-                            // openId passed in.
-                            SPUtils.getInstance("user_info").put("openId", loginBean.getData().getUserId());
-
-                            if (PayCommonConfig.INSTANCE.isLogin(context)) {
-                                LocalDataUtil.Companion.syncLocalData(context);
-                            }
-
-                            dismissLoginDialog();
-                            EventBus.getDefault().post(loginPlatform);
+                            saveLogin(context, nickName, openId, loginPlatform, loginBean.getData().getUserId(),
+                                    loginBean.getData().getAccessToken(), loginBean.getData().isIsR(),
+                                    loginBean.getData().getTimeExpire(), loginBean.getData().isOverdue());
                         } else {
                             // Failure clears fewer keys than clearLoginInfo: nickName,
                             // loginPlatform and overdue keep their old values.
@@ -800,6 +769,45 @@ public class OtherLoginManager {
 
     public boolean isLoggedIn() {
         return SPUtils.getInstance("user_info").getBoolean("isLogin", false);
+    }
+
+    /**
+     * Stores a server login under the "user_info" prefs and tells the app with loginPlatform. For
+     * "ALI", nickName carries the Alipay user id; userId is the server's user id.
+     */
+    public void saveLogin(Context context, String nickName, String openId, String loginPlatform, String userId,
+                          String accessToken, boolean isR, String timeExpire, boolean isOverdue) {
+        if (!TextUtils.isEmpty(timeExpire)) {
+            SPUtils.getInstance("user_info").put("overdue", isOverdue);
+        }
+
+        SPUtils.getInstance("user_info").put("timeExpire", timeExpire);
+        SPUtils.getInstance("user_info").put("isR", isR);
+        SPUtils.getInstance("user_info").put("accessToken", accessToken);
+        // For Alipay the Alipay user id is preferred as userId, with openId as
+        // the fallback when it is empty.
+        if (loginPlatform.equals("ALI")) {
+            if (!TextUtils.isEmpty(nickName)) {
+                SPUtils.getInstance("user_info").put("userId", nickName);
+            } else {
+                SPUtils.getInstance("user_info").put("userId", openId);
+            }
+        } else {
+            SPUtils.getInstance("user_info").put("userId", openId);
+        }
+        SPUtils.getInstance("user_info").put("isLogin", true);
+        SPUtils.getInstance("user_info").put("nickName", nickName);
+        SPUtils.getInstance("user_info").put("loginPlatform", loginPlatform);
+        // The "openId" pref holds the server's user id, not the platform
+        // openId passed in.
+        SPUtils.getInstance("user_info").put("openId", userId);
+
+        if (PayCommonConfig.INSTANCE.isLogin(context)) {
+            LocalDataUtil.Companion.syncLocalData(context);
+        }
+
+        dismissLoginDialog();
+        EventBus.getDefault().post(loginPlatform);
     }
 
     /**

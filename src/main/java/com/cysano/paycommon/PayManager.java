@@ -25,6 +25,8 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.Map;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * VIP purchase by Alipay or WeChat Pay. A paid purchase is recorded with its end date; the VIP
  * state itself comes from the server (ViewUtils.getToken).
@@ -47,16 +49,22 @@ public class PayManager {
         Map<String, String> params = OrderInfoUtil2_0.buildOrderParamMap(PayCommonConfig.accessToken, rsa2, price(productType), productType);
         final String orderInfo = OrderInfoUtil2_0.buildOrderParam(params) + "&" + OrderInfoUtil2_0.getSign(params, PayCommonConfig.appSecret, rsa2);
         showProgress(activity);
-        new Thread(() -> {
-            final Map<String, String> result = new PayTask(activity).payV2(orderInfo, true);
-            activity.runOnUiThread(() -> {
-                if (result != null && "9000".equals(result.get("resultStatus"))) {
-                    SharedPreferencesUtils.put(activity, "subscribeExpire", now(months(productType)));
-                    callBack.onPaySuccess();
-                } else {
-                    callBack.onPayFailure(result == null ? "" : result.get("memo"));
-                }
-            });
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final Map<String, String> result = new PayTask(activity).payV2(orderInfo, true);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result != null && "9000".equals(result.get("resultStatus"))) {
+                            SharedPreferencesUtils.put(activity, "subscribeExpire", now(months(productType)));
+                            callBack.onPaySuccess();
+                        } else {
+                            callBack.onPayFailure(result == null ? "" : result.get("memo"));
+                        }
+                    }
+                });
+            }
         }).start();
     }
 
@@ -76,16 +84,22 @@ public class PayManager {
         params.put("price", String.valueOf(price(productType)));
         params.put("userId", SPUtils.getInstance("user_info").getString("userId", ""));
         showProgress(activity);
-        HttpManager.getInstance().post("pay/wxOrder", params, JsonObject.class).subscribe(reply -> {
-            if (reply.has("data") && reply.get("data").isJsonObject()) {
-                api.sendReq(new Gson().fromJson(reply.get("data"), PayReq.class));
-            } else {
-                dismissProgress();
-                ToastUtils.showShort(reply.has("msg") ? reply.get("msg").getAsString() : "支付请求失败！");
+        HttpManager.getInstance().post("pay/wxOrder", params, JsonObject.class).subscribe(new Consumer<JsonObject>() {
+            @Override
+            public void accept(JsonObject reply) {
+                if (reply.has("data") && reply.get("data").isJsonObject()) {
+                    api.sendReq(new Gson().fromJson(reply.get("data"), PayReq.class));
+                } else {
+                    dismissProgress();
+                    ToastUtils.showShort(reply.has("msg") ? reply.get("msg").getAsString() : "支付请求失败！");
+                }
             }
-        }, e -> {
-            dismissProgress();
-            ToastUtils.showShort("支付请求失败！");
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable e) {
+                dismissProgress();
+                ToastUtils.showShort("支付请求失败！");
+            }
         });
     }
 

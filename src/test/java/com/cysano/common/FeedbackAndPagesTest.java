@@ -40,7 +40,7 @@ import static com.mellario.audioextrator.activity.SideMenuTest.main;
 import static com.mellario.audioextrator.activity.SideMenuTest.open;
 import static com.mellario.audioextrator.activity.SideMenuTest.text;
 import static com.mellario.audioextrator.activity.SideMenuTest.toast;
-import static com.mellario.audioextrator.activity.SideMenuTest.waitFor;
+import static com.mellario.audioextrator.activity.SideMenuTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -76,8 +76,8 @@ public class FeedbackAndPagesTest {
         ((EditText) activity.findViewById(R.id.et_feedback_content)).setText("The saved file is not found");
         int sent = MakerServer.feedback().size();
         activity.findViewById(R.id.btn_feedback_submit).performClick();
-        waitFor(activity::isFinishing);
-        assertEquals("反馈已提交，谢谢！", toast());
+        waitForToast("反馈已提交，谢谢！");
+        assertTrue(activity.isFinishing());
         Map<String, String> stored = MakerServer.feedback().get(sent);
         assertEquals("找不到保存的文件", stored.get("type"));
         assertEquals("The saved file is not found", stored.get("content"));
@@ -91,7 +91,7 @@ public class FeedbackAndPagesTest {
         System.setProperty("cysano.server", com.cysano.login.LoginTest.closedServer());
         FeedbackInputActivity activity = feedback("The saved file is not found");
         activity.findViewById(R.id.btn_feedback_submit).performClick();
-        waitFor(() -> "提交失败，请检查网络后重试".equals(toast()));
+        waitForToast("提交失败，请检查网络后重试");
         assertFalse(activity.isFinishing());
         MakerServer.start();
     }
@@ -109,7 +109,7 @@ public class FeedbackAndPagesTest {
         assertFalse(AppRater.isRateEnabled(main));
     }
 
-    // The menu's pages: customer chat, agreement and privacy pages, the save path, the app settings
+    // The menu's pages: customer chat, the Chinese agreement and privacy pages, the save path, the app settings
     @Test
     @Config(qualifiers = "zh")
     public void menuPages() {
@@ -117,10 +117,10 @@ public class FeedbackAndPagesTest {
         click(main, "联系客服");
         open(main, WelcomeActivity.class);
         click(main, "User agreement");
-        assertEquals("https://www.appmaker.example/protocol/audioextractor/protocol_en.html",
+        assertEquals("https://www.appmaker.example/protocol/audioextractor/protocol_cn.html",
                 loaded(open(main, PrivacyPolicyWebActivity.class), R.id.web_view));
         click(main, "Privacy policy");
-        assertEquals("https://www.appmaker.example/moreapps/privacy_policy/audioextractor/policy_en.html",
+        assertEquals("https://www.appmaker.example/moreapps/privacy_policy/audioextractor/policy_cn.html",
                 loaded(open(main, PrivacyPolicyWebActivity.class), R.id.web_view));
         click(main, "Save location");
         MaterialDialog path = (MaterialDialog) ShadowDialog.getLatestDialog();

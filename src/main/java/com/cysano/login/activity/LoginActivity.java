@@ -19,10 +19,6 @@ import com.cysano.login.bean.SignCodeBean;
 import com.cysano.login.utils.TimeCount;
 import com.cysano.login.utils.ViewUtils;
 import com.cysano.paycommon.OtherLoginManager;
-import com.cysano.paycommon.PayCommonConfig;
-import com.cysano.paycommon.payUtils.LocalDataUtil.LocalDataUtil;
-
-import org.greenrobot.eventbus.EventBus;
 
 import java.util.Map;
 
@@ -65,77 +61,85 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         params.put("password", password);
         int id = v.getId();
         if (id == R.id.tv_login_getcode) {
-            request("user/getCode", params, GetCodeBean.class, bean -> {
-                if (bean.isSucc()) {
-                    new TimeCount(this, 60000, getCodeView).start();
+            request("user/getCode", params, GetCodeBean.class, new Consumer<GetCodeBean>() {
+                @Override
+                public void accept(GetCodeBean bean) {
+                    if (bean.isSucc()) {
+                        new TimeCount(LoginActivity.this, 60000, getCodeView).start();
+                    }
+                    ToastUtils.showShort(bean.getMsg());
                 }
-                ToastUtils.showShort(bean.getMsg());
             });
         } else if (id == R.id.btn_login) {
             params.put("openId", phone);
             params.put("loginPlatform", "ZH");
-            request("user/login", params, LoginBean.class, bean -> {
-                LoginBean.DataBean data = bean.getData();
-                if (bean.isSucc() && data != null) {
-                    loggedIn(phone, data.getUserId(), data.getAccessToken(), data.isIsR(), data.getTimeExpire(), data.isOverdue());
+            request("user/login", params, LoginBean.class, new Consumer<LoginBean>() {
+                @Override
+                public void accept(LoginBean bean) {
+                    LoginBean.DataBean data = bean.getData();
+                    if (bean.isSucc() && data != null) {
+                        loggedIn(phone, data.getUserId(), data.getAccessToken(), data.isIsR(), data.getTimeExpire(), data.isOverdue());
+                    }
+                    ToastUtils.showShort(bean.getMsg());
                 }
-                ToastUtils.showShort(bean.getMsg());
             });
         } else if (TextUtils.isEmpty(code) || TextUtils.isEmpty(password)) {
             ToastUtils.showShort("请输入验证码和密码");
         } else if (id == R.id.tv_login_register) {
-            request("user/checkCode", params, SignCodeBean.class, checked -> {
-                if (!checked.isSucc()) {
-                    ToastUtils.showShort(checked.getMsg());
-                    return;
-                }
-                request("user/register", params, RegisterBean.class, bean -> {
-                    RegisterBean.DataBean data = bean.getData();
-                    if (bean.isSucc() && data != null) {
-                        loggedIn(phone, data.getUserId(), data.getAccessToken(), data.isIsR(), data.getTimeExpire(), false);
+            request("user/checkCode", params, SignCodeBean.class, new Consumer<SignCodeBean>() {
+                @Override
+                public void accept(SignCodeBean checked) {
+                    if (!checked.isSucc()) {
+                        ToastUtils.showShort(checked.getMsg());
+                        return;
                     }
-                    ToastUtils.showShort(bean.getMsg());
-                });
+                    request("user/register", params, RegisterBean.class, new Consumer<RegisterBean>() {
+                        @Override
+                        public void accept(RegisterBean bean) {
+                            RegisterBean.DataBean data = bean.getData();
+                            if (bean.isSucc() && data != null) {
+                                loggedIn(phone, data.getUserId(), data.getAccessToken(), data.isIsR(), data.getTimeExpire(), false);
+                            }
+                            ToastUtils.showShort(bean.getMsg());
+                        }
+                    });
+                }
             });
         } else if (id == R.id.tv_login_findpsw) {
-            request("user/checkCode", params, SignCodeBean.class, checked -> {
-                if (!checked.isSucc()) {
-                    ToastUtils.showShort(checked.getMsg());
-                    return;
+            request("user/checkCode", params, SignCodeBean.class, new Consumer<SignCodeBean>() {
+                @Override
+                public void accept(SignCodeBean checked) {
+                    if (!checked.isSucc()) {
+                        ToastUtils.showShort(checked.getMsg());
+                        return;
+                    }
+                    request("user/findPassword", params, FindPswBean.class, new Consumer<FindPswBean>() {
+                        @Override
+                        public void accept(FindPswBean bean) {
+                            ToastUtils.showShort(bean.getMsg());
+                        }
+                    });
                 }
-                request("user/findPassword", params, FindPswBean.class, bean -> ToastUtils.showShort(bean.getMsg()));
             });
         }
     }
 
     private <T> void request(String path, Map<String, String> params, Class<T> type, Consumer<T> onReply) {
-        HttpManager.getInstance().post(path, params, type).subscribe(onReply,
-                e -> ToastUtils.showShort(getString(R.string.toast9)));
+        HttpManager.getInstance().post(path, params, type).subscribe(onReply, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable e) {
+                ToastUtils.showShort(getString(R.string.toast9));
+            }
+        });
     }
 
     /**
-     * Stores the login in "user_info" as OtherLoginManager.loginToServer does, then tells the app.
+     * Stores the login as OtherLoginManager stores one, with the phone number as the mobile.
      */
     private void loggedIn(String phone, String userId, String accessToken, boolean isR, String timeExpire, boolean overdue) {
         OtherLoginManager.getInstance().clearLoginInfo();
-        SPUtils userInfo = SPUtils.getInstance("user_info");
-        if (!TextUtils.isEmpty(timeExpire)) {
-            userInfo.put("overdue", overdue);
-        }
-        userInfo.put("timeExpire", timeExpire);
-        userInfo.put("isR", isR);
-        userInfo.put("accessToken", accessToken);
-        userInfo.put("userId", phone);
-        userInfo.put("isLogin", true);
-        userInfo.put("nickName", phone);
-        userInfo.put("mobile", phone);
-        userInfo.put("loginPlatform", "ZH");
-        userInfo.put("openId", userId);
-        if (PayCommonConfig.INSTANCE.isLogin(this)) {
-            LocalDataUtil.Companion.syncLocalData(this);
-        }
-        OtherLoginManager.getInstance().dismissLoginDialog();
-        EventBus.getDefault().post("ZH");
+        SPUtils.getInstance("user_info").put("mobile", phone);
+        OtherLoginManager.getInstance().saveLogin(this, phone, phone, "ZH", userId, accessToken, isR, timeExpire, overdue);
         finish();
     }
 }

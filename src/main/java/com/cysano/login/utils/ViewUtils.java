@@ -17,6 +17,8 @@ import com.cysano.paycommon.payUtils.LocalDataUtil.LocalDataUtil;
 
 import java.util.Map;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * The login and VIP state (prefs "user_info"), and the calls to the maker's server about it.
  */
@@ -27,24 +29,24 @@ public class ViewUtils {
      * onFailure(String); a failed request comes to onError. onFailure(String) and onError fall
      * back to onFailure().
      */
-    public interface GetTakenImplLisener {
-        default void onStart() {
+    public static class GetTakenImplLisener {
+        public void onStart() {
         }
 
-        default void onResponse(String msg) {
+        public void onResponse(String msg) {
         }
 
-        default void onSuccess(String msg) {
+        public void onSuccess(String msg) {
         }
 
-        default void onFailure(String msg) {
+        public void onFailure(String msg) {
             onFailure();
         }
 
-        default void onFailure() {
+        public void onFailure() {
         }
 
-        default void onError() {
+        public void onError() {
             onFailure();
         }
     }
@@ -98,22 +100,25 @@ public class ViewUtils {
      */
     private static void refreshVip(final GetTakenImplLisener listener) {
         listener.onStart();
-        HttpManager.getInstance().post("user/getToken", userParams(), LoginBean.class).subscribe(bean -> {
-            listener.onResponse(bean.getMsg());
-            if (bean.isSucc() && bean.getData() != null) {
-                SPUtils userInfo = SPUtils.getInstance("user_info");
-                userInfo.put("accessToken", bean.getData().getAccessToken());
-                userInfo.put("timeExpire", bean.getData().getTimeExpire());
-                userInfo.put("isR", bean.getData().isIsR());
-                userInfo.put("overdue", bean.getData().isOverdue());
-                LocalDataUtil.Companion.syncLocalData(Utils.getApp());
+        HttpManager.getInstance().post("user/getToken", userParams(), LoginBean.class).subscribe(new Consumer<LoginBean>() {
+            @Override
+            public void accept(LoginBean bean) {
+                listener.onResponse(bean.getMsg());
+                if (bean.isSucc() && bean.getData() != null) {
+                    SPUtils userInfo = SPUtils.getInstance("user_info");
+                    userInfo.put("accessToken", bean.getData().getAccessToken());
+                    userInfo.put("timeExpire", bean.getData().getTimeExpire());
+                    userInfo.put("isR", bean.getData().isIsR());
+                    userInfo.put("overdue", bean.getData().isOverdue());
+                    LocalDataUtil.Companion.syncLocalData(Utils.getApp());
+                }
+                if (bean.isSucc() && isVip(Utils.getApp())) {
+                    listener.onSuccess(bean.getMsg());
+                } else {
+                    listener.onFailure(bean.getMsg());
+                }
             }
-            if (bean.isSucc() && isVip(Utils.getApp())) {
-                listener.onSuccess(bean.getMsg());
-            } else {
-                listener.onFailure(bean.getMsg());
-            }
-        }, e -> listener.onError());
+        }, onError(listener));
     }
 
     /**
@@ -121,15 +126,27 @@ public class ViewUtils {
      */
     public static void requestLogOut(final GetTakenImplLisener listener) {
         listener.onStart();
-        HttpManager.getInstance().post("user/logout", userParams(), LogOutBean.class).subscribe(bean -> {
-            listener.onResponse(bean.getMsg());
-            if (bean.isSucc()) {
-                logout();
-                listener.onSuccess(bean.getMsg());
-            } else {
-                listener.onFailure(bean.getMsg());
+        HttpManager.getInstance().post("user/logout", userParams(), LogOutBean.class).subscribe(new Consumer<LogOutBean>() {
+            @Override
+            public void accept(LogOutBean bean) {
+                listener.onResponse(bean.getMsg());
+                if (bean.isSucc()) {
+                    logout();
+                    listener.onSuccess(bean.getMsg());
+                } else {
+                    listener.onFailure(bean.getMsg());
+                }
             }
-        }, e -> listener.onError());
+        }, onError(listener));
+    }
+
+    private static Consumer<Throwable> onError(final GetTakenImplLisener listener) {
+        return new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable e) {
+                listener.onError();
+            }
+        };
     }
 
     /**

@@ -30,7 +30,6 @@ import com.cysano.common.BaseActivity;
 import com.mellario.audioextrator.MyApplication;
 import com.mellario.audioextrator.R;
 import com.mellario.audioextrator.bean.Audio;
-import com.mellario.audioextrator.clippedAudio.Music;
 import com.mellario.audioextrator.util.FFmpegHelper;
 import com.mellario.audioextrator.util.FileUtil;
 import com.mellario.audioextrator.util.LogUtil;
@@ -638,7 +637,7 @@ public class ClipActivity extends BaseActivity {
             }
             Log.d("ClipActivity", "clipMusic: 不能拷贝");
         }
-        runFFmpeg(cmd, outputPath, extendTime);
+        runFFmpeg(cmd, outputPath);
         // Cancelling kills any running ffmpeg process first and then deletes the partly written
         // output. This way a cancelled clip never leaves a file behind.
         progressDialog.getBuilder().onNegative(new MaterialDialog.SingleButtonCallback() {
@@ -696,7 +695,7 @@ public class ClipActivity extends BaseActivity {
         return rtn;
     }
 
-    private void runFFmpeg(String[] cmd, final String outputPath, final float extendTime) {
+    private void runFFmpeg(String[] cmd, final String outputPath) {
         final FFmpeg ffmpeg = FFmpeg.getInstance(MyApplication.getAppContext());
         try {
             ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
@@ -767,13 +766,8 @@ public class ClipActivity extends BaseActivity {
                     ZhugeSDK.getInstance().track(ClipActivity.this, "音频提取-音频剪切界面-剪切成功");
                     LogUtil.logDebug("ClipActivity", "onSuccess: " + message + outputPath);
                     Intent intent = new Intent();
-                    // The caller reads the clipped file back as a Music under this extra key.
-                    Music music = new Music();
-                    music.setArtist(outputPath);
-                    music.setTitle(audio.getTitle());
-                    music.setDuration((long) extendTime);
-                    music.setModifiedTime(file.length());
-                    intent.putExtra("CLIP_AUDIO_PATH", music);
+                    // The caller reads the clipped file's path back under this extra key.
+                    intent.putExtra("CLIP_AUDIO_PATH", outputPath);
                     setResult(RESULT_OK, intent);
                     finish();
                 }

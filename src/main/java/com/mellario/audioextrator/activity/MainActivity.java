@@ -2242,35 +2242,35 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         // short list with no login, VIP or coin entries. The Chinese list is complete, with both
         // logout entries hidden until updateLoginInfo finds a login.
         if (MyApplication.isGooglePlay){
-            resideMenu.addMenuItem(feedbackItem, ResideMenu.DIRECTION_LEFT);
-            resideMenu.addMenuItem(rateItem, ResideMenu.DIRECTION_LEFT);
+            resideMenu.addMenuItem(feedbackItem, 0);
+            resideMenu.addMenuItem(rateItem, 0);
         }else{
             String lang = Locale.getDefault().getLanguage();
             if (!"zh".equals(lang)){
-                resideMenu.addMenuItem(rateItem, ResideMenu.DIRECTION_LEFT);
-                resideMenu.addMenuItem(agreementItem, ResideMenu.DIRECTION_LEFT);
-                resideMenu.addMenuItem(privacyItem, ResideMenu.DIRECTION_LEFT);
-                resideMenu.addMenuItem(saveRouteItem, ResideMenu.DIRECTION_LEFT);
-                resideMenu.addMenuItem(permissionItem, ResideMenu.DIRECTION_LEFT);
+                resideMenu.addMenuItem(rateItem, 0);
+                resideMenu.addMenuItem(agreementItem, 0);
+                resideMenu.addMenuItem(privacyItem, 0);
+                resideMenu.addMenuItem(saveRouteItem, 0);
+                resideMenu.addMenuItem(permissionItem, 0);
 
             }else{
                 //普通版  手机+辅助功能
-                resideMenu.addMenuItem(loginItem, ResideMenu.DIRECTION_LEFT);
+                resideMenu.addMenuItem(loginItem, 0);
 
                 if (!"xiaomi".equals("huawei") && !"xiaomi".equals("vivo"))
-                    resideMenu.addMenuItem(coinItem, ResideMenu.DIRECTION_LEFT);
+                    resideMenu.addMenuItem(coinItem, 0);
 
-                resideMenu.addMenuItem(helpItem, ResideMenu.DIRECTION_LEFT);
-                resideMenu.addMenuItem(vipItem, ResideMenu.DIRECTION_LEFT);
-                resideMenu.addMenuItem(feedbackItem, ResideMenu.DIRECTION_LEFT);
-                resideMenu.addMenuItem(rateItem, ResideMenu.DIRECTION_LEFT);
-                resideMenu.addMenuItem(supportItem, ResideMenu.DIRECTION_LEFT);
-                resideMenu.addMenuItem(agreementItem, ResideMenu.DIRECTION_LEFT);
-                resideMenu.addMenuItem(privacyItem, ResideMenu.DIRECTION_LEFT);
-                resideMenu.addMenuItem(saveRouteItem, ResideMenu.DIRECTION_LEFT);
-                resideMenu.addMenuItem(permissionItem, ResideMenu.DIRECTION_LEFT);
-                resideMenu.addMenuItem(accountLogoutItem, ResideMenu.DIRECTION_LEFT);
-                resideMenu.addMenuItem(logoutItem, ResideMenu.DIRECTION_LEFT);
+                resideMenu.addMenuItem(helpItem, 0);
+                resideMenu.addMenuItem(vipItem, 0);
+                resideMenu.addMenuItem(feedbackItem, 0);
+                resideMenu.addMenuItem(rateItem, 0);
+                resideMenu.addMenuItem(supportItem, 0);
+                resideMenu.addMenuItem(agreementItem, 0);
+                resideMenu.addMenuItem(privacyItem, 0);
+                resideMenu.addMenuItem(saveRouteItem, 0);
+                resideMenu.addMenuItem(permissionItem, 0);
+                resideMenu.addMenuItem(accountLogoutItem, 0);
+                resideMenu.addMenuItem(logoutItem, 0);
                 accountLogoutItem.setVisibility(View.GONE);
                 logoutItem.setVisibility(View.GONE);
             }
@@ -2778,7 +2778,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                 if (resideMenu.isOpened()) {
                     resideMenu.closeMenu();
                 } else {
-                    resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
+                    resideMenu.openMenu(0);
                 }
                 break;
             case R.id.add_id:

@@ -36,8 +36,8 @@ public class SubscribeActivity extends AppCompatActivity {
             }
         });
         //判断传递进来的数值，如果有则直接启动
-        boolean hasNewOrder = getIntent().getBooleanExtra("zdbuy", false);
-        boolean isWx = getIntent().getBooleanExtra("isAli", false);
+        boolean hasNewOrder = getIntent().getBooleanExtra("", false);
+        boolean isWx = getIntent().getBooleanExtra("", false);
         if(hasNewOrder){
             if (isWx) {
                 StartEvent event = new StartEvent();

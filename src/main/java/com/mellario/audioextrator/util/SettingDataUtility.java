@@ -29,7 +29,7 @@ public class SettingDataUtility {
         child.add("VIP专享服务（限时降价）");
         // The survey entry is listed only until WenJuanActivity reports it completed.
         if(!WenJuanActivity.isCompleted(context)){
-            child.add(context.getResources().getString(R.string.questionnaire));
+            child.add("问卷调查");
         }
         child.add(context.getResources().getString(R.string.issues_suggestions));
         // The rate entry appears only while AppRater allows rating.

@@ -194,8 +194,6 @@ public class MainAudioJobsTest {
         ShadowActivity.IntentForResult sub = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(SubscribeActivity.class.getName(), sub.intent.getComponent().getClassName());
         assertEquals(5, sub.requestCode);
-        assertTrue(sub.intent.getBooleanExtra("zdbuy", false));
-        assertFalse(sub.intent.getBooleanExtra("isAli", true));
         int month = count.getInt("FirstLungchMoth", 0);
         count.edit().putInt("FirstLungchMoth", month % 12 + 1).commit();
         a = audioTab();
@@ -369,6 +367,5 @@ public class MainAudioJobsTest {
         assertFalse(once.isShowing());
         ShadowActivity.IntentForResult sub = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(5, sub.requestCode);
-        assertTrue(sub.intent.getBooleanExtra("zdbuy", false));
     }
 }

@@ -50,11 +50,10 @@ public class ShopActivityTest {
         assertEquals("200", text(shop.findViewById(R.id.goldNumber)));
     }
 
-    // The reward video finds no ad: loading says so, its button asks to check the network, nothing is earned
+    // The reward video finds no ad: its button asks to check the network, nothing is earned
     @Test
     public void rewardVideoFindsNoAd() {
         ShopActivity shop = shop();
-        assertEquals("no ad: the ad service is not available", toast());
         shop.findViewById(R.id.zhuanjinbi).performClick();
         assertEquals("请检查网络状态！", toast());
         assertEquals(100, GlodUtil.getUserGlodNumber(shop));

@@ -13,7 +13,6 @@ import com.cysano.common.feedback.activity.FeedbackInputActivity;
 import com.mellario.audioextrator.MyApplication;
 import com.mellario.audioextrator.R;
 import com.mellario.audioextrator.TestEnv;
-import com.mellario.audioextrator.dialog.InstructionManualDialog;
 import com.special.ResideMenu.ResideMenu;
 import com.special.ResideMenu.ResideMenuItem;
 
@@ -74,6 +73,16 @@ public class SideMenuTest {
             idle();
         }
         assertTrue("timed out", cond.getAsBoolean());
+    }
+
+    /** Runs the main looper until the latest toast shows text. */
+    public static void waitForToast(final String text) throws InterruptedException {
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return text.equals(toast());
+            }
+        });
     }
 
     /** The text of the latest toast, whether set as text or as a view (blankj ToastUtils, Toasty). */
@@ -173,7 +182,7 @@ public class SideMenuTest {
         assertFalse(menu(activity).isOpened());
     }
 
-    // Each item opens what its handler says (chat and pages: FeedbackAndPagesTest; logout, deletion: LoginTest)
+    // Each item opens what its handler says (chat and pages: FeedbackAndPagesTest; logout, deletion: LoginTest; help: MainAudioJobsTest)
     @Test
     @Config(qualifiers = "zh")
     public void itemsOpenTheirScreens() {
@@ -188,9 +197,6 @@ public class SideMenuTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("如果您喜欢这个应用，请花一点时间给它评分，谢谢您的支持！", text(dialog.findViewById(android.R.id.message)));
         dialog.dismiss();
-        click(activity, "使用帮助");
-        assertTrue(ShadowDialog.getLatestDialog() instanceof InstructionManualDialog);
-        ShadowDialog.getLatestDialog().dismiss();
         click(activity, "Log in / Sign up");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.iv_wxlogin) != null);

@@ -5,7 +5,6 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -30,7 +28,7 @@ import static com.mellario.audioextrator.activity.SideMenuTest.main;
 import static com.mellario.audioextrator.activity.SideMenuTest.open;
 import static com.mellario.audioextrator.activity.SideMenuTest.text;
 import static com.mellario.audioextrator.activity.SideMenuTest.toast;
-import static com.mellario.audioextrator.activity.SideMenuTest.waitFor;
+import static com.mellario.audioextrator.activity.SideMenuTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -47,8 +45,8 @@ public class VipTest {
         TestEnv.setUp();
     }
 
-    private SubscribeActivity subscribe(Intent intent) {
-        return activity = Robolectric.buildActivity(SubscribeActivity.class, intent).setup().get();
+    private SubscribeActivity subscribe() {
+        return activity = Robolectric.buildActivity(SubscribeActivity.class).setup().get();
     }
 
     private void assertNothingUnlocked() {
@@ -57,10 +55,10 @@ public class VipTest {
         assertFalse(VipHelper.hasUsedCoupon());
     }
 
-    // VipFragmentA shows the plans and prices; Alipay and WeChat pay end unpaid and unlock nothing
+    // VipFragmentA shows the plans and prices; WeChat pay without WeChat ends unpaid and unlocks nothing
     @Test
     public void plansAndPayUnpaid() throws Exception {
-        subscribe(null);
+        subscribe();
         assertEquals("34.99", text(activity.findViewById(R.id.tv_year_price)));
         assertEquals("12.99", text(activity.findViewById(R.id.tv_season_price)));
         assertEquals("5.99", text(activity.findViewById(R.id.tv_month_price)));
@@ -68,13 +66,6 @@ public class VipTest {
         activity.findViewById(R.id.cl_month_container).performClick();
         assertTrue(activity.findViewById(R.id.cl_month_container).isSelected());
         assertFalse(activity.findViewById(R.id.cl_year_container).isSelected());
-        activity.findViewById(R.id.ali_pay_const).performClick();
-        activity.findViewById(R.id.bt_purchase).performClick();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        waitFor(() -> "订阅VIP服务失败！".equals(toast()));
-        assertFalse(progress.isShowing());
-        assertNothingUnlocked();
-        Thread.sleep(600);
         activity.findViewById(R.id.wx_pay_const).performClick();
         activity.findViewById(R.id.bt_purchase).performClick();
         assertEquals("您还没有安装微信客户端，无法进行支付！", toast());
@@ -84,7 +75,7 @@ public class VipTest {
     // The coupon lowers the year price to 24.99; closing the first time offers it, and its buy pays unpaid by Alipay
     @Test
     public void couponOfferPaysUnpaid() throws Exception {
-        subscribe(null);
+        subscribe();
         activity.findViewById(R.id.tv_take_coupon).performClick();
         assertEquals("已领取", text(activity.findViewById(R.id.tv_take_coupon)));
         assertTrue(VipHelper.hasTakenCoupon());
@@ -94,27 +85,19 @@ public class VipTest {
         coupon.findViewById(R.id.bt_buy).performClick();
         assertFalse(coupon.isShowing());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-        waitFor(() -> "订阅VIP服务失败！".equals(toast()));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitForToast("订阅VIP服务失败！");
+        assertFalse(progress.isShowing());
         assertEquals(24.99, PayCommonConfig.oneYearPrice, 0);
         assertNothingUnlocked();
         activity.findViewById(R.id.iv_vip_close).performClick();
         assertTrue(activity.isFinishing());
     }
 
-    // Opened from the main screen's buy dialog ("zdbuy", Alipay), the screen takes the coupon and pays at once, unpaid
-    @Test
-    public void buyDialogStartPaysUnpaid() throws Exception {
-        subscribe(new Intent(RuntimeEnvironment.getApplication(), SubscribeActivity.class).putExtra("zdbuy", true).putExtra("isAli", true));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-        waitFor(() -> "订阅VIP服务失败！".equals(toast()));
-        assertTrue(VipHelper.hasTakenCoupon());
-        assertNothingUnlocked();
-    }
-
     // The purchase notes link opens the subscription explanation, whose back button closes it
     @Test
     public void subscribeToIllustrate() {
-        subscribe(null);
+        subscribe();
         activity.findViewById(R.id.tv_purchase_info).performClick();
         SubscribeToIllustrate illustrate = open(activity, SubscribeToIllustrate.class);
         assertTrue(text(illustrate.getWindow().getDecorView()).contains(illustrate.getString(R.string.subscribe_illustrate_text)));

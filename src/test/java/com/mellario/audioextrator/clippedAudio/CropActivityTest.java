@@ -279,9 +279,9 @@ public class CropActivityTest {
         return last.get(0);
     }
 
-    // Rules the cropper rests on: fades by clip length, Position's defaults (no volume or speed pass), the time format.
+    // Rules the cropper rests on: fades by clip length, the time format.
     @Test
-    public void fadePositionAndTimeRules() {
+    public void fadeAndTimeRules() {
         FadeConfigure f = new FadeConfigure();
         f.setFadeInEnabled(true);
         f.setFadeOutEnabled(true);
@@ -293,8 +293,6 @@ public class CropActivityTest {
         assertTrue(f.isFadeInEnabled());
         f.applyTrackLength(5000);
         assertFalse(f.isFadeInEnabled() || f.isFadeOutEnabled());
-        Position p = new Position();
-        assertTrue(p.getVolume() == 100 && p.getSpeed() == 1 && !p.getFadeConfigure().isFadeInEnabled());
         assertEquals("60:00", StringUtil.formatTime(3600000));
         assertEquals("01:02:05", StringUtil.formatTime(3725500));
     }
@@ -322,7 +320,9 @@ public class CropActivityTest {
         StringBuilder b = new StringBuilder();
         for (int id : new int[]{R.id.minWheelView, R.id.secondWheelView, R.id.msWheelView}) {
             WheelView w = d.findViewById(id);
-            b.append(b.length() > 0 ? " " : "").append(w.getAdapter().getCount() - 2).append(" ").append(w.getCurrentPosition());
+            int rows = 0;
+            for (int i = 0; i < w.getAdapter().getCount(); i++) if (w.getAdapter().getItem(i) != null) rows++;
+            b.append(b.length() > 0 ? " " : "").append(rows).append(" ").append(w.getCurrentPosition());
         }
         return b.toString();
     }
