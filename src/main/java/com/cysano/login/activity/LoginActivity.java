@@ -59,7 +59,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         params.put("mobile", phone);
         params.put("code", code);
         params.put("password", password);
-        int id = v.getId();
+        final int id = v.getId();
         if (id == R.id.tv_login_getcode) {
             request("user/getCode", params, GetCodeBean.class, new Consumer<GetCodeBean>() {
                 @Override
@@ -85,40 +85,32 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             });
         } else if (TextUtils.isEmpty(code) || TextUtils.isEmpty(password)) {
             ToastUtils.showShort("请输入验证码和密码");
-        } else if (id == R.id.tv_login_register) {
+        } else {
+            // Register and password reset both go ahead only after the server has checked the code
             request("user/checkCode", params, SignCodeBean.class, new Consumer<SignCodeBean>() {
                 @Override
                 public void accept(SignCodeBean checked) {
                     if (!checked.isSucc()) {
                         ToastUtils.showShort(checked.getMsg());
-                        return;
-                    }
-                    request("user/register", params, RegisterBean.class, new Consumer<RegisterBean>() {
-                        @Override
-                        public void accept(RegisterBean bean) {
-                            RegisterBean.DataBean data = bean.getData();
-                            if (bean.isSucc() && data != null) {
-                                loggedIn(phone, data.getUserId(), data.getAccessToken(), data.isIsR(), data.getTimeExpire(), false);
+                    } else if (id == R.id.tv_login_register) {
+                        request("user/register", params, RegisterBean.class, new Consumer<RegisterBean>() {
+                            @Override
+                            public void accept(RegisterBean bean) {
+                                RegisterBean.DataBean data = bean.getData();
+                                if (bean.isSucc() && data != null) {
+                                    loggedIn(phone, data.getUserId(), data.getAccessToken(), data.isIsR(), data.getTimeExpire(), false);
+                                }
+                                ToastUtils.showShort(bean.getMsg());
                             }
-                            ToastUtils.showShort(bean.getMsg());
-                        }
-                    });
-                }
-            });
-        } else if (id == R.id.tv_login_findpsw) {
-            request("user/checkCode", params, SignCodeBean.class, new Consumer<SignCodeBean>() {
-                @Override
-                public void accept(SignCodeBean checked) {
-                    if (!checked.isSucc()) {
-                        ToastUtils.showShort(checked.getMsg());
-                        return;
+                        });
+                    } else {
+                        request("user/findPassword", params, FindPswBean.class, new Consumer<FindPswBean>() {
+                            @Override
+                            public void accept(FindPswBean bean) {
+                                ToastUtils.showShort(bean.getMsg());
+                            }
+                        });
                     }
-                    request("user/findPassword", params, FindPswBean.class, new Consumer<FindPswBean>() {
-                        @Override
-                        public void accept(FindPswBean bean) {
-                            ToastUtils.showShort(bean.getMsg());
-                        }
-                    });
                 }
             });
         }
