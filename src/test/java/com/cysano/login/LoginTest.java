@@ -1,6 +1,10 @@
 package com.cysano.login;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,17 +17,25 @@ import com.cysano.login.utils.ViewUtils;
 import com.cysano.paycommon.PayCommonConfig;
 import com.mellario.audioextrator.activity.MainActivity;
 import com.mellario.audioextrator.activity.SubscribeActivity;
+import com.mellario.audioextrator.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.MakerServer;
 
 import static com.mellario.audioextrator.activity.SideMenuTest.click;
 import static com.mellario.audioextrator.activity.SideMenuTest.main;
@@ -34,6 +46,7 @@ import static com.mellario.audioextrator.activity.SideMenuTest.toast;
 import static com.mellario.audioextrator.activity.SideMenuTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,16 +57,6 @@ public class LoginTest {
     public void setUp() throws Exception {
         com.mellario.audioextrator.TestEnv.setUp();
         LogOutDialog.logOutInProgress = false;
-    }
-
-    /** user_info as a phone login through the server stores it. */
-    static void loggedIn() {
-        SPUtils u = SPUtils.getInstance("user_info");
-        u.put("isLogin", true);
-        u.put("loginPlatform", "ZH");
-        u.put("mobile", "13800000000");
-        u.put("openId", "10001");
-        u.put("accessToken", "standin-token");
     }
 
     public static String closedServer() throws Exception {
@@ -104,24 +107,88 @@ public class LoginTest {
         dialog.findViewById(R.id.iv_wblogin).performClick();
         assertEquals("微博授权登录失败！", toast());
         dialog.findViewById(R.id.iv_alilogin).performClick();
-        waitFor(() -> "支付宝授权失败！".equals(toast()));
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return "支付宝授权失败！".equals(toast());
+            }
+        });
         assertFalse(ViewUtils.isLogin());
         assertTrue(dialog.isShowing());
     }
 
-    // Phone login: the code with its countdown, then the login through the server signs in a plain user
+    /** Opens the phone login from the main screen's menu, with phone filled in. */
+    private static LoginActivity loginScreen(MainActivity main, String phone) {
+        click(main, "Log in / Sign up");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_acclogin).performClick();
+        LoginActivity login = open(main, LoginActivity.class);
+        fill(login, R.id.et_login_phone, phone);
+        return login;
+    }
+
+    private static void fill(LoginActivity login, int field, String text) {
+        ((EditText) login.findViewById(field)).setText(text);
+    }
+
+    /** Taps a button of the login screen and returns the message that its server call shows. */
+    private static String tap(LoginActivity login, int button) throws Exception {
+        final int shown = ShadowToast.shownToastCount();
+        login.findViewById(button).performClick();
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return ShadowToast.shownToastCount() > shown;
+            }
+        });
+        return toast();
+    }
+
+    /** Signs up phone with the code sent to it; returns the user's id and token as stored. */
+    private static String[] register(MainActivity main, String phone) throws Exception {
+        LoginActivity login = loginScreen(main, phone);
+        assertEquals("验证码已发送", tap(login, R.id.tv_login_getcode));
+        fill(login, R.id.et_login_code, MakerServer.code(phone));
+        fill(login, R.id.et_login_password, "pw" + phone);
+        assertEquals("注册成功", tap(login, R.id.tv_login_register));
+        assertTrue(login.isFinishing());
+        SPUtils u = SPUtils.getInstance("user_info");
+        return new String[]{u.getString("openId"), u.getString("accessToken")};
+    }
+
+    /** The message of the server's token check for the stored user. */
+    private static String tokenCheck(FragmentActivity activity) throws Exception {
+        final String[] msg = new String[1];
+        ViewUtils.getToken(activity, new ViewUtils.GetTakenImplLisener() {
+            @Override
+            public void onResponse(String m) {
+                msg[0] = m;
+            }
+        });
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return msg[0] != null;
+            }
+        });
+        return msg[0];
+    }
+
+    // Sign up with the sent code, log out from the menu, log in again with a new code (its countdown): the same plain user
     @Test
-    public void phoneLoginSignsInPlainUser() throws Exception {
+    public void phoneSignUpLogoutAndCodeLogin() throws Exception {
         SubscribeActivity vip = Robolectric.buildActivity(SubscribeActivity.class).setup().get();
         MainActivity main = main();
-        click(main, "Log in / Sign up");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.tv_acclogin).performClick();
-        LoginActivity login = open(main, LoginActivity.class);
+        String[] user = register(main, "13800000001");
+        assertTrue(shown(main).contains("账户\nLogged in[ID：13800000001]"));
+        click(main, "退出登录");
+        assertEquals("您已退出登录！", toast());
+        assertFalse(ViewUtils.isLogin());
+        assertFalse(shown(main).contains("退出登录"));
+        assertFalse(shown(main).contains("注销账号"));
+        LoginActivity login = loginScreen(main, "13800000001");
         TextView getCode = login.findViewById(R.id.tv_login_getcode);
-        ((EditText) login.findViewById(R.id.et_login_phone)).setText("13800000000");
-        getCode.performClick();
-        waitFor(() -> !getCode.isClickable());
+        assertEquals("验证码已发送", tap(login, R.id.tv_login_getcode));
+        assertFalse(getCode.isClickable());
         String first = getCode.getText().toString();
         assertTrue(first, first.equals("Resend(60)") || first.equals("Resend(59)"));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -129,39 +196,49 @@ public class LoginTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals("Get code", getCode.getText().toString());
         assertTrue(getCode.isClickable());
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("secret");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(login::isFinishing);
+        fill(login, R.id.et_login_code, MakerServer.code("13800000001"));
+        assertEquals("登录成功", tap(login, R.id.btn_login));
+        assertTrue(login.isFinishing());
         SPUtils u = SPUtils.getInstance("user_info");
         assertTrue(u.getBoolean("isLogin"));
         assertEquals("ZH", u.getString("loginPlatform"));
-        assertEquals("10001", u.getString("openId"));
+        assertEquals(user[0], u.getString("openId"));
+        assertEquals(user[1], u.getString("accessToken"));
         assertFalse(ViewUtils.isVip(login));
-        assertEquals("登录成功", toast());
-        assertFalse(dialog.isShowing());
-        assertTrue(shown(main).contains("账户\nLogged in[ID：13800000000]"));
+        assertTrue(shown(main).contains("账户\nLogged in[ID：13800000001]"));
         assertTrue(shown(main).contains("退出登录"));
         assertEquals("非会员用户", text(vip.findViewById(R.id.tv_login_info)));
     }
 
-    // Logout from the menu ends the login and hides both logout entries
+    // A second number gets another user; a code never sent and a wrong password are refused; the right password logs in
     @Test
-    public void logoutFromMenu() {
-        loggedIn();
+    public void secondNumberWrongCodeAndPassword() throws Exception {
         MainActivity main = main();
+        String[] first = register(main, "13800000002");
         click(main, "退出登录");
-        assertEquals("您已退出登录！", toast());
+        String[] second = register(main, "13900000002");
+        assertNotEquals(first[0], second[0]);
+        assertNotEquals(first[1], second[1]);
+        click(main, "退出登录");
+        LoginActivity login = loginScreen(main, "13700000002");
+        fill(login, R.id.et_login_code, "123456");
+        fill(login, R.id.et_login_password, "pw");
+        assertEquals("验证码错误", tap(login, R.id.tv_login_register));
+        fill(login, R.id.et_login_phone, "13800000002");
+        assertEquals("手机号或密码错误", tap(login, R.id.btn_login));
+        assertFalse(login.isFinishing());
         assertFalse(ViewUtils.isLogin());
-        assertFalse(shown(main).contains("退出登录"));
-        assertFalse(shown(main).contains("注销账号"));
-        assertTrue(shown(main).contains("Log in / Sign up"));
+        fill(login, R.id.et_login_password, "pw13800000002");
+        assertEquals("登录成功", tap(login, R.id.btn_login));
+        assertEquals(first[0], SPUtils.getInstance("user_info").getString("openId"));
     }
 
-    // Account deletion: the phrase, two taps, then requestLogOut; a failed request keeps the last stage
+    // Account deletion: the phrase, two taps, then requestLogOut; a failed request keeps the last stage; the user is gone
     @Test
     public void accountDeletion() throws Exception {
-        loggedIn();
         MainActivity main = main();
+        String[] user = register(main, "13800000003");
+        assertEquals("token验证成功", tokenCheck(main));
         click(main, "注销账号");
         LogoutActivity logout = open(main, LogoutActivity.class);
         logout.findViewById(R.id.btn_logout).performClick();
@@ -179,14 +256,67 @@ public class LoginTest {
         assertEquals("注销账号不可恢复，确定要注销此账号吗？", text(dialog.findViewById(R.id.tv_message)));
         System.setProperty("cysano.server", closedServer());
         ok.performClick();
-        waitFor(() -> "注销异常，请联系客服".equals(toast()));
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return "注销异常，请联系客服".equals(toast());
+            }
+        });
         assertTrue(ViewUtils.isLogin());
         assertTrue(dialog.isShowing());
-        standin.MakerServer.start();
+        MakerServer.start();
         ok.performClick();
-        waitFor(logout::isFinishing);
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return logout.isFinishing();
+            }
+        });
         assertEquals("账号已注销", toast());
         assertFalse(dialog.isShowing());
         assertFalse(ViewUtils.isLogin());
+        SPUtils.getInstance("user_info").put("openId", user[0]);
+        SPUtils.getInstance("user_info").put("accessToken", user[1]);
+        assertEquals("token验证失败", tokenCheck(main));
+    }
+
+    /** WeChat, the host app, sends its answer with the code to WXEntryActivity; returns the user id stored after it. */
+    private static String weChatAnswers(String code) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
+        final WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return entry.isFinishing();
+            }
+        });
+        return SPUtils.getInstance("user_info").getString("openId");
+    }
+
+    // WeChat's answer signs in through WeChat's API and the maker's login; the same WeChat user again is the same user
+    @Test
+    public void weChatAnswerSignsIn() throws Exception {
+        MainActivity main = main();
+        String userId = weChatAnswers("wxcode");
+        assertEquals("登录成功", toast());
+        SPUtils u = SPUtils.getInstance("user_info");
+        assertTrue(u.getBoolean("isLogin"));
+        assertEquals("WX", u.getString("loginPlatform"));
+        assertFalse(ViewUtils.isVip(main));
+        assertTrue(shown(main).contains("微信：nick-wxcode\nLogged in[ID：" + userId + "]"));
+        assertEquals(userId, weChatAnswers("wxcode"));
     }
 }
