@@ -771,9 +771,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             new Thread(new Runnable(){
                 @Override
                 public void run() {
-                    // The transcode runs on a new thread. The output goes to media/AudioExtractor/
-                    // under the source's name, with the chosen format as its extension.
-                    String outPutPath = FileUtil.makeDefaultFilePath(FileUtil.getFileNameWithoutExtension(path), "." + format);
+                    // The transcode runs on a new thread. The output lies beside the source file,
+                    // with the chosen format as its extension.
+                    String outPutPath = FileUtil.buildOutputPath(FileUtil.getPathWithoutExtension(path), "." + format);
                     FFmpegHelper.getInstance(ffmpeg).extractAudioWithArgs(path,outPutPath, format,  new FFmpegHelper.ExtractorAudioHandler()
                     {
 
@@ -822,9 +822,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             new Thread(new Runnable(){
                 @Override
                 public void run() {
-                    // Stage one writes the extracted track to media/AudioExtractor/ under the
-                    // video's name, using the extension passed in as source.
-                    String outPutPath = FileUtil.makeDefaultFilePath(FileUtil.getFileNameWithoutExtension(path), "." + source);
+                    // Stage one writes the extracted track beside the video, using the extension
+                    // passed in as source.
+                    String outPutPath = FileUtil.buildOutputPath(FileUtil.getPathWithoutExtension(path), "." + source);
                     FFmpegHelper.getInstance(ffmpeg).extractAudioToFile(path, outPutPath, new FFmpegHelper.ExtractorAudioHandler() {
                         @Override
                         public  void  onProgress(String message){
@@ -848,7 +848,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
                                 Log.d("MainActivity", "不需要转码");
                             }else{
-                                String outPutPath = FileUtil.makeDefaultFilePath(FileUtil.getFileNameWithoutExtension(filePath), "." + format);
+                                String outPutPath = FileUtil.buildOutputPath(FileUtil.getPathWithoutExtension(filePath), "." + format);
                                 FFmpegHelper.getInstance(ffmpeg).extractAudioWithArgs(filePath, outPutPath, format,  new FFmpegHelper.ExtractorAudioHandler()
                                 {
 
@@ -904,7 +904,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
         // On cancel, only this path is deleted: the one built from the original file and the
         // chosen format.
-        final String outPutPath = FileUtil.makeDefaultFilePath(FileUtil.getFileNameWithoutExtension(path), "." + format);
+        final String outPutPath = FileUtil.buildOutputPath(FileUtil.getPathWithoutExtension(path), "." + format);
 
 
 

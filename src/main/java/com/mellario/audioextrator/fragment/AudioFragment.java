@@ -218,7 +218,9 @@ public class AudioFragment extends ListFragment implements MediaAdapter.OnChildI
      * adapter is null until onCreate has run.
      */
     public void refreshList() {
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     public void addItem(MediaFile mediaFile) {

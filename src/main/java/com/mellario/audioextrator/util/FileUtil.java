@@ -52,6 +52,13 @@ public class FileUtil {
     }
 
 
+    //不带扩展名的路径
+    public static String getPathWithoutExtension(String path) {
+        // "/a/song.mp3" gives "/a/song"; a path whose file name has no dot is returned whole.
+        int lastDot = path.lastIndexOf(".");
+        return lastDot > path.lastIndexOf("/") ? path.substring(0, lastDot) : path;
+    }
+
     public static String getFileSuffix(String path) {
         if (TextUtils.isEmpty(path)) {
             return null;
@@ -138,7 +145,6 @@ public class FileUtil {
     public static String makeFinalFilePath(String title, String tag, String suffix) {
         // Unlike AndroidQUitls.getAudioDirectory, this always uses the shared external storage
         // root, whatever the Android version.
-        final int MAX_INDEX = 100;
         String basePath = Environment.getExternalStorageDirectory().getPath();
         if (!basePath.endsWith("/")) basePath += "/";
         String dirPath = basePath + "media/AudioExtractor/";
@@ -164,13 +170,24 @@ public class FileUtil {
         // ".mp3" gives "MySong_cut.mp3", then "MySong_cut1.mp3". The suffix must carry its own
         // dot.
         baseName += tag;
+        return buildOutputPath(basePath + baseName, suffix);
+    }
+
+    /**
+     * 生成输出路径: the first free one of "name.mp3", "name1.mp3" ... "name99.mp3"; null when all are taken.
+     *
+     * @param pathWithoutExtension 不带扩展名的路径
+     * @param suffix               .mp3/.aac/.m4a...
+     */
+    public static String buildOutputPath(String pathWithoutExtension, String suffix) {
+        final int MAX_INDEX = 100;
         String path;
         int index = 0;
         while (index < MAX_INDEX) {
             if (index > 0) {
-                path = basePath + baseName + index + suffix;
+                path = pathWithoutExtension + index + suffix;
             } else {
-                path = basePath + baseName + suffix;
+                path = pathWithoutExtension + suffix;
             }
 
             try {

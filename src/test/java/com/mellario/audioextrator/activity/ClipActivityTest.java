@@ -10,8 +10,10 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mellario.audioextrator.R;
+import com.mellario.audioextrator.MediaScanner;
 import com.mellario.audioextrator.TestEnv;
 import com.mellario.audioextrator.bean.Audio;
+import com.mellario.audioextrator.clippedAudio.Music;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,13 +26,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 
+import static com.mellario.audioextrator.activity.MainVideoJobsTest.make;
 import static com.mellario.audioextrator.clippedAudio.CropActivityTest.touch;
 import static com.mellario.audioextrator.videoSelect.VideoSelectActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,8 +43,9 @@ public class ClipActivityTest {
     @Before
     public void setUp() throws Exception {
         TestEnv.setUp();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/song.mp3"), new ShadowMediaPlayer.MediaInfo(160000, 0));
-        Audio audio = new Audio(1, "song", null, null, "song.mp3", "audio/mpeg", "/sdcard/song.mp3", 1000, 160000);
+        File song = make("song.mp3", "sine=duration=160:sample_rate=8000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(160000, 0));
+        Audio audio = new Audio(1, "song", null, null, "song.mp3", "audio/mpeg", song.getPath(), 1000, 160000);
         a = Robolectric.buildActivity(ClipActivity.class, new Intent().putExtra("AUDIO_FILE_TO_CLIP", audio)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -71,8 +74,8 @@ public class ClipActivityTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
-    // The sliders set the range; the done menu runs ffmpeg's clip, which fails on this host: the dialog
-    // closes, the failure is shown and no result is returned.
+    // The sliders set the range; the done menu runs ffmpeg's clip of that range: the dialog closes and the
+    // clipped file, 60 s long, is the result.
     @Test
     public void slidersSetRangeAndDoneRunsClip() throws Exception {
         View left = a.findViewById(R.id.left_slide_view);
@@ -92,8 +95,9 @@ public class ClipActivityTest {
         assertTrue(progress.isShowing());
         assertEquals(60, progress.getMaxProgress());
         waitFor(() -> !progress.isShowing());
-        assertEquals(a.getString(R.string.clip_failure), ShadowToast.getTextOfLatestToast());
-        assertFalse(a.isFinishing());
-        assertNull(shadowOf(a).getResultIntent());
+        assertEquals(a.getString(R.string.clip_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+        Music clip = shadowOf(a).getResultIntent().getParcelableExtra("CLIP_AUDIO_PATH");
+        assertEquals(60, Double.parseDouble(MediaScanner.ffprobe(clip.getArtist())), 0.5);
     }
 }

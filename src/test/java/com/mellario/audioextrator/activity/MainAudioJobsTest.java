@@ -4,15 +4,10 @@ import com.mellario.audioextrator.TestEnv;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -25,6 +20,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.blankj.utilcode.util.SPUtils;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.cysano.common.util.Preferences;
 import com.mellario.audioextrator.R;
 import com.mellario.audioextrator.bean.Audio;
@@ -36,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -52,12 +47,15 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.function.BooleanSupplier;
 
 import static com.mellario.audioextrator.activity.MainVideoJobsTest.await;
 import static com.mellario.audioextrator.activity.MainVideoJobsTest.dialog;
 import static com.mellario.audioextrator.activity.MainVideoJobsTest.ffmpegArgs;
 import static com.mellario.audioextrator.activity.MainVideoJobsTest.idle;
 import static com.mellario.audioextrator.activity.MainVideoJobsTest.list;
+import static com.mellario.audioextrator.activity.MainVideoJobsTest.listed;
+import static com.mellario.audioextrator.activity.MainVideoJobsTest.make;
 import static com.mellario.audioextrator.activity.MainVideoJobsTest.main;
 import static com.mellario.audioextrator.activity.MainVideoJobsTest.pick;
 import static com.mellario.audioextrator.activity.MainVideoJobsTest.row;
@@ -77,42 +75,13 @@ public class MainAudioJobsTest {
         count = RuntimeEnvironment.getApplication().getSharedPreferences("count", 0);
     }
 
-    /** The device's MediaStore: one audio row for the path given. */
-    public static class Media extends ContentProvider {
-        String path;
-        ContentValues updated;
-
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{"_id"});
-            if (args != null && args[0].equals(path)) c.addRow(new Object[]{5});
-            return c;
-        }
-
-        public String getType(Uri uri) {
-            return "audio/mpeg";
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            updated = values;
-            return 1;
-        }
-    }
-
     /** An Audio row as the app stores one, with the file's duration for the retriever. */
     static Audio audio(String path) throws Exception {
-        File f = write(path);
+        return audio(path, "sine=duration=2");
+    }
+
+    static Audio audio(String path, String lavfi) throws Exception {
+        File f = make(path, lavfi);
         Audio s = new Audio(5, null, null, null, f.getName(), "audio/*", f.getPath(), f.length(), 5000);
         s.save();
         ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
@@ -147,11 +116,12 @@ public class MainAudioJobsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    // Transcode: format dialog with the free count, progress dialog, output to a free name in the app folder; ffmpeg fails here: dialog closed, message, no row, no count spent.
+    // Transcode: format dialog with the free count, progress dialog; ffmpeg writes the new file beside the source
+    // (a free name), its row is stored and listed, one free transcode spent.
     @Test
-    public void transcodeEndsInFfmpegFailure() throws Exception {
+    public void transcodeAudioRow() throws Exception {
         Audio s = audio("Music/song.mp3");
-        File taken = write("media/AudioExtractor/song.wav");
+        File taken = write("Music/song.wav");
         MainActivity a = audioTab();
         MaterialDialog f = transcode(a);
         assertEquals(a.getString(R.string.audio_transcoding), f.getTitleView().getText().toString());
@@ -160,23 +130,38 @@ public class MainAudioJobsTest {
         MaterialDialog p = (MaterialDialog) format(f, 3);
         assertEquals(a.getString(R.string.zhenzhuan), p.getTitleView().getText().toString());
         assertTrue(p.isShowing());
-        await(() -> !p.isShowing());
-        assertEquals(Arrays.asList("-threads", "4", "-i", s.getPath(), new File(taken.getParent(), "song1.wav").getPath()), ffmpegArgs());
-        assertEquals(a.getString(R.string.extractor_audio_fail), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, DataSupport.findAll(Audio.class).size());
-        assertFalse(count.contains("audioToAudioCurrentCount"));
+        await(listed(a, 2));
+        assertFalse(p.isShowing());
+        File out = new File(taken.getParent(), "song1.wav");
+        assertEquals(Arrays.asList("-threads", "4", "-i", s.getPath(), out.getPath()), ffmpegArgs());
+        assertEquals(out.getPath(), DataSupport.findAll(Audio.class).get(1).getPath());
+        assertEquals(9, count.getInt("audioToAudioCurrentCount", 0));
     }
 
-    // Cancel during a transcode closes the progress dialog and deletes the output file.
+    // Cancel a long transcode: ffmpeg is stopped, its partial output deleted; no row, no count spent.
     @Test
     public void cancelDeletesOutput() throws Exception {
-        audio("Music/song.mp3");
+        Audio s = audio("Music/long.wav", "sine=duration=300");
+        final File out = new File(new File(s.getPath()).getParent(), "long.m4a");
         MainActivity a = audioTab();
-        MaterialDialog p = (MaterialDialog) format(transcode(a), 3);
-        File out = write("media/AudioExtractor/song.wav");
+        MaterialDialog p = (MaterialDialog) format(transcode(a), 2);
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return out.exists();
+            }
+        });
         p.getActionButton(DialogAction.NEGATIVE).performClick();
         assertFalse(p.isShowing());
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return !FFmpeg.getInstance(RuntimeEnvironment.getApplication()).isFFmpegCommandRunning();
+            }
+        });
         assertFalse(out.exists());
+        assertEquals(1, DataSupport.findAll(Audio.class).size());
+        assertFalse(count.contains("audioToAudioCurrentCount"));
     }
 
     // Free count at 0: the buy dialog instead of a run; buy opens the subscription; a new month resets the count to 10.
@@ -220,6 +205,7 @@ public class MainAudioJobsTest {
         MaterialDialog p = (MaterialDialog) format(f, 3);
         assertEquals(a.getString(R.string.zhenzhuan), p.getTitleView().getText().toString());
         await(() -> !p.isShowing());
+        assertEquals(2, DataSupport.findAll(Audio.class).size());
         assertEquals(0, count.getInt("audioToAudioCurrentCount", -1));
     }
 
@@ -296,16 +282,15 @@ public class MainAudioJobsTest {
     @Test
     public void ringtoneNowOrAfterSettings() throws Exception {
         Audio s = audio("Music/song.mp3");
-        Media media = Robolectric.setupContentProvider(Media.class, "media");
-        media.path = s.getPath();
+        TestEnv.media.add(s.getPath(), 2000, 3, 0);
         writeSettings(AppOpsManager.MODE_ALLOWED);
         MainActivity a = audioTab();
         row(a, 0).findViewById(R.id.chongmingming).performClick();
         MaterialDialog d = dialog();
         assertEquals("song", d.getTitleView().getText().toString());
         d.getActionButton(DialogAction.POSITIVE).performClick();
-        assertTrue(Settings.System.getString(a.getContentResolver(), Settings.System.RINGTONE).endsWith("/audio/media/5"));
-        assertTrue(media.updated.getAsBoolean("is_ringtone"));
+        assertTrue(Settings.System.getString(a.getContentResolver(), Settings.System.RINGTONE).endsWith("/audio/media/1"));
+        assertTrue(TestEnv.media.find("_data", s.getPath()).getAsBoolean("is_ringtone"));
         writeSettings(AppOpsManager.MODE_ERRORED);
         row(a, 0).findViewById(R.id.chongmingming).performClick();
         d = dialog();
@@ -318,7 +303,7 @@ public class MainAudioJobsTest {
         assertEquals(1, settings.requestCode);
         writeSettings(AppOpsManager.MODE_ALLOWED);
         shadowOf(a).receiveResult(settings.intent, Activity.RESULT_OK, null);
-        assertTrue(Settings.System.getString(a.getContentResolver(), Settings.System.ALARM_ALERT).endsWith("/audio/media/5"));
+        assertTrue(Settings.System.getString(a.getContentResolver(), Settings.System.ALARM_ALERT).endsWith("/audio/media/1"));
     }
 
     // Help manual from the title bar: a guide, back to the panel, close stores that it was read.

@@ -12,6 +12,7 @@ import android.support.v4.app.ListFragment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -96,6 +96,27 @@ public class MainVideoJobsTest {
         return a;
     }
 
+    /** A media file that Debian's ffmpeg makes from a lavfi graph, e.g. CLIP, a 2 s video with a tone. */
+    public static File make(String path, String lavfi) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), path);
+        f.getParentFile().mkdirs();
+        Process p = new ProcessBuilder("ffmpeg", "-nostdin", "-v", "error", "-f", "lavfi", "-i", lavfi, f.getPath())
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        assertEquals(0, p.waitFor());
+        return f;
+    }
+
+    static final String CLIP = "testsrc=size=64x48:duration=2[out0];sine=duration=2[out1]";
+
+    public static BooleanSupplier listed(final MainActivity a, final int rows) {
+        return new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return list(a).getAdapter().getCount() == rows;
+            }
+        };
+    }
+
     public static File write(String path) throws IOException {
         File f = new File(Environment.getExternalStorageDirectory(), path);
         f.getParentFile().mkdirs();
@@ -119,18 +140,16 @@ public class MainVideoJobsTest {
     }
 
     /** A Video row as the app stores a picked video. */
-    static Video video(String path) throws IOException {
-        File f = write(path);
+    static Video video(String path) throws Exception {
+        File f = make(path, CLIP);
         Video v = new Video(7, null, null, null, f.getName(), "video/*", f.getPath(), f.length(), 5000);
         v.setSuffix("aac");
         v.save();
         return v;
     }
 
-    // Add a video: add button, the first-use notice, the picker, its result; the probe fails here: a message, no row.
-    @Test
-    public void addVideoEndsInProbeFailure() throws Exception {
-        File f = write("Movies/clip.mp4");
+    /** Adds a video: the add button, the first-use notice, the picker and its result. */
+    static MainActivity addVideo(File f) {
         MainActivity a = main();
         a.findViewById(R.id.add_id).performClick();
         Dialog notice = ShadowDialog.getLatestDialog();
@@ -144,7 +163,28 @@ public class MainVideoJobsTest {
         m.setArtist(f.getPath());
         m.setDuration(5000);
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("MUSIC_ITEM_KEY", m));
-        await(() -> "该资源没有音频数据".equals(ShadowToast.getTextOfLatestToast()));
+        return a;
+    }
+
+    // Add a video: ffmpeg's probe gives its audio's suffix; the row is stored and listed.
+    @Test
+    public void addVideo() throws Exception {
+        MainActivity a = addVideo(make("Movies/clip.mp4", CLIP));
+        await(listed(a, 1));
+        assertEquals("aac", ReflectionHelpers.getField(DataSupport.findAll(Video.class).get(0), "suffix"));
+        assertEquals("clip.mp4", ((TextView) row(a, 0).findViewById(R.id.title_tv)).getText().toString());
+    }
+
+    // Add a video without an audio track: the probe finds none: a message, no row.
+    @Test
+    public void addVideoWithoutAudio() throws Exception {
+        MainActivity a = addVideo(make("Movies/silent.mp4", "testsrc=size=64x48:duration=2"));
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return "该资源没有音频数据".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
         assertTrue(DataSupport.findAll(Video.class).isEmpty());
         assertEquals(0, list(a).getAdapter().getCount());
     }
@@ -159,29 +199,54 @@ public class MainVideoJobsTest {
         assertEquals("a.mp4", ((TextView) row(a, 0).findViewById(R.id.title_tv)).getText().toString());
     }
 
-    // Extract: the probe of the row's video ends in failure on this host: no dialog, no Audio row, no count spent.
-    @Test
-    public void extractEndsAtProbeWithNothingSpent() throws Exception {
-        Video v = video("Movies/clip.mp4");
-        MainActivity a = main();
-        int shown = ShadowDialog.getShownDialogs().size();
+    /** Extracts row 0's audio in format i of the format dialog that ffmpeg's probe opens, to the run's end. */
+    static void extract(MainActivity a, int i) throws Exception {
+        final int shown = ShadowDialog.getShownDialogs().size();
         row(a, 0).findViewById(R.id.zhuanma).performClick();
-        assertEquals(Arrays.asList("-threads", "4", "-i", v.getPath()), ffmpegArgs());
-        for (int i = 0; i < 50; i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertEquals(shown, ShadowDialog.getShownDialogs().size());
-        assertTrue(DataSupport.findAll(Audio.class).isEmpty());
-        assertFalse(a.getSharedPreferences("count", 0).contains("videoToAudioCurrentCount"));
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return ShadowDialog.getShownDialogs().size() > shown;
+            }
+        });
+        assertEquals(a.getString(R.string.please_select_audio_format), dialog().getTitleView().getText().toString());
+        final Dialog progress = MainAudioJobsTest.format(dialog(), i);
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return !progress.isShowing();
+            }
+        });
+        idle();
     }
 
-    // Rename: the same name disables OK, an empty name is refused, a new name (letters and digits, not taken) renames the file.
+    // Extract from a fresh start (the audio tab never opened): aac takes the copy step only, mp3 the transcode step
+    // too; each writes the audio beside the video, lists its row on the audio tab and spends one free extraction.
+    @Test
+    public void extractCopyAndTranscode() throws Exception {
+        File dir = new File(video("Movies/clip.mp4").getPath()).getParentFile();
+        MainActivity a = main();
+        extract(a, 1);
+        assertEquals(1, list(a).getAdapter().getCount());
+        assertEquals(a.getString(R.string.audio), ((TextView) a.findViewById(R.id.navigation_title)).getText());
+        assertEquals(new File(dir, "clip.aac").getPath(), DataSupport.findAll(Audio.class).get(0).getPath());
+        assertEquals(9, a.getSharedPreferences("count", 0).getInt("videoToAudioCurrentCount", 0));
+        ((ViewGroup) a.findViewById(R.id.custom_tab_container)).getChildAt(0).performClick();
+        idle();
+        extract(a, 0);
+        assertEquals(2, list(a).getAdapter().getCount());
+        assertEquals(new File(dir, "clip1.mp3").getPath(), DataSupport.findAll(Audio.class).get(1).getPath());
+        assertEquals("clip1.mp3", ((TextView) row(a, 1).findViewById(R.id.title_tv)).getText().toString());
+        assertEquals(8, a.getSharedPreferences("count", 0).getInt("videoToAudioCurrentCount", 0));
+    }
+
+    // Rename: the same name disables OK, an empty name is refused, a new name (letters and digits, not taken) renames the file;
+    // the scan of the new file gives the row its path.
     @Test
     public void renameVideoRow() throws Exception {
         Video v = video("Movies/clip.mp4");
         File taken = write("Movies/myclip.mp4");
-        MainActivity a = main();
+        final MainActivity a = main();
         row(a, 0).findViewById(R.id.chongmingming).performClick();
         MaterialDialog d = dialog();
         EditText input = d.getInputEditText();
@@ -199,7 +264,13 @@ public class MainVideoJobsTest {
         File renamed = new File(taken.getParent(), "myclip1.mp4");
         assertTrue(renamed.exists() && !new File(v.getPath()).exists());
         assertEquals(a.getString(R.string.modify_success), ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(renamed.getPath()));
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return "myclip1.mp4".equals(((TextView) row(a, 0).findViewById(R.id.title_tv)).getText().toString());
+            }
+        });
+        assertEquals(renamed.getPath(), DataSupport.findAll(Video.class).get(0).getPath());
     }
 
     // Delete a video row: the row goes, the video file stays.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.mellario.audioextrator.R;
 import com.mellario.audioextrator.TestEnv;
 import com.mellario.audioextrator.activity.MainActivity;
@@ -40,6 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static com.mellario.audioextrator.videoSelect.VideoSelectActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -97,7 +100,7 @@ public class CropActivityTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 5, 0));
     }
 
-    // Crop from the main screen's audio row: the progress dialog runs EditMusic, ffmpeg fails on this host,
+    // Crop from the main screen's audio row: the progress dialog runs EditMusic, ffmpeg stops at its "" arguments,
     // the dialog closes and the main screen stores no row.
     @Test
     public void cropFromMainEndsCleanly() throws Exception {
@@ -155,7 +158,13 @@ public class CropActivityTest {
         progress.getActionButton(DialogAction.NEGATIVE).performClick();
         assertFalse(progress.isShowing());
         for (File f : written) assertFalse(f.getPath(), f.exists());
-        waitFor(() -> ShadowLog.getLogsForTag("CropActivity").stream().anyMatch(l -> l.msg.startsWith("onFailure")));
+        final AsyncTask<?, ?, ?> run = ReflectionHelpers.getField(FFmpeg.getInstance(a), "ffmpegExecuteAsyncTask");
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return run.getStatus() == AsyncTask.Status.FINISHED;
+            }
+        });
         assertNull(shadowOf(a).getResultIntent());
     }
 

@@ -33,7 +33,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-import static com.mellario.audioextrator.videoSelect.VideoSelectActivityTest.MediaRows;
 import static com.mellario.audioextrator.videoSelect.VideoSelectActivityTest.rows;
 import static com.mellario.audioextrator.videoSelect.VideoSelectActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -46,9 +45,8 @@ public class SongSelectActivityTest {
     @Before
     public void setUp() throws Exception {
         TestEnv.setUp();
-        MediaRows.install().add("audio", 1, "/sdcard/b.mp3", "b.mp3", 60000, 300, 100)
-                .add("audio", 2, "/sdcard/A.mp3", "A.mp3", 5000, 100, 300)
-                .add("audio", 3, "/sdcard/c.mp3", "c.mp3", 7000, 200, 200);
+        TestEnv.media.add("/sdcard/b.mp3", 60000, 300, 100).add("/sdcard/A.mp3", 5000, 100, 300)
+                .add("/sdcard/c.mp3", 7000, 200, 200);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/c.mp3"), new ShadowMediaPlayer.MediaInfo(7000, 0));
     }
 

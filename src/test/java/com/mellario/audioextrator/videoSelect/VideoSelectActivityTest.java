@@ -1,11 +1,7 @@
 package com.mellario.audioextrator.videoSelect;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -24,12 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -40,47 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoSelectActivityTest {
-    public static class MediaRows extends ContentProvider {
-        static final List<String> COLS = Arrays.asList("_id", "_data", "_display_name", "duration", "_size",
-                "date_added", "title", "album", "artist", "mime_type", "kind");
-        final List<Object[]> rows = new ArrayList<>();
-
-        public static MediaRows install() {
-            MediaRows p = new MediaRows();
-            ShadowContentResolver.registerProviderInternal("media", p);
-            return p;
-        }
-
-        public MediaRows add(String kind, long id, String path, String name, long duration, long size, long date) {
-            rows.add(new Object[]{id, path, name, duration, size, date, name, null, null, kind + "/x", kind});
-            return this;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] proj, String sel, String[] args, String sort) {
-            String[] cols = proj == null ? COLS.subList(0, 10).toArray(new String[0]) : proj;
-            MatrixCursor c = new MatrixCursor(cols);
-            for (Object[] r : rows) {
-                if (!uri.getPath().contains("/" + r[10] + "/")) continue;
-                if (args != null && !String.valueOf(r[COLS.indexOf(sel.split("=")[0].trim())]).equals(args[0])) continue;
-                Object[] out = new Object[cols.length];
-                for (int i = 0; i < cols.length; i++) out[i] = r[COLS.indexOf(cols[i])];
-                c.addRow(out);
-            }
-            return c;
-        }
-
-        public boolean onCreate() { return true; }
-
-        public String getType(Uri uri) { return null; }
-
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-
-        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -101,14 +52,11 @@ public class VideoSelectActivityTest {
         return b.toString();
     }
 
-    private MediaRows media;
-
     @Before
     public void setUp() throws Exception {
         TestEnv.setUp();
-        media = MediaRows.install().add("video", 1, "/sdcard/beach.mp4", "beach.mp4", 60000, 300, 100)
-                .add("video", 2, "/sdcard/Alpha.mp4", "Alpha.mp4", 5000, 100, 300)
-                .add("video", 3, "/sdcard/city.mp4", "city.mp4", 7000, 200, 200);
+        TestEnv.media.add("/sdcard/beach.mp4", 60000, 300, 100).add("/sdcard/Alpha.mp4", 5000, 100, 300)
+                .add("/sdcard/city.mp4", 7000, 200, 200);
     }
 
     private VideoSelectActivity open() throws InterruptedException {
