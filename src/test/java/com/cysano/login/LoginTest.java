@@ -44,6 +44,7 @@ import static com.mellario.audioextrator.activity.SideMenuTest.shown;
 import static com.mellario.audioextrator.activity.SideMenuTest.text;
 import static com.mellario.audioextrator.activity.SideMenuTest.toast;
 import static com.mellario.audioextrator.activity.SideMenuTest.waitFor;
+import static com.mellario.audioextrator.activity.SideMenuTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -107,12 +108,7 @@ public class LoginTest {
         dialog.findViewById(R.id.iv_wblogin).performClick();
         assertEquals("微博授权登录失败！", toast());
         dialog.findViewById(R.id.iv_alilogin).performClick();
-        waitFor(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return "支付宝授权失败！".equals(toast());
-            }
-        });
+        waitForToast("支付宝授权失败！");
         assertFalse(ViewUtils.isLogin());
         assertTrue(dialog.isShowing());
     }
@@ -256,12 +252,7 @@ public class LoginTest {
         assertEquals("注销账号不可恢复，确定要注销此账号吗？", text(dialog.findViewById(R.id.tv_message)));
         System.setProperty("cysano.server", closedServer());
         ok.performClick();
-        waitFor(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return "注销异常，请联系客服".equals(toast());
-            }
-        });
+        waitForToast("注销异常，请联系客服");
         assertTrue(ViewUtils.isLogin());
         assertTrue(dialog.isShowing());
         MakerServer.start();

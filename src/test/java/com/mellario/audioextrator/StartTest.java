@@ -15,6 +15,8 @@ import com.mellario.audioextrator.fragment.AudioFragment;
 import com.mellario.audioextrator.fragment.VideoFragment;
 import com.special.ResideMenu.ResideMenu;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.mellario.audioextrator.activity.MainVideoJobsTest.await;
-import static com.mellario.audioextrator.activity.MainVideoJobsTest.idle;
-import static com.mellario.audioextrator.activity.MainVideoJobsTest.main;
+import static com.mellario.audioextrator.activity.SideMenuTest.idle;
+import static com.mellario.audioextrator.activity.SideMenuTest.main;
+import static com.mellario.audioextrator.activity.SideMenuTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -127,11 +129,21 @@ public class StartTest {
         try {
             standin.MakerServer.policyVersion = 3;
             main();
-            await(() -> (int) SharedPreferencesUtils.get(RuntimeEnvironment.getApplication(), "policy_version", -1) == 3);
+            waitFor(new BooleanSupplier() {
+                @Override
+                public boolean getAsBoolean() {
+                    return (int) SharedPreferencesUtils.get(RuntimeEnvironment.getApplication(), "policy_version", -1) == 3;
+                }
+            });
             assertFalse(ShadowDialog.getLatestDialog() instanceof PolicyDialog);
             standin.MakerServer.policyVersion = 4;
             main();
-            await(() -> ShadowDialog.getLatestDialog() instanceof PolicyDialog);
+            waitFor(new BooleanSupplier() {
+                @Override
+                public boolean getAsBoolean() {
+                    return ShadowDialog.getLatestDialog() instanceof PolicyDialog;
+                }
+            });
             Dialog d = ShadowDialog.getLatestDialog();
             d.findViewById(R.id.agree).performClick();
             assertFalse(d.isShowing());

@@ -13,7 +13,6 @@ import com.mellario.audioextrator.R;
 import com.mellario.audioextrator.MediaScanner;
 import com.mellario.audioextrator.TestEnv;
 import com.mellario.audioextrator.bean.Audio;
-import com.mellario.audioextrator.clippedAudio.Music;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +30,7 @@ import java.time.Duration;
 
 import static com.mellario.audioextrator.activity.MainVideoJobsTest.make;
 import static com.mellario.audioextrator.clippedAudio.CropActivityTest.touch;
-import static com.mellario.audioextrator.videoSelect.VideoSelectActivityTest.waitFor;
+import static com.mellario.audioextrator.activity.SideMenuTest.waitForClosed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,10 +93,10 @@ public class ClipActivityTest {
         final MaterialDialog progress = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         assertEquals(60, progress.getMaxProgress());
-        waitFor(() -> !progress.isShowing());
+        waitForClosed(progress);
         assertEquals(a.getString(R.string.clip_success), ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
-        Music clip = shadowOf(a).getResultIntent().getParcelableExtra("CLIP_AUDIO_PATH");
-        assertEquals(60, Double.parseDouble(MediaScanner.ffprobe(clip.getArtist())), 0.5);
+        String clip = shadowOf(a).getResultIntent().getStringExtra("CLIP_AUDIO_PATH");
+        assertEquals(60, Double.parseDouble(MediaScanner.ffprobe(clip)), 0.5);
     }
 }

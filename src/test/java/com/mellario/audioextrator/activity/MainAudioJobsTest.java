@@ -49,14 +49,15 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
-import static com.mellario.audioextrator.activity.MainVideoJobsTest.await;
 import static com.mellario.audioextrator.activity.MainVideoJobsTest.dialog;
 import static com.mellario.audioextrator.activity.MainVideoJobsTest.ffmpegArgs;
-import static com.mellario.audioextrator.activity.MainVideoJobsTest.idle;
+import static com.mellario.audioextrator.activity.SideMenuTest.idle;
 import static com.mellario.audioextrator.activity.MainVideoJobsTest.list;
 import static com.mellario.audioextrator.activity.MainVideoJobsTest.listed;
 import static com.mellario.audioextrator.activity.MainVideoJobsTest.make;
-import static com.mellario.audioextrator.activity.MainVideoJobsTest.main;
+import static com.mellario.audioextrator.activity.SideMenuTest.main;
+import static com.mellario.audioextrator.activity.SideMenuTest.waitFor;
+import static com.mellario.audioextrator.activity.SideMenuTest.waitForClosed;
 import static com.mellario.audioextrator.activity.MainVideoJobsTest.pick;
 import static com.mellario.audioextrator.activity.MainVideoJobsTest.row;
 import static com.mellario.audioextrator.activity.MainVideoJobsTest.write;
@@ -130,7 +131,7 @@ public class MainAudioJobsTest {
         MaterialDialog p = (MaterialDialog) format(f, 3);
         assertEquals(a.getString(R.string.zhenzhuan), p.getTitleView().getText().toString());
         assertTrue(p.isShowing());
-        await(listed(a, 2));
+        waitFor(listed(a, 2));
         assertFalse(p.isShowing());
         File out = new File(taken.getParent(), "song1.wav");
         assertEquals(Arrays.asList("-threads", "4", "-i", s.getPath(), out.getPath()), ffmpegArgs());
@@ -145,7 +146,7 @@ public class MainAudioJobsTest {
         final File out = new File(new File(s.getPath()).getParent(), "long.m4a");
         MainActivity a = audioTab();
         MaterialDialog p = (MaterialDialog) format(transcode(a), 2);
-        await(new BooleanSupplier() {
+        waitFor(new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
                 return out.exists();
@@ -153,7 +154,7 @@ public class MainAudioJobsTest {
         });
         p.getActionButton(DialogAction.NEGATIVE).performClick();
         assertFalse(p.isShowing());
-        await(new BooleanSupplier() {
+        waitFor(new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
                 return !FFmpeg.getInstance(RuntimeEnvironment.getApplication()).isFFmpegCommandRunning();
@@ -202,7 +203,7 @@ public class MainAudioJobsTest {
         assertEquals("(本月剩余次数：∞次)", text(f));
         MaterialDialog p = (MaterialDialog) format(f, 3);
         assertEquals(a.getString(R.string.zhenzhuan), p.getTitleView().getText().toString());
-        await(() -> !p.isShowing());
+        waitForClosed(p);
         assertEquals(2, DataSupport.findAll(Audio.class).size());
         assertEquals(0, count.getInt("audioToAudioCurrentCount", -1));
     }
@@ -257,7 +258,12 @@ public class MainAudioJobsTest {
         ProgressBar bar = (ProgressBar) row(a, 0).findViewById(R.id.progress_bar);
         assertEquals(View.VISIBLE, bar.getVisibility());
         frames(500);
-        await(() -> bar.getProgress() >= 500);
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return bar.getProgress() >= 500;
+            }
+        });
         play.performClick();
         assertFalse(shown.isPlay());
         play.performClick();

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.ListFragment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
@@ -49,6 +48,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static com.mellario.audioextrator.activity.SideMenuTest.idle;
+import static com.mellario.audioextrator.activity.SideMenuTest.main;
+import static com.mellario.audioextrator.activity.SideMenuTest.waitFor;
+import static com.mellario.audioextrator.activity.SideMenuTest.waitForClosed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -75,25 +78,6 @@ public class MainVideoJobsTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1000, 2000);
         rv.getChildAt(i).performClick();
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    public static MainActivity main() {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        TestEnv.installed();
-        return a;
     }
 
     /** A media file that Debian's ffmpeg makes from a lavfi graph, e.g. CLIP, a 2 s video with a tone. */
@@ -170,7 +154,7 @@ public class MainVideoJobsTest {
     @Test
     public void addVideo() throws Exception {
         MainActivity a = addVideo(make("Movies/clip.mp4", CLIP));
-        await(listed(a, 1));
+        waitFor(listed(a, 1));
         assertEquals("aac", ReflectionHelpers.getField(DataSupport.findAll(Video.class).get(0), "suffix"));
         assertEquals("clip.mp4", ((TextView) row(a, 0).findViewById(R.id.title_tv)).getText().toString());
     }
@@ -179,7 +163,7 @@ public class MainVideoJobsTest {
     @Test
     public void addVideoWithoutAudio() throws Exception {
         MainActivity a = addVideo(make("Movies/silent.mp4", "testsrc=size=64x48:duration=2"));
-        await(new BooleanSupplier() {
+        waitFor(new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
                 return "该资源没有音频数据".equals(ShadowToast.getTextOfLatestToast());
@@ -203,7 +187,7 @@ public class MainVideoJobsTest {
     static void extract(MainActivity a, int i) throws Exception {
         final int shown = ShadowDialog.getShownDialogs().size();
         row(a, 0).findViewById(R.id.zhuanma).performClick();
-        await(new BooleanSupplier() {
+        waitFor(new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
                 return ShadowDialog.getShownDialogs().size() > shown;
@@ -211,7 +195,7 @@ public class MainVideoJobsTest {
         });
         assertEquals(a.getString(R.string.please_select_audio_format), dialog().getTitleView().getText().toString());
         final Dialog progress = MainAudioJobsTest.format(dialog(), i);
-        await(new BooleanSupplier() {
+        waitFor(new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
                 return !progress.isShowing();
@@ -264,7 +248,7 @@ public class MainVideoJobsTest {
         File renamed = new File(taken.getParent(), "myclip1.mp4");
         assertTrue(renamed.exists() && !new File(v.getPath()).exists());
         assertEquals(a.getString(R.string.modify_success), ShadowToast.getTextOfLatestToast());
-        await(new BooleanSupplier() {
+        waitFor(new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
                 return "myclip1.mp4".equals(((TextView) row(a, 0).findViewById(R.id.title_tv)).getText().toString());

@@ -66,9 +66,9 @@ public class SideMenuTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until cond holds, for at most 5 s of real time (replies of the stand-in server). */
+    /** Runs the main looper until cond holds, for at most 10 s of real time (the stand-in server, ffmpeg, the pickers). */
     public static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 250 && !cond.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle();
         }
@@ -81,6 +81,16 @@ public class SideMenuTest {
             @Override
             public boolean getAsBoolean() {
                 return text.equals(toast());
+            }
+        });
+    }
+
+    /** Runs the main looper until the dialog has closed. */
+    public static void waitForClosed(final Dialog dialog) throws InterruptedException {
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return !dialog.isShowing();
             }
         });
     }

@@ -44,7 +44,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import static com.mellario.audioextrator.videoSelect.VideoSelectActivityTest.waitFor;
+import static com.mellario.audioextrator.activity.SideMenuTest.waitFor;
+import static com.mellario.audioextrator.activity.SideMenuTest.waitForClosed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -122,7 +123,7 @@ public class CropActivityTest {
         click(a.getWindow().getDecorView(), R.id.crop_ib);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof MaterialDialog && progress.isShowing());
-        waitFor(() -> !progress.isShowing());
+        waitForClosed(progress);
         assertFalse(a.isFinishing());
         a.onBackPressed();
         shadowOf(main).receiveResult(started, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
@@ -225,13 +226,23 @@ public class CropActivityTest {
         touch(left, MotionEvent.ACTION_DOWN, 5);
         touch(left, MotionEvent.ACTION_MOVE, 45);
         assertEquals("00:37.500-01:15.0 00:37.500 01:15.000", range(r));
-        reachesVlc(() -> touch(left, MotionEvent.ACTION_UP, 45));
+        reachesVlc(new Runnable() {
+            @Override
+            public void run() {
+                touch(left, MotionEvent.ACTION_UP, 45);
+            }
+        });
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         View right = r.findViewById(R.id.right_slide_view);
         touch(right, MotionEvent.ACTION_DOWN, 5);
         touch(right, MotionEvent.ACTION_MOVE, -15);
         assertEquals("00:37.500-01:02.500 00:37.500 01:02.500", range(r));
-        reachesVlc(() -> touch(right, MotionEvent.ACTION_UP, -15));
+        reachesVlc(new Runnable() {
+            @Override
+            public void run() {
+                touch(right, MotionEvent.ACTION_UP, -15);
+            }
+        });
     }
 
     // The audition plays the range through libvlc: the row turns to "stop", and a second tap after the failed
@@ -240,11 +251,21 @@ public class CropActivityTest {
     public void auditionReachesLibvlcAndResets() throws Exception {
         CropActivity a = open("/sdcard/song.mp3", 200000);
         View r = row(a);
-        reachesVlc(() -> click(r, R.id.auditionbutton));
+        reachesVlc(new Runnable() {
+            @Override
+            public void run() {
+                click(r, R.id.auditionbutton);
+            }
+        });
         assertEquals(a.getString(R.string.stop), text(r, R.id.shitin));
         click(r, R.id.auditionbutton);
         assertEquals(a.getString(R.string.audition), text(r, R.id.shitin));
-        reachesVlc(() -> click(r, R.id.playbutton));
+        reachesVlc(new Runnable() {
+            @Override
+            public void run() {
+                click(r, R.id.playbutton);
+            }
+        });
         assertEquals(View.GONE, r.findViewById(R.id.stopMusic).getVisibility());
     }
 
@@ -284,7 +305,12 @@ public class CropActivityTest {
             }
         });
         edit.clip(host);
-        waitFor(() -> last.size() == 1);
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return last.size() == 1;
+            }
+        });
         return last.get(0);
     }
 

@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 import static com.mellario.audioextrator.videoSelect.VideoSelectActivityTest.rows;
-import static com.mellario.audioextrator.videoSelect.VideoSelectActivityTest.waitFor;
+import static com.mellario.audioextrator.videoSelect.VideoSelectActivityTest.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +52,7 @@ public class SongSelectActivityTest {
 
     private static SongSelectActivity open(Intent intent) throws InterruptedException {
         final SongSelectActivity a = Robolectric.buildActivity(SongSelectActivity.class, intent).setup().get();
-        waitFor(() -> rows(a).split(",").length == 3);
+        waitForRows(a, "A.mp3,c.mp3,b.mp3");
         return a;
     }
 
@@ -73,7 +73,6 @@ public class SongSelectActivityTest {
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(SongSelectActivity.class.getName(), started.getComponent().getClassName());
         SongSelectActivity a = open(started);
-        assertEquals("A.mp3,c.mp3,b.mp3", rows(a));
         RecyclerView list = a.findViewById(R.id.recycle_view);
         list.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -100,11 +99,11 @@ public class SongSelectActivityTest {
         final SongSelectActivity a = open(new Intent());
         SearchView search = (SearchView) ((Toolbar) a.findViewById(R.id.select_toolbar)).getMenu().findItem(R.id.toolbar_search).getActionView();
         search.setQuery("b.M", false);
-        waitFor(() -> rows(a).equals("b.mp3"));
+        waitForRows(a, "b.mp3");
         search.setQuery("", false);
         a.findViewById(R.id.arrow_iv).performClick();
         a.findViewById(R.id.name_container).performClick();
-        waitFor(() -> rows(a).equals("A.mp3,b.mp3,c.mp3"));
+        waitForRows(a, "A.mp3,b.mp3,c.mp3");
         ((ViewGroup) a.findViewById(R.id.tabLayout)).getChildAt(1).performClick();
         Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals("audio/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());

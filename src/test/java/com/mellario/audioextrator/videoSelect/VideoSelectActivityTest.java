@@ -3,7 +3,6 @@ package com.mellario.audioextrator.videoSelect;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -24,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import static com.mellario.audioextrator.activity.SideMenuTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,13 +32,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoSelectActivityTest {
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
+    /** Runs the main looper until the list shows these rows. */
+    public static void waitForRows(final Activity a, final String expected) throws InterruptedException {
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return rows(a).equals(expected);
+            }
+        });
     }
 
     public static String rows(Activity a) {
@@ -61,7 +62,7 @@ public class VideoSelectActivityTest {
 
     private VideoSelectActivity open() throws InterruptedException {
         final VideoSelectActivity a = Robolectric.buildActivity(VideoSelectActivity.class).setup().get();
-        waitFor(() -> rows(a).split(",").length == 3);
+        waitForRows(a, "Alpha.mp4,city.mp4,beach.mp4");
         return a;
     }
 
@@ -69,7 +70,6 @@ public class VideoSelectActivityTest {
     @Test
     public void listsSelectsAndReturnsVideo() throws Exception {
         VideoSelectActivity a = open();
-        assertEquals("Alpha.mp4,city.mp4,beach.mp4", rows(a));
         a.findViewById(R.id.menu_select_complete).performClick();
         assertEquals(a.getString(R.string.select_edit), ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
@@ -106,9 +106,9 @@ public class VideoSelectActivityTest {
         Toolbar bar = a.findViewById(R.id.select_toolbar);
         SearchView search = (SearchView) bar.getMenu().findItem(R.id.toolbar_search).getActionView();
         search.setQuery("CIT", false);
-        waitFor(() -> rows(a).equals("city.mp4"));
+        waitForRows(a, "city.mp4");
         search.setQuery("", false);
-        waitFor(() -> rows(a).equals("Alpha.mp4,city.mp4,beach.mp4"));
+        waitForRows(a, "Alpha.mp4,city.mp4,beach.mp4");
     }
 
     // The sort panel orders by name, size or date; tapping the same field again flips the direction.
@@ -117,13 +117,13 @@ public class VideoSelectActivityTest {
         final VideoSelectActivity a = open();
         a.findViewById(R.id.arrow_iv).performClick();
         a.findViewById(R.id.name_container).performClick();
-        waitFor(() -> rows(a).equals("Alpha.mp4,beach.mp4,city.mp4"));
+        waitForRows(a, "Alpha.mp4,beach.mp4,city.mp4");
         a.findViewById(R.id.size_container).performClick();
-        waitFor(() -> rows(a).equals("Alpha.mp4,city.mp4,beach.mp4"));
+        waitForRows(a, "Alpha.mp4,city.mp4,beach.mp4");
         a.findViewById(R.id.size_container).performClick();
-        waitFor(() -> rows(a).equals("beach.mp4,city.mp4,Alpha.mp4"));
+        waitForRows(a, "beach.mp4,city.mp4,Alpha.mp4");
         a.findViewById(R.id.date_container).performClick();
-        waitFor(() -> rows(a).equals("Alpha.mp4,city.mp4,beach.mp4"));
+        waitForRows(a, "Alpha.mp4,city.mp4,beach.mp4");
     }
 
     // The file tab opens the system video picker: a cancel goes back to the library tab, a pick the store
