@@ -52,6 +52,7 @@ import static com.mellario.audioextrator.activity.SideMenuTest.idle;
 import static com.mellario.audioextrator.activity.SideMenuTest.main;
 import static com.mellario.audioextrator.activity.SideMenuTest.waitFor;
 import static com.mellario.audioextrator.activity.SideMenuTest.waitForClosed;
+import static com.mellario.audioextrator.activity.SideMenuTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -163,12 +164,7 @@ public class MainVideoJobsTest {
     @Test
     public void addVideoWithoutAudio() throws Exception {
         MainActivity a = addVideo(make("Movies/silent.mp4", "testsrc=size=64x48:duration=2"));
-        waitFor(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return "该资源没有音频数据".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("该资源没有音频数据");
         assertTrue(DataSupport.findAll(Video.class).isEmpty());
         assertEquals(0, list(a).getAdapter().getCount());
     }
@@ -194,13 +190,7 @@ public class MainVideoJobsTest {
             }
         });
         assertEquals(a.getString(R.string.please_select_audio_format), dialog().getTitleView().getText().toString());
-        final Dialog progress = MainAudioJobsTest.format(dialog(), i);
-        waitFor(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return !progress.isShowing();
-            }
-        });
+        waitForClosed(MainAudioJobsTest.format(dialog(), i));
         idle();
     }
 
