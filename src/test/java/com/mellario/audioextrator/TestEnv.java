@@ -35,8 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The device as the tests need it: the maker's stand-in server, an x86 ABI, mounted storage, granted permissions,
- * fresh statics; and the device parts that Robolectric lacks: ffmpeg (below), the MediaStore (MediaRows) and the
- * media scanner (MediaScanner).
+ * fresh statics; and the device parts that Robolectric lacks: ffmpeg (below), the MediaStore (MediaRows), the
+ * media scanner (MediaScanner) and libvlc's player (VlcPlayer).
  */
 public final class TestEnv {
     /** The device's MediaStore of the running test. */

@@ -22,6 +22,7 @@ import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.mellario.audioextrator.R;
 import com.mellario.audioextrator.TestEnv;
 import com.mellario.audioextrator.activity.MainActivity;
+import com.mellario.audioextrator.activity.MainVideoJobsTest;
 import com.mellario.audioextrator.bean.Audio;
 import com.mellario.audioextrator.util.FileUtil;
 import com.wx.wheelview.widget.WheelView;
@@ -36,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
-import org.videolan.libvlc.LibVLC;
+import org.videolan.libvlc.MediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,13 +45,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static com.mellario.audioextrator.activity.SideMenuTest.idle;
 import static com.mellario.audioextrator.activity.SideMenuTest.waitFor;
 import static com.mellario.audioextrator.activity.SideMenuTest.waitForClosed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +60,6 @@ public class CropActivityTest {
     @Before
     public void setUp() throws Exception {
         TestEnv.setUp();
-        ReflectionHelpers.setStaticField(LibVLC.class, "sLoaded", true);
     }
 
     static CropActivity open(String path, long duration) {
@@ -87,13 +87,25 @@ public class CropActivityTest {
         r.findViewById(id).performClick();
     }
 
-    static void reachesVlc(Runnable step) {
-        try {
-            step.run();
-            fail("libvlc not reached");
-        } catch (UnsatisfiedLinkError expected) {
-            assertTrue(expected.getMessage().contains("LibVLC.nativeNew"));
-        }
+    /** A song of 3 s that Debian's ffmpeg makes, opened in the cropper from its audio row. */
+    static CropActivity song() throws Exception {
+        return open(MainVideoJobsTest.make("Music/song.mp3", "sine=duration=3").getPath(), 3000);
+    }
+
+    static MediaPlayer player(CropActivity a) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(a, "editAdapter"), "mediaPlayer");
+    }
+
+    /** Waits until the device's player plays and its Playing has reached the app; its time then. */
+    static long playing(final CropActivity a) throws InterruptedException {
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return player(a) != null && player(a).isPlaying();
+            }
+        });
+        idle();
+        return player(a).getTime();
     }
 
     public static void touch(View v, int action, float x) {
@@ -217,56 +229,78 @@ public class CropActivityTest {
         assertFalse(d.isShowing());
     }
 
-    // Dragging a slider moves that edge of the range; releasing it plays the original from there through libvlc.
+    // Dragging a slider moves that edge of the range; releasing it plays the original from that edge.
     @Test
     public void slidersMoveRangeAndPlayOnRelease() throws Exception {
-        CropActivity a = open("/sdcard/song.mp3", 200000);
+        CropActivity a = song();
         View r = row(a);
         View left = r.findViewById(R.id.left_slide_view);
         touch(left, MotionEvent.ACTION_DOWN, 5);
         touch(left, MotionEvent.ACTION_MOVE, 45);
-        assertEquals("00:37.500-01:15.0 00:37.500 01:15.000", range(r));
-        reachesVlc(new Runnable() {
-            @Override
-            public void run() {
-                touch(left, MotionEvent.ACTION_UP, 45);
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        touch(left, MotionEvent.ACTION_UP, 45);
+        assertEquals("00:00.562-00:01.125 00:00.562 00:01.125", range(r));
+        long start = playing(a);
+        assertTrue(start + "", start >= 562 && start < 762);
         View right = r.findViewById(R.id.right_slide_view);
         touch(right, MotionEvent.ACTION_DOWN, 5);
         touch(right, MotionEvent.ACTION_MOVE, -15);
-        assertEquals("00:37.500-01:02.500 00:37.500 01:02.500", range(r));
-        reachesVlc(new Runnable() {
-            @Override
-            public void run() {
-                touch(right, MotionEvent.ACTION_UP, -15);
-            }
-        });
+        // a frame lays the clip out before the finger lifts, as on a device
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        touch(right, MotionEvent.ACTION_UP, -15);
+        assertEquals("00:00.562-00:00.937 00:00.562 00:00.937", range(r));
+        start = playing(a);
+        assertTrue(start + "", start >= 937 && start < 1137);
+        ((EditAdapter) ReflectionHelpers.getField(a, "editAdapter")).stopPlayback();
     }
 
-    // The audition plays the range through libvlc: the row turns to "stop", and a second tap after the failed
-    // start returns it to idle; the whole-track play button reaches libvlc too.
+    // The audition plays the range from its start and stops at its end; the row keeps its "stop" label on that
+    // path, as the first commit leaves it.
     @Test
-    public void auditionReachesLibvlcAndResets() throws Exception {
-        CropActivity a = open("/sdcard/song.mp3", 200000);
+    public void auditionPlaysTheRange() throws Exception {
+        CropActivity a = song();
         View r = row(a);
-        reachesVlc(new Runnable() {
-            @Override
-            public void run() {
-                click(r, R.id.auditionbutton);
-            }
-        });
-        assertEquals(a.getString(R.string.stop), text(r, R.id.shitin));
         click(r, R.id.auditionbutton);
-        assertEquals(a.getString(R.string.audition), text(r, R.id.shitin));
-        reachesVlc(new Runnable() {
+        assertEquals(a.getString(R.string.stop), text(r, R.id.shitin));
+        final MediaPlayer p = player(a);
+        long start = playing(a);
+        assertTrue(start + "", start >= 187 && start < 387);
+        waitFor(new BooleanSupplier() {
             @Override
-            public void run() {
-                click(r, R.id.playbutton);
+            public boolean getAsBoolean() {
+                return !p.isPlaying();
             }
         });
-        assertEquals(View.GONE, r.findViewById(R.id.stopMusic).getVisibility());
+        assertTrue(p.getTime() + "", p.getTime() >= 1125 && p.getTime() < 1325);
+        assertNull(player(a));
+        assertEquals(a.getString(R.string.stop), text(r, R.id.shitin));
+    }
+
+    // Whole-track play runs from 0, its playhead sets the start, and at the song's end the row returns to idle.
+    @Test
+    public void playRunsWholeTrackToItsEnd() throws Exception {
+        CropActivity a = song();
+        final View r = row(a);
+        click(r, R.id.playbutton);
+        assertEquals(View.VISIBLE, r.findViewById(R.id.stopMusic).getVisibility());
+        long start = playing(a);
+        assertTrue(start + "", start < 200);
+        Thread.sleep(300);
+        long now = player(a).getTime();
+        assertTrue(now + "", now >= start + 300);
+        click(r, R.id.setStartTimeBtn);
+        List<Music> rows = ReflectionHelpers.getField(ReflectionHelpers.getField(a, "editAdapter"), "musicList");
+        assertEquals(now, rows.get(0).getPosition().getLeftOffset(), 100);
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return r.findViewById(R.id.stopMusic).getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(3000, player(a).getTime(), 50);
+        assertFalse(player(a).isPlaying());
+        assertEquals(a.getString(R.string.audition), text(r, R.id.shitin));
+        assertEquals(R.drawable.icons_tune, shadowOf(((ImageView) r.findViewById(R.id.playImage)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.icons_music_play, shadowOf(((ImageView) r.findViewById(R.id.auditionImage)).getDrawable()).getCreatedFromResId());
     }
 
     // EditMusic's order: the clip runs first, straight into the output when volume and speed are unchanged,
