@@ -1,6 +1,7 @@
 package com.mellario.audioextrator;
 
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -123,7 +124,7 @@ public class StartTest {
         return n;
     }
 
-    // Policy check: the first version seen is taken as accepted; a newer one on the server shows PolicyDialog, agree stores it.
+    // Policy check: the first version seen is taken as accepted; a newer one on the server shows PolicyDialog with the permissions, agree stores it.
     @Test
     public void policyDialogOnlyForNewerVersion() throws Exception {
         try {
@@ -145,6 +146,7 @@ public class StartTest {
                 }
             });
             Dialog d = ShadowDialog.getLatestDialog();
+            assertEquals(CommonConfig.permissionBeans.size(), ((RecyclerView) d.findViewById(R.id.permissionRv)).getAdapter().getItemCount());
             d.findViewById(R.id.agree).performClick();
             assertFalse(d.isShowing());
             assertEquals(4, (int) SharedPreferencesUtils.get(RuntimeEnvironment.getApplication(), "policy_version", -1));

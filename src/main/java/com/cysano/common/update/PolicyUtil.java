@@ -3,6 +3,7 @@ package com.cysano.common.update;
 import android.app.Activity;
 import android.view.View;
 
+import com.cysano.common.CommonConfig;
 import com.cysano.common.feedback.activity.PrivacyPolicyWebActivity;
 import com.cysano.common.permission.dialog.PolicyDialog;
 import com.cysano.common.util.SharedPreferencesUtils;
@@ -69,6 +70,7 @@ public class PolicyUtil {
         }
         final boolean chinese = Locale.getDefault().getLanguage().equals("zh");
         PolicyDialog dialog = new PolicyDialog(activity);
+        dialog.setPermissions(CommonConfig.permissionBeans);
         dialog.setAgreeListener(new PolicyDialog.OnClickListener() {
             @Override
             public void onClick(String text) {

@@ -143,6 +143,14 @@ public class PolicyDialog extends Dialog implements View.OnClickListener {
         policyListener = listener;
     }
 
+    /**
+     * Takes effect only if called before onCreate, because the adapter keeps the list reference it
+     * was given there.
+     */
+    public void setPermissions(List<PermissionBean> permissions) {
+        this.permissions = permissions;
+    }
+
     public void setAgreeListener(View.OnClickListener listener){
 
         agreeListener = listener;
