@@ -229,7 +229,7 @@ public class LoginTest {
         assertEquals(first[0], SPUtils.getInstance("user_info").getString("openId"));
     }
 
-    // Account deletion: the phrase, two taps, then requestLogOut; a failed request keeps the last stage; the user is gone
+    // Account deletion: the phrase, two taps (cancel between them starts over), then requestLogOut; a failed request keeps the last stage; the user is gone
     @Test
     public void accountDeletion() throws Exception {
         MainActivity main = main();
@@ -239,6 +239,11 @@ public class LoginTest {
         LogoutActivity logout = open(main, LogoutActivity.class);
         logout.findViewById(R.id.btn_logout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_message)).setText("我确认要注销此账号");
+        dialog.findViewById(R.id.ok_button).performClick();
+        dialog.findViewById(R.id.cancel_button).performClick();
+        logout.findViewById(R.id.btn_logout).performClick();
+        dialog = ShadowDialog.getLatestDialog();
         EditText phrase = dialog.findViewById(R.id.et_message);
         TextView ok = dialog.findViewById(R.id.ok_button);
         ok.performClick();

@@ -23,8 +23,8 @@ import com.cysano.login.R;
 
 public class LogOutDialog {
     /**
-     * Static, so the value is shared by every dialog instance and outlives a dismissed dialog.
-     * Only a successful logout sets it back to false.
+     * Static, so the value is shared by every dialog instance. Each new dialog and a successful
+     * logout set it back to false.
      */
     public static boolean logOutInProgress = false;
 
@@ -48,6 +48,7 @@ public class LogOutDialog {
      */
     public static void showLogOutDialog(final Context context, final OnLogOutLisener onLogOutLisener) {
 
+        logOutInProgress = false;
         LayoutInflater inflater = LayoutInflater.from(context);
         final View v = inflater.inflate(R.layout.logout_dialog, null);
         final EditText editText = (EditText) v.findViewById(R.id.et_message);
@@ -133,8 +134,8 @@ public class LogOutDialog {
 
                         @Override
                         public void onSuccess(String greetingMsg) {
-                            // This is the only path that resets the flag. After a failure or error
-                            // the flag stays true, so the next click resends at once.
+                            // After a failure or error the flag stays true, so the next click in
+                            // this dialog resends at once.
                             logOutInProgress = false;
                             if (dialog != null) {
                                 dialog.dismiss();
