@@ -103,10 +103,8 @@ public class TtAdManager {
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                 Log.i("http", "rewardVideoAd loaded");
-                // onLoaded runs before the ad is stored, so a showRewardVideo call made directly
-                // inside onLoaded still sees the earlier value. A new load replaces any ad not yet
-                // shown.
-                listener.onLoaded();
+                // onLoaded runs once the ad is stored with its listeners, so showRewardVideo may be
+                // called directly inside onLoaded. A new load replaces any ad not yet shown.
                 rewardVideoAd = ad;
 
 //设置广告的交互监听回调
@@ -191,7 +189,7 @@ public class TtAdManager {
                         Log.i("http", "安装完成，点击下载区域打开");
                     }
                 });
-
+                listener.onLoaded();
             }
         });
     }
