@@ -63,6 +63,10 @@ public class TencentAdManager implements AdsAdapter {
                 switch (adType) {
                     case 9:
                         String bannerPosId = bean.getBannerPosId();
+                        // A banner whose screen is gone is destroyed before it is replaced.
+                        if (bannerAD != null && ((Activity) bannerAD.getContext()).isDestroyed()) {
+                            bannerAD.destroy();
+                        }
                         bannerAD = new UnifiedBannerView(context, appId, bannerPosId, new UnifiedBannerADListener() {
 
                             @Override
@@ -209,6 +213,9 @@ public class TencentAdManager implements AdsAdapter {
                 }
             }
         } catch (Exception e) {
+            if (bean.getAdListener() != null) {
+                bean.getAdListener().onAdFailed(bean.getAdType());
+            }
         }
 
     }
@@ -244,6 +251,7 @@ public class TencentAdManager implements AdsAdapter {
     public void getNativeExpressAD(AdBean bean, final int adType) {
         final Activity activity = bean.getActivity();
         mContainer = bean.getContainer();
+        final ViewGroup container = mContainer;
         String posId = bean.getNativePosId();
         final AdListener adListener = bean.getAdListener();
         // Width is fixed at 320 and the height is left to the SDK.
@@ -265,9 +273,8 @@ public class TencentAdManager implements AdsAdapter {
                     nativeExpressADView = adList.get(0);
                     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp.gravity = Gravity.CENTER;
-                    // mContainer is read when the ad arrives. A showAd call made in the meantime
-                    // therefore moves this view to the newer container.
-                    ViewUtil.addViewToContainer(mContainer, nativeExpressADView, lp);
+                    // The container of this request, even if a showAd call came in the meantime.
+                    ViewUtil.addViewToContainer(container, nativeExpressADView, lp);
                     // Rendering starts after the view is attached. Its result arrives in
                     // onRenderSuccess or onRenderFail.
                     nativeExpressADView.render();
