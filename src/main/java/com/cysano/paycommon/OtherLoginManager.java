@@ -219,7 +219,7 @@ public class OtherLoginManager {
                         Log.i("http", "onSubscribe");
                         // Reuses the dialog already shown by loginWeibo rather than opening a
                         // second one.
-                        if (progressDialog == null) {
+                        if (progressDialog == null || !progressDialog.isShowing()) {
                             progressDialog = ProgressDialog.show(context, context.getString(R.string.hint), context.getString(R.string.dialog1), false);
                         }
 
