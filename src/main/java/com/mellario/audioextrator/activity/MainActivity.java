@@ -578,8 +578,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                             }else {
                                 ZhugeSDK.getInstance().track(MainActivity.this,"音频提取-音频界面-编辑列表-转码失败" + selectedFormat);
                             }
-                            dialog.dismiss();
-                            Toast.makeText(MainActivity.this, getString(R.string.extractor_audio_fail), Toast.LENGTH_SHORT).show();
+                            runOnUiThread(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    dialog.dismiss();
+                                    Toast.makeText(MainActivity.this, getString(R.string.extractor_audio_fail), Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
                 });
@@ -722,13 +729,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             try {
                 mmr.setDataSource(path);
                 String temp = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                mmr.release();
                 // The duration is in milliseconds. Zero or less ends the method before any dialog
                 // is built. A missing or unparsable value is caught below and leaves duration at
                 // 0, and the run still goes ahead.
                 duration = Integer.parseInt(temp); //时长(毫秒)
                 if (duration <= 0)
                     return;
-                mmr.release();
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -2865,6 +2872,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
+        stopPlayer();
         ZhugeSDK.getInstance().flush(getApplicationContext());
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -32,8 +33,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -61,6 +65,7 @@ import static com.mellario.audioextrator.activity.SideMenuTest.idle;
 import static com.mellario.audioextrator.activity.SideMenuTest.main;
 import static com.mellario.audioextrator.activity.SideMenuTest.waitFor;
 import static com.mellario.audioextrator.activity.SideMenuTest.waitForClosed;
+import static com.mellario.audioextrator.activity.SideMenuTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -163,6 +168,17 @@ public class MainAudioJobsTest {
         assertFalse(out.exists());
         assertEquals(1, DataSupport.findAll(Audio.class).size());
         assertFalse(count.contains("audioToAudioCurrentCount"));
+    }
+
+    // A transcode whose output the media lookup can't read: the progress closes and the failure is shown; no row.
+    @Test
+    public void unreadableOutputShowsFailure() throws Exception {
+        Audio s = audio("Music/song.mp3");
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(s.getPath().replace(".mp3", ".wav")), new IllegalArgumentException());
+        MainActivity a = audioTab();
+        waitForClosed(format(transcode(a), 3));
+        waitForToast(a.getString(R.string.extractor_audio_fail));
+        assertEquals(1, DataSupport.findAll(Audio.class).size());
     }
 
     // Free count at 0: the buy dialog instead of a run; buy opens the subscription; a new month resets the count to 10.
@@ -271,6 +287,23 @@ public class MainAudioJobsTest {
         ((ViewGroup) a.findViewById(R.id.custom_tab_container)).getChildAt(0).performClick();
         frames(100);
         assertFalse(shown.isPlay());
+    }
+
+    // Closing the screen while a row plays releases the player.
+    @Test
+    public void destroyReleasesPlayer() throws Exception {
+        Audio s = audio("Music/song.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("file://" + s.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewGroup) c.get().findViewById(R.id.custom_tab_container)).getChildAt(1).performClick();
+        idle();
+        ShadowChoreographer.setPaused(true);
+        row(c.get(), 0).findViewById(R.id.play_btn).performClick();
+        frames(100);
+        MediaPlayer p = ReflectionHelpers.getField(c.get(), "mediaPlayer");
+        assertTrue(p.isPlaying());
+        c.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(p).getState());
     }
 
     private static void frames(long ms) {
