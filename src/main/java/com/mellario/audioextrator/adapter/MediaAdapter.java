@@ -66,17 +66,17 @@ public class MediaAdapter extends ArrayAdapter<MediaFile> implements View.OnClic
 
     // 时间格式化方法
     private String formatDuration(float duration) {
-        // Duration is in milliseconds. For example, 125000 becomes 125 s and then "02:05". Hours
-        // are not shown, and minutes over 60 wrap: 3700 s gives 61 min, then 1, so "01:40".
-        // Exactly 60 minutes stays "60".
+        // Duration is in milliseconds. For example, 125000 becomes 125 s and then "02:05". From
+        // 60 minutes on, hours are shown in front: 3700 s gives 61 min, so "1:01:40".
         float seconds = duration / 1000;
         long minute = (int) seconds / 60;
-        if (minute > 60) {
+        long hour = minute / 60;
+        if (minute >= 60) {
             minute = minute % 60;
         }
         long second = (int) seconds % 60;
         // The fixed locale keeps the output the same whatever the device locale is.
-        return String.format(Locale.CHINA, "%02d:%02d", minute, second);
+        return hour > 0 ? String.format(Locale.CHINA, "%d:%02d:%02d", hour, minute, second) : String.format(Locale.CHINA, "%02d:%02d", minute, second);
     }
 
     public int getMode() {
@@ -220,8 +220,8 @@ public class MediaAdapter extends ArrayAdapter<MediaFile> implements View.OnClic
                 finalHolder.moreLayout.setVisibility(View.VISIBLE);
                 finalHolder.moreButton.setImageResource(R.drawable.list_arrow_up);
             } else {
-                finalHolder.moreLayout.setVisibility(View.GONE);
-                finalHolder.moreButton.setImageResource(R.drawable.list_arrow_down);
+                finalHolder.moreLayout.setVisibility(mediaFile != null && mediaFile.getIsOpen() ? View.VISIBLE : View.GONE);
+                finalHolder.moreButton.setImageResource(mediaFile != null && mediaFile.getIsOpen() ? R.drawable.list_arrow_up : R.drawable.list_arrow_down);
             }
             if (audioList != null) {
                 //  更新底部图标区域,只在最后一项展示
@@ -239,8 +239,8 @@ public class MediaAdapter extends ArrayAdapter<MediaFile> implements View.OnClic
                 finalHolder.moreLayout.setVisibility(View.VISIBLE);
                 finalHolder.moreButton.setImageResource(R.drawable.list_arrow_up);
             } else {
-                finalHolder.moreLayout.setVisibility(View.GONE);
-                finalHolder.moreButton.setImageResource(R.drawable.list_arrow_down);
+                finalHolder.moreLayout.setVisibility(mediaFile != null && mediaFile.getIsOpen() ? View.VISIBLE : View.GONE);
+                finalHolder.moreButton.setImageResource(mediaFile != null && mediaFile.getIsOpen() ? R.drawable.list_arrow_up : R.drawable.list_arrow_down);
             }
             if (videoList != null) {
                 // 更新底部图标区域,只在最后一项展示
@@ -329,7 +329,7 @@ public class MediaAdapter extends ArrayAdapter<MediaFile> implements View.OnClic
                 finalHolder.thumbnail.setVisibility(View.VISIBLE);
                 // The video thumbnail is loaded from the file's URI.
                 Glide.with(getContext())
-                        .load(AndroidQUitls.getFileUri(context, new File(mediaFile.getPath())))
+                        .load(mediaFile.getPath() == null ? null : AndroidQUitls.getFileUri(context, new File(mediaFile.getPath())))
                         .into(finalHolder.thumbnail);
                 // 隐藏进度条
                 finalHolder.progressBar.setVisibility(View.GONE);

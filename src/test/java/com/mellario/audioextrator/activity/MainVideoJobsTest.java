@@ -22,6 +22,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.mellario.audioextrator.R;
 import com.mellario.audioextrator.TestEnv;
+import com.mellario.audioextrator.adapter.MediaAdapter;
+import com.mellario.audioextrator.bean.MediaFile;
 import com.mellario.audioextrator.bean.Audio;
 import com.mellario.audioextrator.bean.Video;
 import com.mellario.audioextrator.clippedAudio.Music;
@@ -245,6 +247,16 @@ public class MainVideoJobsTest {
             }
         });
         assertEquals(renamed.getPath(), DataSupport.findAll(Video.class).get(0).getPath());
+    }
+
+    // A row longer than an hour shows its hours; a video row without a path binds with no title.
+    @Test
+    public void longAndPathlessRows() throws Exception {
+        MainActivity a = main();
+        List<MediaFile> rows = Arrays.<MediaFile>asList(new Video(1, null, null, null, "long.mp4", "video/*", write("long.mp4").getPath(), 3, 3700000), new Video(2, null, null, null, "", "video/*", null, 3, 5000));
+        MediaAdapter adapter = new MediaAdapter(a, R.layout.fragment_video_item, rows, 0);
+        assertTrue(((TextView) adapter.getView(0, null, list(a)).findViewById(R.id.size_duration_tv)).getText().toString().endsWith(" / 1:01:40"));
+        assertEquals(a.getString(R.string.has_no_title), ((TextView) adapter.getView(1, null, list(a)).findViewById(R.id.title_tv)).getText().toString());
     }
 
     // Delete a video row: the row goes, the video file stays.
