@@ -98,6 +98,8 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
                 // Only the title equal to the questionnaire resource string shows the image.
                 if(title.equals(convertView.getResources().getString(R.string.questionnaire))) {
                     imageView.setVisibility(View.VISIBLE);
+                } else {
+                    imageView.setVisibility(View.GONE);
                 }
 
 
@@ -105,6 +107,8 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
         // and SettingFragment compares.
         if(title.equals("每日奖励")){
             textView.setTextColor (Color.parseColor("#fcdb59"));
+        } else {
+            textView.setTextColor(convertView.getResources().getColor(R.color.main_item_title));
         }
         textView.setText((String) ((ArrayList<String>) groups.get(groupPosition).get("GROUP_DATA")).get(childPosition));
         // A new listener is set on every bind. It captures this row's title, so a recycled view

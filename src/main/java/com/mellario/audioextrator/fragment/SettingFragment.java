@@ -69,7 +69,6 @@ public class SettingFragment extends Fragment{
                 } else if (title.equals(SettingFragment.this.getContext().getResources().getString(R.string.issues_suggestions))) {
                     SendMailUtility.getInstance(getActivity()).sendFeedbackEmail();
                 } else if (title.equals(SettingFragment.this.getContext().getResources().getString(R.string.rate_us))) {
-                    AppRater.Companion.rateApp(getActivity());
                     if(getActivity()!=null){
                         AppRater.Companion.rateApp(getActivity());
                     }

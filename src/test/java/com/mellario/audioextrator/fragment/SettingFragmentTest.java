@@ -3,7 +3,9 @@ package com.mellario.audioextrator.fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.cysano.common.feedback.activity.WenJuanActivity;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,5 +68,18 @@ public class SettingFragmentTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith(host.getString(R.string.issues_suggestions)));
         Intent rate = tap(host.getString(R.string.rate_us));
         assertEquals("market://details?id=" + host.getPackageName(), rate.getDataString());
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    // A recycled row shows its own item: no questionnaire marker, no reward colour carried over.
+    @Test
+    public void recycledRowResets() {
+        ExpandableListView list = host.findViewById(R.id.my_expandableListView);
+        View row = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+        row = list.getExpandableListAdapter().getChildView(0, 2, false, row, list);
+        assertEquals(host.getString(R.string.questionnaire), ((TextView) row.findViewById(R.id.setting_child_textView)).getText().toString());
+        row = list.getExpandableListAdapter().getChildView(0, 1, false, row, list);
+        assertEquals(View.GONE, row.findViewById(R.id.setting_child_wenjuandian).getVisibility());
+        assertEquals(host.getResources().getColor(R.color.main_item_title), ((TextView) row.findViewById(R.id.setting_child_textView)).getCurrentTextColor());
     }
 }
