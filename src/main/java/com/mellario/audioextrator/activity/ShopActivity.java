@@ -32,6 +32,7 @@ import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 public class ShopActivity extends AppCompatActivity implements ShopAdapter.ItemClickListener {
 
@@ -70,7 +71,7 @@ public class ShopActivity extends AppCompatActivity implements ShopAdapter.ItemC
             diff = 1;
         }
         long firsttiem = (long) SharedPreferencesUtils.get(this, "firsttime", new Long(0));
-        long todaylong = (now - firsttiem) / 1000 / 60 / 60 / 24;
+        long todaylong = dayDiff(firsttiem, now);
         int firstweek = (int) SharedPreferencesUtils.get(this, "firstweek", findTodayIndex());
         if (diff > 0) {
             SharedPreferencesUtils.put(this, "currentDate", System.currentTimeMillis());
@@ -220,7 +221,7 @@ public class ShopActivity extends AppCompatActivity implements ShopAdapter.ItemC
     }
 
     public int dayDiff(long last, long now) {
-        long differenceTime = (now - last) / 1000 / 60 / 60 / 24;
+        long differenceTime = (now + TimeZone.getDefault().getOffset(now)) / 1000 / 60 / 60 / 24 - (last + TimeZone.getDefault().getOffset(last)) / 1000 / 60 / 60 / 24;
         return (int) differenceTime;
     }
 
@@ -381,6 +382,7 @@ public class ShopActivity extends AppCompatActivity implements ShopAdapter.ItemC
                 public void onRewardVerify(boolean b, int i, String s) {
                     if (b) {
                         if (makeUpPending) {
+                            makeUpPending = false;
                             completeMakeUp();
                         } else {
                             if (GlodUtil.getWatchVideoNumber(ShopActivity.this) <= 0) {
@@ -425,7 +427,7 @@ public class ShopActivity extends AppCompatActivity implements ShopAdapter.ItemC
         adapter.setSigns(signBeans);
         adapter.notifyItemChanged(makeUpPosition);
         ObjectSaveTool.writeObject(this, "HistoryGlodData.txt", signBeans);
-        addGoldReward();
+        addGold(signRewardAmounts[makeUpPosition] + GlodUtil.getUserGlodNumber(this));
         showRewardToast(false);
     }
 

@@ -74,9 +74,6 @@ public interface ItemClickListener	{
         // 设置日期文本
         holder.dateText.setText(selectedSign.getDate());
         holder.goldText.setText(selectedSign.getGlod());
-        if (selectedSign.getGlod().equals("点击补签")){
-            holder.goldText.setTextColor(Color.parseColor("#FF9F1F"));
-        }
         // 根据是否已签到设置不同的图标和颜色
         if (selectedSign.getIsSign()) {
             holder.goldImage.setImageResource(R.drawable.shop_ic_gold);
@@ -84,6 +81,9 @@ public interface ItemClickListener	{
         } else {
             holder.goldImage.setImageResource(R.drawable.shop_ic_gold_gray);
             holder.goldText.setTextColor(Color.parseColor("#CCCCCC"));
+        }
+        if (selectedSign.getGlod().equals("点击补签")){
+            holder.goldText.setTextColor(Color.parseColor("#FF9F1F"));
         }
 
         // 设置点击事件

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 
 import com.cysano.common.util.SharedPreferencesUtils;
 import com.mellario.audioextrator.R;
+import com.mellario.audioextrator.bean.SignBean;
 import com.mellario.audioextrator.util.GlodUtil;
 
 import org.junit.Before;
@@ -14,6 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Calendar;
+import java.util.List;
 
 import static com.mellario.audioextrator.activity.SideMenuTest.idle;
 import static com.mellario.audioextrator.activity.SideMenuTest.open;
@@ -36,7 +41,7 @@ public class ShopActivityTest {
         return shop;
     }
 
-    // The daily sign-in adds the day's gold once a day
+    // The daily sign-in adds the day's gold once a calendar day: one just before midnight counts for yesterday
     @Test
     public void dailySignInOncePerDay() {
         ShopActivity shop = shop();
@@ -48,6 +53,25 @@ public class ShopActivityTest {
         shop = shop();
         assertEquals(2, toasted("签到成功！金币+100"));
         assertEquals("200", text(shop.findViewById(R.id.goldNumber)));
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        SharedPreferencesUtils.put(shop, "currentDate", today.getTimeInMillis() - 60 * 1000L);
+        shop = shop();
+        assertEquals(300, GlodUtil.getUserGlodNumber(shop));
+    }
+
+    // A make-up sign-in, once its reward video is seen, adds the missed day's gold that its toast names
+    @Test
+    public void makeUpAddsTheDaysGold() {
+        ShopActivity shop = shop();
+        List<SignBean> signs = ReflectionHelpers.getField(shop, "signBeans");
+        signs.get(3).setGlod("");
+        shop.onItemClick(3);
+        ShadowDialog.getLatestDialog().findViewById(R.id.quedingtext).performClick();
+        shop.completeMakeUp();
+        assertEquals(1, toasted("补签成功！金币+140"));
+        assertEquals(240, GlodUtil.getUserGlodNumber(shop));
     }
 
     // The reward video finds no ad: its button asks to check the network, nothing is earned
