@@ -253,6 +253,8 @@ public class WebActivity extends AppCompatActivity {
         // Runs after super.onDestroy(), so the view still exists but the activity is already
         // destroyed.
         webView.setLayerType(View.LAYER_TYPE_NONE, null);
+        handler.removeCallbacks(loadTimeoutTask);
+        webView.destroy();
     }
 
     @Override
