@@ -265,8 +265,9 @@ public class ClipActivity extends BaseActivity {
         if (audio == null || TextUtils.isEmpty(audio.getPath())) {
             return;
         }
-        // A new player is created on every tap. It is reset, given its source and prepared
-        // asynchronously, and playState follows each step.
+        // A new player is created on every tap, once the previous one is released. It is reset,
+        // given its source and prepared asynchronously, and playState follows each step.
+        stopPlayer();
         mediaPlayer = new MediaPlayer();
 
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -308,7 +309,7 @@ public class ClipActivity extends BaseActivity {
                 //播放时将音乐定位到指定位置，然后再播放
 
                 player.seekTo((int) start);
-                mediaPlayer.start();
+                player.start();
                 playState = 5;
                 // The indicator is added only once playback has actually started.
                 showIndicator(frameLayout, indicatorPosition);
@@ -327,14 +328,16 @@ public class ClipActivity extends BaseActivity {
     }
 
     /**
-     * This only acts while the player is playing. In that case it stops and releases the player
-     * and drops the reference, so the next tap creates a new one.
+     * This stops the player if it is playing, releases it in any state and drops the reference,
+     * so the next tap creates a new one.
      */
     private void stopPlayer() {
         stopProgressTimer();
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
-            playState = 7;
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+                playState = 7;
+            }
             mediaPlayer.release();
             playState = 9;
             mediaPlayer = null;
@@ -380,21 +383,21 @@ public class ClipActivity extends BaseActivity {
                 @Override
                 public void run() {
                     if (playState == 5) {
-                        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                            Log.d("ClipActivity", "run: 正在调用");
-                            // The timer thread only computes the indicator's x position; the view
-                            // itself is moved on the UI thread. For example, 30,000 of 120,000 ms
-                            // on a 1080 px frame puts it at 270 px.
-                            final float progress = (float) mediaPlayer.getCurrentPosition() / (float) mediaPlayer.getDuration() * (float) frameLayout.getWidth();
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
+                        // The timer thread only posts the update: the player is read, like it is
+                        // released, on the UI thread. For example, 30,000 of 120,000 ms on a
+                        // 1080 px frame puts the indicator at 270 px.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                                    Log.d("ClipActivity", "run: 正在调用");
+                                    final float progress = (float) mediaPlayer.getCurrentPosition() / (float) mediaPlayer.getDuration() * (float) frameLayout.getWidth();
                                     if (indicatorView != null) {
                                         indicatorView.setX(progress);
                                     }
                                 }
-                            });
-                        }
+                            }
+                        });
                         while (playState == 7) {
 
                             try {
@@ -838,6 +841,12 @@ public class ClipActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         stopPlayer();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopPlayer();
+        super.onDestroy();
     }
 
     @Override

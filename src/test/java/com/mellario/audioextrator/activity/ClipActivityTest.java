@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -32,12 +33,14 @@ import static com.mellario.audioextrator.activity.MainVideoJobsTest.make;
 import static com.mellario.audioextrator.clippedAudio.CropActivityTest.touch;
 import static com.mellario.audioextrator.activity.SideMenuTest.waitForClosed;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClipActivityTest {
     private ClipActivity a;
+    private ActivityController<ClipActivity> c;
 
     @Before
     public void setUp() throws Exception {
@@ -45,7 +48,8 @@ public class ClipActivityTest {
         File song = make("song.mp3", "sine=duration=160:sample_rate=8000");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(160000, 0));
         Audio audio = new Audio(1, "song", null, null, "song.mp3", "audio/mpeg", song.getPath(), 1000, 160000);
-        a = Robolectric.buildActivity(ClipActivity.class, new Intent().putExtra("AUDIO_FILE_TO_CLIP", audio)).setup().get();
+        c = Robolectric.buildActivity(ClipActivity.class, new Intent().putExtra("AUDIO_FILE_TO_CLIP", audio)).setup();
+        a = c.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -71,6 +75,37 @@ public class ClipActivityTest {
         touch(wave, MotionEvent.ACTION_DOWN, 10);
         touch(wave, MotionEvent.ACTION_UP, 10);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    private MediaPlayer tap(float x) throws Exception {
+        Thread.sleep(100);
+        touch(a.findViewById(R.id.wave_form), MotionEvent.ACTION_DOWN, x);
+        touch(a.findViewById(R.id.wave_form), MotionEvent.ACTION_UP, x);
+        return ReflectionHelpers.getField(a, "mediaPlayer");
+    }
+
+    // A track played to its end releases its player; a tap while the player prepares releases it, the new one plays
+    @Test
+    public void playersReleasedAtEndAndOnTapWhilePreparing() throws Exception {
+        MediaPlayer ended = tap(160);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(81));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ended).getState());
+        MediaPlayer preparing = tap(10);
+        MediaPlayer player = tap(160);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preparing).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        assertTrue(Math.abs(player.getCurrentPosition() - 80000) < 500);
+    }
+
+    // Closing the screen other than by back releases the playing player and stops its timer
+    @Test
+    public void destroyReleasesPlayer() throws Exception {
+        MediaPlayer player = tap(160);
+        shadowOf(Looper.getMainLooper()).idle();
+        c.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertNull(ReflectionHelpers.getField(a, "timer"));
     }
 
     // The sliders set the range; the done menu runs ffmpeg's clip of that range: the dialog closes and the
