@@ -2,7 +2,11 @@ package com.cysano.login;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -19,6 +23,8 @@ import com.mellario.audioextrator.activity.MainActivity;
 import com.mellario.audioextrator.activity.SubscribeActivity;
 import com.mellario.audioextrator.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Before;
@@ -271,11 +277,9 @@ public class LoginTest {
         assertEquals("token验证失败", tokenCheck(main));
     }
 
-    /** WeChat, the host app, sends its answer with the code to WXEntryActivity; returns the user id stored after it. */
-    private static String weChatAnswers(String code) throws Exception {
+    /** WeChat, the host app, sends its answer to WXEntryActivity: the intent that starts it. */
+    private static Intent weChatSends(BaseResp resp) {
         Application app = RuntimeEnvironment.getApplication();
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = code;
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = app.getPackageName();
         args.bundle = new Bundle();
@@ -287,7 +291,14 @@ public class LoginTest {
                 return "com.tencent.mm";
             }
         }, args);
-        final WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** WeChat answers with the code; returns the user id stored after it. */
+    private static String weChatAnswers(String code) throws Exception {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        final WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, weChatSends(resp)).setup().get();
         waitFor(new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
@@ -309,5 +320,28 @@ public class LoginTest {
         assertFalse(ViewUtils.isVip(main));
         assertTrue(shown(main).contains("微信：nick-wxcode\nLogged in[ID：" + userId + "]"));
         assertEquals(userId, weChatAnswers("wxcode"));
+    }
+
+    // A mini-program's answer ends the entry screen; an answer with no network ends it with its message;
+    // an answer through a new intent keeps the screen until the sign-in has run
+    @Test
+    public void weChatOtherAnswers() throws Exception {
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, weChatSends(new WXLaunchMiniProgram.Resp())).setup().get();
+        assertTrue(entry.isFinishing());
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        weChatAnswers("wxoff");
+        assertEquals("No network connection", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ViewUtils.isLogin());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wxnew";
+        WXEntryActivity again = Robolectric.buildActivity(WXEntryActivity.class).setup().newIntent(weChatSends(resp)).get();
+        assertFalse(again.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitForToast("登录成功");
+        assertTrue(again.isFinishing());
     }
 }

@@ -81,6 +81,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 finish();
                 break;
             case BaseResp.ErrCode.ERR_OK:
+                if (!(baseResp instanceof SendAuth.Resp)) {
+                    finish();
+                    break;
+                }
                 String code = ((SendAuth.Resp) baseResp).code;
                 requestAccessToken(code);
                 break;
@@ -103,8 +107,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        wxApi.handleIntent(intent, this);
-        finish();
+        if (!wxApi.handleIntent(intent, this))
+            finish();
     }
 
     private void requestAccessToken(String code) {
@@ -202,7 +206,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private void loginToServer(final String nickName, final String openId) {
         String packageName = AppUtils.getAppPackageName();
         if (!NetworkUtils.isConnected()) {
+            if (progressDialog != null)
+                progressDialog.dismiss();
             ToastUtils.showShort(getResources().getString(R.string.toast6));
+            finish();
         } else {
             String noncestr = BaseUtil.getNonceStr();
             String timestamp = String.valueOf(BaseUtil.getTimestamp());
