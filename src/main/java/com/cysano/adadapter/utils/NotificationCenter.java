@@ -24,4 +24,11 @@ public class NotificationCenter {
         }
         observable.addObserver(observer);
     }
+
+    public synchronized void removeObserver(String name, Observer observer) {
+        Observable observable = observables.get(name);
+        if (observable != null) {
+            observable.deleteObserver(observer);
+        }
+    }
 }

@@ -24,9 +24,9 @@ public class AnimatorUtil {
             Display display = activity.getWindowManager().getDefaultDisplay();
             Point pointSize = new Point();
             display.getSize(pointSize);
-            // Raw pixel sizes carry no mode bits, so measure treats them as UNSPECIFIED and
-            // reports the view's full content height.
-            view.measure(pointSize.x, pointSize.y);
+            // The width is bounded by the screen, so wrapping content is measured at its real
+            // height; the raw height carries no mode bits, so it is UNSPECIFIED, the full height.
+            view.measure(View.MeasureSpec.makeMeasureSpec(pointSize.x, View.MeasureSpec.AT_MOST), pointSize.y);
             animateViewHeight(view, 0, view.getMeasuredHeight(), arriveToTop, durationTime);
         } else {
             // Collapsing starts from the height of the last measure pass and shrinks to 0.

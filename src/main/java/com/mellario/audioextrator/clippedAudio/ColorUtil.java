@@ -20,7 +20,7 @@ public class ColorUtil {
         int[] customizedColors = context.getResources().getIntArray(R.array.customizedColors);
         int nextColor = customizedColors[index];
         index += 1;
-        if (index >= customizedColors.length - 1) {
+        if (index >= customizedColors.length) {
             index = 0;
         }
         return nextColor;

@@ -47,6 +47,7 @@ public class CropActivity extends BaseActivity {
     private MaterialDialog progressDialog;
     private int progressCounter;
     private int totalSeconds = 0;
+    private Observer finishObserver;
     boolean isVip;
     /**
      * These flags are static, so they are shared by all instances. Once set to 1 they are never
@@ -64,12 +65,13 @@ public class CropActivity extends BaseActivity {
         StatusBarUtility.setStatusBarColor(this, R.color.colorPrimaryDark);
         setContentView(R.layout.activity_crop);
         // Finishes this screen whenever a "finishActivity" notification is posted.
-        NotificationCenter.getInstance().addObserver("finishActivity",new Observer() {
+        finishObserver = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 finish();
             }
-        });
+        };
+        NotificationCenter.getInstance().addObserver("finishActivity", finishObserver);
         SharedPreferences userinfo = this.getSharedPreferences("user_info", this.MODE_PRIVATE);
         isVip = userinfo.getBoolean("isVIP", false);
         Audio clipAudio = getIntent().getParcelableExtra("MUSIC_ITEM_KEY");
@@ -119,6 +121,10 @@ public class CropActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        NotificationCenter.getInstance().removeObserver("finishActivity", finishObserver);
+        if (editAdapter != null) {
+            editAdapter.releasePlayer();
+        }
     }
 
     private void initViews() {
@@ -204,8 +210,8 @@ public class CropActivity extends BaseActivity {
         // this gives 30000 ms.
         float totalMillis = musicList.get(0).getPosition().getPixelsPerSecond() * musicList.get(0).getDuration() / windowsWide;
         float clipStartTimePx = musicList.get(0).getPosition().getMinSelectWidth();
-        // Clip length in seconds. With minSelectWidth 270, the same track and screen give
-        // 60000*270/1080/1000 = 15 s.
+        // Clip start in seconds (minSelectWidth is the clip's left x). With minSelectWidth 270, the
+        // same track and screen give 60000*270/1080/1000 = 15 s.
         clipLength = (float) ((musicList.get(0).getDuration() * clipStartTimePx) / windowsWide / 1000.0);
         // This becomes the progress dialog's maximum, in whole seconds.
         totalSeconds = (int) (totalMillis / 1000.0f);

@@ -77,7 +77,6 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private LibVLC libVlc;
     private Media media;
-    private Position currentPosition; // 音频参数
     private ViewHolder indicatorHolder = null; // 指示线ViewHolder
 
     /**
@@ -312,8 +311,9 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void run() {
                     // Runs on the Timer's own thread every 50 ms; anything touching views is
-                    // posted to the main thread.
-                    if (playState == STATE_IN_IDE) {
+                    // posted to the main thread. It holds the adapter's lock, as stopPlayback
+                    // does, so the main thread can't stop or release the player meanwhile.
+                    if (playState == STATE_IN_IDE) synchronized (EditAdapter.this) {
                         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                             // Only a locked (auditioned) clip fades out and stops at playEndTime.
                             // Whole-track playback runs until VLC reports EndReached.
@@ -363,7 +363,8 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                         }
                         // Holds the timer thread while stopPlayback is between stop and release,
-                        // checking again every 1000 ms.
+                        // checking again every 1000 ms; with the lock held here, stopPlayback is
+                        // never there.
                         while (playState == STATE_IN_FIN) {
                             try {
                                 Thread.sleep(1000);
@@ -553,7 +554,7 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * 停止Music 试听
      */
-    public void stopPlayback() {
+    public synchronized void stopPlayback() {
         // The timer goes first, so no further progress runs are scheduled against a player being
         // released. Only a player that reports playing is stopped and released; otherwise it stays
         // allocated for reuse.
@@ -563,8 +564,9 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             try {
                 mediaPlayer.stop();
             } catch (java.lang.IllegalStateException e) {
-                // If stop throws IllegalStateException, a fresh player replaces it and is released
-                // straight after, leaving mediaPlayer null either way.
+                // If stop throws IllegalStateException, the player is released and a fresh player
+                // replaces it and is released straight after, leaving mediaPlayer null either way.
+                mediaPlayer.release();
                 mediaPlayer = null;
                 mediaPlayer = new MediaPlayer(libVlc);
             }
@@ -575,6 +577,22 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 playState = STATE_IN_CANCEL1;
                 mediaPlayer = null;
             }
+        }
+    }
+
+    /**
+     * 释放播放器: the player and LibVLC, which stopPlayback keeps for the next play, when the screen
+     * is destroyed.
+     */
+    public synchronized void releasePlayer() {
+        stopPlayback();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (libVlc != null) {
+            libVlc.release();
+            libVlc = null;
         }
     }
 
@@ -744,6 +762,8 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // 获取当前音乐的位置容器对象，调用该类函数
             Position position = music.getPosition();
+            // Set before the seek bars are restored below, so their listeners write into this row's music.
+            currentHolder.currentPosition = position;
 
             // isVisible is true only until the first bind. This branch seeds the Position from the
             // screen density and then clears the flag; later binds restore the saved pixels
@@ -1033,7 +1053,7 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 // 再重新播放
                 float endX = holder.clipView.getX() + holder.clipView.getWidth();
-                long endSectionTime = (long) (((float) startX / (float) holder.sliderFrame.getWidth()) * music.getDuration());
+                long endSectionTime = (long) (((float) endX / (float) holder.sliderFrame.getWidth()) * music.getDuration());
                 startPlayback(endSectionTime, endX, music, holder, false);
             }
         });
@@ -1342,10 +1362,8 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private void bindItemViews(final Music music, float startTime, float endTime, final ViewHolder holder) {
         configuredHolder = holder;
-        // currentPosition is a single field that each bind reassigns. The seek bar, fade, waveform
-        // and button handlers below therefore act on the Position of the row bound last, while
-        // music is the one captured for this row.
-        currentPosition = music.getPosition(); // 同一时刻只修改当前ViewHolder.Position
+        // The seek bar, fade, waveform and button handlers below act on holder.currentPosition,
+        // the Position of the music this holder is bound to now. 同一时刻只修改当前ViewHolder.Position
         final DecimalFormat format = new DecimalFormat("0.0"); // 创建格式化小数对象
         // 绑定语音、语速监听器
         holder.voiceSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1354,7 +1372,7 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 holder.voiceText.setText(i + "%");
                 // Volume is always saved, but applied live only while this music plays in edited
                 // mode.
-                currentPosition.setVolume(i);
+                holder.currentPosition.setVolume(i);
                 if (playingMusic != null && playingMusic.getArtist().equals(music.getArtist())) {
                     if (mediaPlayer != null && mediaPlayer.isPlaying() && editedPlayback) {
                         mediaPlayer.setVolume(i);
@@ -1379,7 +1397,7 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Progress 0 gives 0.5x, 5 gives 1.0x and 15 gives 2.0x.
                 float text = (float) (0.5 + (0.1 * i)); // 进度转换为从0.5起、步长0.1的语速
                 holder.speedText.setText("x" + format.format(text)); // 格式化为一位小数
-                currentPosition.setSpeed(text);
+                holder.currentPosition.setSpeed(text);
                 if (playingMusic != null && playingMusic.getArtist().equals(music.getArtist())) {
                     if (mediaPlayer != null && mediaPlayer.isPlaying() && editedPlayback) {
                         mediaPlayer.setRate(text);
@@ -1454,11 +1472,11 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (readOnly) {
                     return;
                 }
-                if (currentPosition.isEnabled()) {
-                    currentPosition.setEnabled(false);
+                if (holder.currentPosition.isEnabled()) {
+                    holder.currentPosition.setEnabled(false);
                     AnimatorUtil.toggleViewHeight(activity, holder.bottomLayout, true, 250);
                 } else {
-                    currentPosition.setEnabled(true);
+                    holder.currentPosition.setEnabled(true);
                     AnimatorUtil.toggleViewHeight(activity, holder.bottomLayout, false, 250);
                 }
             }
@@ -1469,11 +1487,11 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onClick(View view) {
                 if (holder.fadeInImage != null) {
-                    currentPosition.setFadeInEnabled(!currentPosition.isFadeInEnabled());
+                    holder.currentPosition.setFadeInEnabled(!holder.currentPosition.isFadeInEnabled());
                     // Playback reads the fade settings from FadeConfigure, so its flag mirrors the
                     // Position flag.
-                    currentPosition.getFadeConfigure().setFadeInEnabled(currentPosition.isFadeInEnabled());
-                    holder.fadeInImage.setImageDrawable(activity.getResources().getDrawable(currentPosition.isFadeInEnabled()
+                    holder.currentPosition.getFadeConfigure().setFadeInEnabled(holder.currentPosition.isFadeInEnabled());
+                    holder.fadeInImage.setImageDrawable(activity.getResources().getDrawable(holder.currentPosition.isFadeInEnabled()
                             ? R.drawable.sev_yuankuan_sel : R.drawable.sev_yuankuan));
                 }
             }
@@ -1484,9 +1502,9 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onClick(View view) {
                 if (holder.fadeOutImage != null) {
-                    currentPosition.setFadeOutEnabled(!currentPosition.isFadeOutEnabled());
-                    currentPosition.getFadeConfigure().setFadeOutEnabled(currentPosition.isFadeOutEnabled());
-                    holder.fadeOutImage.setImageDrawable(activity.getResources().getDrawable(currentPosition.isFadeOutEnabled()
+                    holder.currentPosition.setFadeOutEnabled(!holder.currentPosition.isFadeOutEnabled());
+                    holder.currentPosition.getFadeConfigure().setFadeOutEnabled(holder.currentPosition.isFadeOutEnabled());
+                    holder.fadeOutImage.setImageDrawable(activity.getResources().getDrawable(holder.currentPosition.isFadeOutEnabled()
                             ? R.drawable.sev_yuankuan_sel : R.drawable.sev_yuankuan));
                 }
             }
@@ -1501,9 +1519,9 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // it. A tap while it is locked but silent, or while it is unlocked, locks it and
                 // starts an audition with the edited volume, speed and fades.
                 if (music.getPosition().isLocked()) {
-                    if (currentPosition.isReversed()) { // 重置锁定状态
+                    if (holder.currentPosition.isReversed()) { // 重置锁定状态
                         music.getPosition().setLocked(false);
-                        currentPosition.setReversed(false);
+                        holder.currentPosition.setReversed(false);
                         holder.auditionImage.setImageResource(R.drawable.icons_music_play); // 更改图标
                         holder.auditionText.setText(context.getString(R.string.audition)); // 更改文本
                         stopPlayback();
@@ -1539,12 +1557,12 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // A tap while unlocked and sounding acts as stop and returns. A locked
                     // audition is stopped and replaced by whole-track playback.
                     if (music.getPosition().isLocked()) {
-                        if (currentPosition.isReversed()) {
+                        if (holder.currentPosition.isReversed()) {
                             stopPlayback();
                         }
                     } else {
-                        if (currentPosition.isReversed()) {
-                            currentPosition.setReversed(false);
+                        if (holder.currentPosition.isReversed()) {
+                            holder.currentPosition.setReversed(false);
                             stopPlayback();
                             // 更新播放按钮界面
                             holder.playImage.setImageResource(R.drawable.icons_tune);
@@ -1573,12 +1591,12 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         stopPlayback();
                     }
                     if (music.getPosition().isLocked()) {
-                        if (currentPosition.isReversed()) { // 已锁定且正在播放时先停止
+                        if (holder.currentPosition.isReversed()) { // 已锁定且正在播放时先停止
                             stopPlayback();
                         }
                     } else {
-                        if (currentPosition.isReversed()) {
-                            currentPosition.setReversed(false);
+                        if (holder.currentPosition.isReversed()) {
+                            holder.currentPosition.setReversed(false);
                             stopPlayback();
                             // 更新播放按钮界面
                             holder.playImage.setImageResource(R.drawable.icons_tune);
@@ -1625,8 +1643,8 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public void onClick(View view) {
                 // Leaves whole-track mode and returns the row to its idle controls.
                 music.getPosition().setMuted(false);
-                if (currentPosition.isReversed()) {
-                    currentPosition.setReversed(false);
+                if (holder.currentPosition.isReversed()) {
+                    holder.currentPosition.setReversed(false);
                     stopPlayback();
                 }
                 holder.auditionImage.setVisibility(View.VISIBLE);
@@ -2071,7 +2089,7 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             float startTime = (long) mediaPlayer.getTime();
             float endTime = position.getRightOffset();
             if (startTime > endTime) {
-                endTime = startTime + 5000f;
+                endTime = Math.min(startTime + 5000f, music.getDuration());
                 int ms = (int) endTime % 1000;
                 holder.endMsText.setText(ms + "");
                 String timeString = StringUtil.formatTime(endTime);
@@ -2113,7 +2131,7 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             float endTime =  mediaPlayer.getTime();
             float startTime = position.getLeftOffset();
             if (endTime < startTime) {
-                startTime = endTime - 5000f;
+                startTime = Math.max(endTime - 5000f, 0);
                 int ms = (int) startTime % 1000;
                 holder.startMsText.setText(ms + "");
                 String timeString = StringUtil.formatTime(startTime);
@@ -2182,6 +2200,7 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         float leftSliderX; // 左滑块的位置
         float rightSliderX; //右边滑块的位置
         View indicatorLine;
+        Position currentPosition; // 当前绑定的音频参数
         private boolean longPressing = false;
         private boolean leftDragging = false;
         private boolean rightDragging = false;

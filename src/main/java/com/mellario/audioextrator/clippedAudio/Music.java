@@ -108,6 +108,9 @@ public class Music implements Parcelable,Cloneable,Comparable {
         dest.writeString(filePath);
         dest.writeLong(dateAdded);
         dest.writeLong(modifiedTime);
+        dest.writeInt(trackIndex);
+        dest.writeString(String.valueOf(visible));
+        dest.writeParcelable(position, flags);
     }
     public static final  Creator<Music> CREATOR=new Creator<Music>() {
         @Override
@@ -123,6 +126,9 @@ public class Music implements Parcelable,Cloneable,Comparable {
             music.filePath=source.readString();
             music.dateAdded=source.readLong();
             music.modifiedTime=source.readLong();
+            music.trackIndex=source.readInt();
+            music.visible=Boolean.valueOf(source.readString());
+            music.position=source.readParcelable(Position.class.getClassLoader());
             return music;
         }
         @Override

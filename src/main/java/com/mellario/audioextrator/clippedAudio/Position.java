@@ -177,6 +177,22 @@ import android.os.Parcelable;
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeFloat(minSelectWidth);
         dest.writeFloat(maxSelectWidth);
+        dest.writeFloat(startOffset);
+        dest.writeFloat(endOffset);
+        dest.writeFloat(cursorPosition);
+        dest.writeFloat(leftOffset);
+        dest.writeFloat(rightOffset);
+        dest.writeString(String.valueOf(fadeInEnabled));
+        dest.writeString(String.valueOf(fadeOutEnabled));
+        dest.writeString(String.valueOf(enabled));
+        dest.writeString(String.valueOf(locked));
+        dest.writeString(String.valueOf(muted));
+        dest.writeString(String.valueOf(reversed));
+        dest.writeInt(volume);
+        dest.writeFloat(speed);
+        dest.writeString(clipPath);
+        dest.writeInt(pixelsPerSecond);
+        dest.writeString(clipName);
     }
     public static final Creator<Position> CREATOR=new Creator<Position>() {
         @Override
@@ -184,6 +200,25 @@ import android.os.Parcelable;
             Position position=new Position();
             position.minSelectWidth=source.readFloat();
             position.maxSelectWidth=source.readFloat();
+            position.startOffset=source.readFloat();
+            position.endOffset=source.readFloat();
+            position.cursorPosition=source.readFloat();
+            position.leftOffset=source.readFloat();
+            position.rightOffset=source.readFloat();
+            position.fadeInEnabled=Boolean.valueOf(source.readString());
+            position.fadeOutEnabled=Boolean.valueOf(source.readString());
+            position.enabled=Boolean.valueOf(source.readString());
+            position.locked=Boolean.valueOf(source.readString());
+            position.muted=Boolean.valueOf(source.readString());
+            position.reversed=Boolean.valueOf(source.readString());
+            // Playback reads the fade flags from FadeConfigure, which mirrors the Position flags.
+            position.fadeConfigure.setFadeInEnabled(position.fadeInEnabled);
+            position.fadeConfigure.setFadeOutEnabled(position.fadeOutEnabled);
+            position.volume=source.readInt();
+            position.speed=source.readFloat();
+            position.clipPath=source.readString();
+            position.pixelsPerSecond=source.readInt();
+            position.clipName=source.readString();
             return position;
         }
         @Override

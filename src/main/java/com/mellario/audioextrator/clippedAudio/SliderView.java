@@ -79,17 +79,19 @@ public class SliderView extends AppCompatImageView {
 
             case MotionEvent.ACTION_UP: {
                 activePointerId = -1;
-                // The reset happens before the callback, so onSliderUp always receives 0.
-                mPosX = 0;
-                mPosY = 0;
+                // onSliderUp receives the total drag; the reset follows it.
                 if (sliderListener != null) {
                     sliderListener.onSliderUp(this, mPosX);
                 }
+                mPosX = 0;
+                mPosY = 0;
                 break;
             }
 
             case MotionEvent.ACTION_CANCEL: {
                 activePointerId = -1;
+                mPosX = 0;
+                mPosY = 0;
                 break;
             }
 
@@ -103,6 +105,7 @@ public class SliderView extends AppCompatImageView {
                     final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
                     mLastTouchX = ev.getX(newPointerIndex);
                     mLastTouchY = ev.getY(newPointerIndex);
+                    activePointerId = ev.getPointerId(newPointerIndex);
                 }
                 break;
             }

@@ -20,11 +20,11 @@ public class StringUtil {
         int hour = 0;
         int minute = 0;
         int second = 0;
-        // Fractions of a second are dropped. Hours appear only above 60 minutes, so 3,725,500 ms
-        // gives 01:02:05 but exactly 3,600,000 ms gives 60:00.
+        // Fractions of a second are dropped. Hours appear from 60 minutes on, so 3,725,500 ms
+        // gives 01:02:05 and 3,600,000 ms gives 01:00:00.
         second = (int) (time / 1000);
         minute = second / 60;
-        if (minute > 60) {
+        if (minute >= 60) {
             hour = minute / 60;
             minute = minute % 60;
             Log.v("=====点击小时======", "大于一小时" + hour);

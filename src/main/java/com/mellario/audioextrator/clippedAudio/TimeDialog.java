@@ -235,10 +235,9 @@ public class TimeDialog extends Dialog implements View.OnClickListener {
 
 
         int minuteMax = 0;
-        // With hours, only the minutes past the last full hour are offered, e.g. 01:02:05 gives 00
-        // to 02.
+        // With hours, every minute of an hour is offered, 00 to 59.
         if (timeText.length() > 6) {//有小时
-            minuteMax = Integer.parseInt(timeText.substring(3, 5));//获取到分钟
+            minuteMax = 59;
         } else {//最多60分钟
             minuteMax = Integer.parseInt(timeText.substring(0, 2));//获取到分钟
         }

@@ -127,6 +127,9 @@ public class TranslationView extends View {
 
             case MotionEvent.ACTION_CANCEL:
                 activePointerId = -1;
+                mPosX = 0;
+                mPosY = 0;
+                longPressed = false;
                 break;
 
             case MotionEvent.ACTION_POINTER_UP:
@@ -139,6 +142,7 @@ public class TranslationView extends View {
                     final int newPointerIndex = pointerIndex3 == 0 ? 1 : 0;
                     mLastTouchX = event.getX(newPointerIndex);
                     mLastTouchY = event.getY(newPointerIndex);
+                    activePointerId = event.getPointerId(newPointerIndex);
                 }
                 break;
         }

@@ -80,29 +80,32 @@ public class SliderView extends AppCompatImageView {
 
             case MotionEvent.ACTION_UP: {
                 activePointerId = MotionEvent.INVALID_POINTER_ID;
-                posX = 0f;
-                posY = 0f;
                 if(sliderListener != null) {
                     sliderListener.onSliderEnd(this, posX);
                 }
+                posX = 0f;
+                posY = 0f;
 
                 break;
             }
 
             case MotionEvent.ACTION_CANCEL: {
                 activePointerId = MotionEvent.INVALID_POINTER_ID;
+                posX = 0f;
+                posY = 0f;
                 break;
             }
 
             case MotionEvent.ACTION_POINTER_UP: {
                 final int pointerIndex = ev.getActionIndex();
                 final int pointerId = ev.getPointerId(pointerIndex);
-                // When the tracked finger lifts, the last position is taken from the other of the
-                // first two pointers.
+                // When the tracked finger lifts, the other of the first two pointers is tracked
+                // from its last position.
                 if(pointerId == activePointerId) {
                     final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
                     lastTouchX = ev.getX(newPointerIndex);
                     lastTouchY = ev.getY(newPointerIndex);
+                    activePointerId = ev.getPointerId(newPointerIndex);
                 }
                 break;
             }

@@ -146,18 +146,22 @@ public class TranslationView extends View {
 
             case MotionEvent.ACTION_CANCEL: {
                 activePointerId = MotionEvent.INVALID_POINTER_ID;
+                totalDx = 0f;
+                totalDy = 0f;
+                isLongPressed = false;
                 break;
             }
 
             case MotionEvent.ACTION_POINTER_UP: {
                 final int pointerIndex = ev.getActionIndex();
                 final int pointerId = ev.getPointerId(pointerIndex);
-                // If the tracked pointer lifts, the last position moves to the other of the first
-                // two pointers.
+                // If the tracked pointer lifts, the other of the first two pointers is tracked
+                // from its last position.
                 if (pointerId == activePointerId) {
                     final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
                     lastTouchX = ev.getX(newPointerIndex);
                     lastTouchY = ev.getY(newPointerIndex);
+                    activePointerId = ev.getPointerId(newPointerIndex);
                 }
                 break;
             }

@@ -6,18 +6,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.graphics.Color;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.cysano.adadapter.utils.NotificationCenter;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.mellario.audioextrator.R;
 import com.mellario.audioextrator.TestEnv;
@@ -25,6 +29,7 @@ import com.mellario.audioextrator.activity.MainActivity;
 import com.mellario.audioextrator.activity.MainVideoJobsTest;
 import com.mellario.audioextrator.bean.Audio;
 import com.mellario.audioextrator.util.FileUtil;
+import com.mellario.audioextrator.view.CustomTabView;
 import com.wx.wheelview.widget.WheelView;
 
 import org.junit.Before;
@@ -34,6 +39,8 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -43,6 +50,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Observable;
 import java.util.function.BooleanSupplier;
 
 import static com.mellario.audioextrator.activity.SideMenuTest.idle;
@@ -63,10 +72,18 @@ public class CropActivityTest {
     }
 
     static CropActivity open(String path, long duration) {
+        return crop(path, duration).get();
+    }
+
+    static ActivityController<CropActivity> crop(String path, long duration) {
         Audio audio = new Audio(1, "song", null, null, new File(path).getName(), "audio/mpeg", path, 1000, duration);
-        CropActivity a = Robolectric.buildActivity(CropActivity.class, new Intent().putExtra("MUSIC_ITEM_KEY", audio)).setup().get();
+        ActivityController<CropActivity> c = Robolectric.buildActivity(CropActivity.class, new Intent().putExtra("MUSIC_ITEM_KEY", audio)).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return a;
+        return c;
+    }
+
+    static List<Music> rows(CropActivity a) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(a, "editAdapter"), "musicList");
     }
 
     static View row(Activity a) {
@@ -219,6 +236,27 @@ public class CropActivityTest {
         assertEquals("03:15.0-03:15.0 03:15.000 03:15.000", range(r));
     }
 
+    // Each row's volume bar and fades set its own track, not the row bound last.
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void rowSettingsStayWithTheirTrack() throws Exception {
+        CropActivity a = open("/sdcard/song.mp3", 200000);
+        Music other = new Music();
+        other.setArtist("/sdcard/other.mp3");
+        other.setDuration(100000);
+        ArrayList<Music> back = new ArrayList<>();
+        back.add(other);
+        a.onActivityResult(1, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("DATA_RETURN", back));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = a.findViewById(R.id.cropRecycler);
+        assertEquals(2, list.getChildCount());
+        ((SeekBar) list.getChildAt(0).findViewById(R.id.voiceSeekBar)).setProgress(30);
+        click(list.getChildAt(0), R.id.fade_out_ll);
+        Position first = rows(a).get(0).getPosition(), second = rows(a).get(1).getPosition();
+        assertEquals("30 true 100 false", first.getVolume() + " " + first.getFadeConfigure().isFadeOutEnabled()
+                + " " + second.getVolume() + " " + second.getFadeConfigure().isFadeOutEnabled());
+    }
+
     static void pick(View r, int field, int min, int sec, int msStep) {
         click(r, field);
         Dialog d = ShadowDialog.getLatestDialog();
@@ -288,8 +326,7 @@ public class CropActivityTest {
         long now = player(a).getTime();
         assertTrue(now + "", now >= start + 300);
         click(r, R.id.setStartTimeBtn);
-        List<Music> rows = ReflectionHelpers.getField(ReflectionHelpers.getField(a, "editAdapter"), "musicList");
-        assertEquals(now, rows.get(0).getPosition().getLeftOffset(), 100);
+        assertEquals(now, rows(a).get(0).getPosition().getLeftOffset(), 100);
         waitFor(new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
@@ -301,6 +338,39 @@ public class CropActivityTest {
         assertEquals(a.getString(R.string.audition), text(r, R.id.shitin));
         assertEquals(R.drawable.icons_tune, shadowOf(((ImageView) r.findViewById(R.id.playImage)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.icons_music_play, shadowOf(((ImageView) r.findViewById(R.id.auditionImage)).getDrawable()).getCreatedFromResId());
+    }
+
+    // The playhead buttons keep the range in the track: set-end before the start moves the start no lower
+    // than 0, set-start past the end moves the end no further than the track's length.
+    @Test
+    public void playheadButtonsKeepRangeInTrack() throws Exception {
+        CropActivity a = song();
+        View r = row(a);
+        click(r, R.id.startSecondImageAdd);
+        click(r, R.id.playbutton);
+        playing(a);
+        player(a).setTime(500);
+        click(r, R.id.setEndTimeBtn);
+        assertEquals(0, rows(a).get(0).getPosition().getLeftOffset(), 0);
+        player(a).setTime(2500);
+        click(r, R.id.setStartTimeBtn);
+        assertEquals(3000, rows(a).get(0).getPosition().getRightOffset(), 0);
+        ((EditAdapter) ReflectionHelpers.getField(a, "editAdapter")).stopPlayback();
+    }
+
+    // Closing the cropper lets go of its "finishActivity" observer, the player and LibVLC.
+    @Test
+    public void closingReleasesObserverAndPlayer() throws Exception {
+        Map<String, Observable> names = ReflectionHelpers.getField(NotificationCenter.getInstance(), "observables");
+        ActivityController<CropActivity> c = crop(MainVideoJobsTest.make("Music/song.mp3", "sine=duration=3").getPath(), 3000);
+        int observers = names.get("finishActivity").countObservers();
+        click(row(c.get()), R.id.playbutton);
+        playing(c.get());
+        c.pause().stop().destroy();
+        assertEquals(observers - 1, names.get("finishActivity").countObservers());
+        Object adapter = ReflectionHelpers.getField(c.get(), "editAdapter");
+        assertNull(ReflectionHelpers.getField(adapter, "mediaPlayer"));
+        assertNull(ReflectionHelpers.getField(adapter, "libVlc"));
     }
 
     // EditMusic's order: the clip runs first, straight into the output when volume and speed are unchanged,
@@ -362,12 +432,12 @@ public class CropActivityTest {
         assertTrue(f.isFadeInEnabled());
         f.applyTrackLength(5000);
         assertFalse(f.isFadeInEnabled() || f.isFadeOutEnabled());
-        assertEquals("60:00", StringUtil.formatTime(3600000));
+        assertEquals("01:00:00", StringUtil.formatTime(3600000));
         assertEquals("01:02:05", StringUtil.formatTime(3725500));
     }
 
-    // The time dialog's wheels span the track: minutes up to its length, seconds 00-60 past one minute,
-    // 50 ms steps, and an hour wheel only from one hour on.
+    // The time dialog's wheels span the track: minutes up to its length (00-59 with hours), seconds 00-60
+    // past one minute, 50 ms steps, and an hour wheel only from one hour on.
     @Test
     public void timeDialogRange() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -381,8 +451,113 @@ public class CropActivityTest {
         m.getPosition().setLeftOffset(3725500);
         d = new TimeDialog(host, R.style.TimeDialog, EditAdapter.TimeEnum.START, m, null);
         d.show();
-        assertEquals("3 2 61 5 21 10 0", wheels(d) + " " + d.findViewById(R.id.hourWheelView).getVisibility());
+        assertEquals("60 2 61 5 21 10 0", wheels(d) + " " + d.findViewById(R.id.hourWheelView).getVisibility());
         assertEquals(1, ((WheelView) d.findViewById(R.id.hourWheelView)).getCurrentPosition());
+    }
+
+    // A clip position comes back whole from a parcel.
+    @Test
+    public void positionSurvivesParcel() {
+        Position p = new Position();
+        p.setVolume(30);
+        p.setSpeed(1.5f);
+        p.setLeftOffset(1000);
+        p.setRightOffset(9000);
+        p.setClipPath("00:09.000");
+        p.setFadeInEnabled(true);
+        p.getFadeConfigure().setFadeInEnabled(true);
+        Parcel parcel = Parcel.obtain();
+        p.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Position q = Position.CREATOR.createFromParcel(parcel);
+        assertEquals("30 1.5 1000.0 9000.0 00:09.000 true true", q.getVolume() + " " + q.getSpeed() + " " + q.getLeftOffset() + " "
+                + q.getRightOffset() + " " + q.getClipPath() + " " + q.isFadeInEnabled() + " " + q.getFadeConfigure().isFadeInEnabled());
+    }
+
+    // The sliders and the clip body: a drag after a cancelled one reports from its own start, and the
+    // sliders' release gets the drag.
+    @Test
+    public void dragAfterCancelStartsAfresh() {
+        Context c = RuntimeEnvironment.getApplication();
+        final StringBuilder got = new StringBuilder();
+        com.mellario.audioextrator.view.SliderView slider = new com.mellario.audioextrator.view.SliderView(c, null);
+        slider.setSliderListener(new com.mellario.audioextrator.view.SliderView.SliderListener() {
+            public void onSliderStart(com.mellario.audioextrator.view.SliderView view, float value) {
+            }
+
+            public void onSliderMove(com.mellario.audioextrator.view.SliderView view, float value) {
+                got.append(value).append(' ');
+            }
+
+            public void onSliderEnd(com.mellario.audioextrator.view.SliderView view, float value) {
+                got.append(value).append("| ");
+            }
+        });
+        SliderView clipSlider = new SliderView(c, null);
+        clipSlider.setSliderListener(new SliderView.SliderListener() {
+            public void onSliderDown(SliderView view, float x) {
+            }
+
+            public void onSliderUp(SliderView view, float x) {
+                got.append(x).append("| ");
+            }
+
+            public void onSliderMove(SliderView view, float distance) {
+                got.append(distance).append(' ');
+            }
+        });
+        com.mellario.audioextrator.view.TranslationView body = new com.mellario.audioextrator.view.TranslationView(c);
+        body.setTranslationListener(new com.mellario.audioextrator.view.TranslationView.TranslationListener() {
+            public void onTranslationStart(com.mellario.audioextrator.view.TranslationView view) {
+            }
+
+            public void onTranslationMove(com.mellario.audioextrator.view.TranslationView view, float moveX, float moveY) {
+                got.append(moveX).append(' ');
+            }
+
+            public void onTranslationEnd(com.mellario.audioextrator.view.TranslationView view) {
+            }
+        });
+        for (View v : new View[]{slider, clipSlider, body}) {
+            for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_CANCEL, 40},
+                    {MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 10}, {MotionEvent.ACTION_UP, 10}}) {
+                touch(v, e[0], e[1]);
+            }
+        }
+        assertEquals("40.0 10.0 10.0| 40.0 10.0 10.0| 40.0 10.0 ", got.toString());
+    }
+
+    // The tab bar keeps its tabs when it leaves the window and comes back.
+    @Test
+    public void tabBarSurvivesReattach() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomTabView tabs = new CustomTabView(host);
+        tabs.addTab(new CustomTabView.Tab().setText("a").setSelectedTextColor(Color.RED));
+        tabs.addTab(new CustomTabView.Tab().setText("b").setSelectedTextColor(Color.RED));
+        host.setContentView(tabs);
+        ((ViewGroup) tabs.getParent()).removeView(tabs);
+        host.setContentView(tabs);
+        tabs.setCurrentItem(1);
+        assertEquals(Color.RED, ((TextView) tabs.getChildAt(1).findViewById(R.id.custom_tab_text)).getCurrentTextColor());
+    }
+
+    // Expanding a panel measures its content at the screen's width, so wrapping content opens to its full height.
+    @Test
+    public void expandFitsWrappedContent() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout panel = new LinearLayout(host);
+        panel.addView(new View(host) {
+            @Override
+            protected void onMeasure(int widthSpec, int heightSpec) {
+                // as wrapped text: a run 3200 px long in lines 10 px high, broken at the width it may take
+                int width = MeasureSpec.getMode(widthSpec) == MeasureSpec.UNSPECIFIED ? 3200 : MeasureSpec.getSize(widthSpec);
+                setMeasuredDimension(width, 3200 / width * 10);
+            }
+        });
+        host.setContentView(panel);
+        AnimatorUtil.toggleViewHeight(host, panel, true, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3200 / 320 * 10, panel.getLayoutParams().height); // ten lines on the 320 px screen
     }
 
     static String wheels(Dialog d) {
