@@ -107,6 +107,12 @@ public class CustomTabView extends LinearLayout implements View.OnClickListener 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (tabViews != null) {
+            tabViews.clear();
+        }
+        if (tabs != null) {
+            tabs.clear();
+        }
     }
 
     public void setCurrentItem(int position) {

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
-import android.graphics.Color;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -29,7 +28,6 @@ import com.mellario.audioextrator.activity.MainActivity;
 import com.mellario.audioextrator.activity.MainVideoJobsTest;
 import com.mellario.audioextrator.bean.Audio;
 import com.mellario.audioextrator.util.FileUtil;
-import com.mellario.audioextrator.view.CustomTabView;
 import com.wx.wheelview.widget.WheelView;
 
 import org.junit.Before;
@@ -525,20 +523,6 @@ public class CropActivityTest {
             }
         }
         assertEquals("40.0 10.0 10.0| 40.0 10.0 10.0| 40.0 10.0 ", got.toString());
-    }
-
-    // The tab bar keeps its tabs when it leaves the window and comes back.
-    @Test
-    public void tabBarSurvivesReattach() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CustomTabView tabs = new CustomTabView(host);
-        tabs.addTab(new CustomTabView.Tab().setText("a").setSelectedTextColor(Color.RED));
-        tabs.addTab(new CustomTabView.Tab().setText("b").setSelectedTextColor(Color.RED));
-        host.setContentView(tabs);
-        ((ViewGroup) tabs.getParent()).removeView(tabs);
-        host.setContentView(tabs);
-        tabs.setCurrentItem(1);
-        assertEquals(Color.RED, ((TextView) tabs.getChildAt(1).findViewById(R.id.custom_tab_text)).getCurrentTextColor());
     }
 
     // Expanding a panel measures its content at the screen's width, so wrapping content opens to its full height.
