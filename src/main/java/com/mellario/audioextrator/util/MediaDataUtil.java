@@ -17,6 +17,8 @@ import com.mellario.audioextrator.bean.Audio;
 import com.mellario.audioextrator.bean.Video;
 import com.mellario.audioextrator.clippedAudio.Music;
 
+import java.io.IOException;
+
 /**
  * Singleton that maps a Uri from a file, document or media provider to a MediaStore row and builds
  * an Audio, Video or Music object from the first row that has all the needed columns.
@@ -113,6 +115,12 @@ public class MediaDataUtil {
                         // A null selection returns every row behind the chosen Uri, and the first
                         // usable row wins.
                         state = null;
+                    } else if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
+                        // The id is "volume:path", as "primary:Movies/a.mp4"; another volume is
+                        // mounted at /storage/<volume>.
+                        String[] split = documentId.split(":", 2);
+                        selectionArgs = new String[]{("primary".equalsIgnoreCase(split[0]) ? Environment.getExternalStorageDirectory().getPath() : "/storage/" + split[0]) + "/" + split[1]};
+                        state = MediaStore.Video.Media.DATA + " = ?";
                     }
 
                 } else if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
@@ -194,7 +202,7 @@ public class MediaDataUtil {
                         long modifiedTime = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
                         video = new Video(id, title, album, artist, displayName, mimeType, path, modifiedTime, duration);
                         LogUtil.logDebug("使用另外一个方法获取的视频文件的数据: ", video.toString());
-                        return video;
+                        break;
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     }
@@ -300,17 +308,26 @@ public class MediaDataUtil {
                         String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
                         long duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
                         // The retriever's duration is only logged, and the Audio object gets the
-                        // DURATION column. For a null or unreadable path, setDataSource throws
-                        // IllegalArgumentException, which skips the row.
+                        // DURATION column. A null or unreadable path is only logged as well.
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                        mediaMetadataRetriever.setDataSource(path);
-                        String durationString = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                        Log.d("MediaDataUtil", "getAudioInformation: " + durationString);
+                        try {
+                            mediaMetadataRetriever.setDataSource(path);
+                            String durationString = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            Log.d("MediaDataUtil", "getAudioInformation: " + durationString);
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        } finally {
+                            try {
+                                mediaMetadataRetriever.release();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         long modifiedTime = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
                         Log.d("MediaDataUtil", "getAudioInformation:name" + displayName);
                         audio = new Audio(id, title, album, artist, displayName, mimeType, path, modifiedTime, duration);
                         LogUtil.logDebug("使用另外一个方法获取的音频文件的数据: ", audio.toString());
-                        return audio;
+                        break;
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     }
@@ -354,6 +371,10 @@ public class MediaDataUtil {
                             externalContentUri = uri;
                         }
                         state = null;
+                    } else if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
+                        String[] split = documentId.split(":", 2);
+                        selectionArgs = new String[]{("primary".equalsIgnoreCase(split[0]) ? Environment.getExternalStorageDirectory().getPath() : "/storage/" + split[0]) + "/" + split[1]};
+                        state = MediaStore.Video.Media.DATA + " = ?";
                     }
 
                 } else if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
@@ -384,6 +405,11 @@ public class MediaDataUtil {
                     state = MediaStore.Video.Media.DATA + " = ?";
                 }
             }
+        } else {
+            state = MediaStore.Video.Media.DATA + "= ?";
+            uriString = uri.getPath();
+            uriString = Uri.decode(uriString);
+            selectionArgs = new String[]{uriString};
         }
 
         if (context != null) {
@@ -414,7 +440,7 @@ public class MediaDataUtil {
                         music.setDuration(duration);
                         music.setTitle(displayName);
                         LogUtil.logDebug("使用另外一个方法获取的视频文件的数据: ", music.toString());
-                        return music;
+                        break;
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     }
@@ -510,12 +536,21 @@ public class MediaDataUtil {
                         String mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.MIME_TYPE));
                         String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
                         long duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
-                        // The retriever's duration is only logged. When setDataSource throws
-                        // IllegalArgumentException, this row is skipped.
+                        // The retriever's duration is only logged, as is a path it cannot open.
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                        mediaMetadataRetriever.setDataSource(path);
-                        String durationString = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                        Log.d("MediaDataUtil", "getAudioInformation: " + durationString);
+                        try {
+                            mediaMetadataRetriever.setDataSource(path);
+                            String durationString = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            Log.d("MediaDataUtil", "getAudioInformation: " + durationString);
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        } finally {
+                            try {
+                                mediaMetadataRetriever.release();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         long modifiedTime = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
 
                         music = new Music();
@@ -527,7 +562,7 @@ public class MediaDataUtil {
                         music.setDuration(duration);
                         music.setTitle(displayName);
                         LogUtil.logDebug("使用另外一个方法获取的音频文件的数据: ", music.toString());
-                        return music;
+                        break;
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     }

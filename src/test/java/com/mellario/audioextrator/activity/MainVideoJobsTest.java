@@ -5,8 +5,11 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.support.v4.app.ListFragment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
@@ -20,11 +23,14 @@ import android.widget.VideoView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.mellario.audioextrator.MediaRows;
 import com.mellario.audioextrator.R;
 import com.mellario.audioextrator.TestEnv;
 import com.mellario.audioextrator.bean.Audio;
 import com.mellario.audioextrator.bean.Video;
 import com.mellario.audioextrator.clippedAudio.Music;
+import com.mellario.audioextrator.util.FileUtil;
+import com.mellario.audioextrator.util.MediaDataUtil;
 import com.mellario.audioextrator.videoSelect.VideoPreViewActivity;
 import com.mellario.audioextrator.videoSelect.VideoSelectActivity;
 import com.mellario.audioextrator.view.CustomDiaLog;
@@ -37,13 +43,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -55,6 +65,7 @@ import static com.mellario.audioextrator.activity.SideMenuTest.waitForClosed;
 import static com.mellario.audioextrator.activity.SideMenuTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,6 +180,36 @@ public class MainVideoJobsTest {
         assertEquals(0, list(a).getAdapter().getCount());
     }
 
+    // The picks' lookups: an external storage document and a bare path find their own video, an audio whose file
+    // the retriever cannot open is still found, and each lookup closes its cursor.
+    @Test
+    public void mediaLookupsFindTheirRow() throws Exception {
+        final List<Cursor> cursors = new ArrayList<>();
+        TestEnv.media = new MediaRows() {
+            @Override
+            public synchronized Cursor query(Uri uri, String[] proj, String sel, String[] args, String sort) {
+                cursors.add(super.query(uri, proj, sel, args, sort));
+                return cursors.get(cursors.size() - 1);
+            }
+        };
+        ShadowContentResolver.registerProviderInternal("media", TestEnv.media);
+        String b = Environment.getExternalStorageDirectory() + "/Movies/b.mp4";
+        TestEnv.media.add("/sdcard/a.mp4", 5000, 100, 1).add(b, 6000, 200, 2).add("/sdcard/c.mp3", 7000, 300, 3);
+        ProviderInfo p = new ProviderInfo();
+        p.authority = p.packageName = p.name = "com.android.externalstorage.documents";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateProvider(p);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForProvider(new ComponentName(p.packageName, p.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        Uri doc = DocumentsContract.buildDocumentUri(p.authority, "primary:Movies/b.mp4");
+        MediaDataUtil m = MediaDataUtil.getInstance();
+        assertEquals(b, m.getVideoInfo(doc).getPath());
+        assertEquals(b, m.getVideoAsMusic(doc).getArtist());
+        assertEquals(b, m.getVideoAsMusic(Uri.parse(b)).getArtist());
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource("/sdcard/c.mp3"), new IllegalArgumentException());
+        assertEquals("/sdcard/c.mp3", m.getAudioInfo(Uri.parse("content://media/external/audio/media/3")).getPath());
+        assertEquals("/sdcard/c.mp3", m.getAudioAsMusic(Uri.parse("content://media/external/audio/media/3")).getArtist());
+        for (Cursor c : cursors) assertTrue(c.isClosed());
+    }
+
     // Restart: stored rows whose file exists are listed, the others not.
     @Test
     public void storedRowsListedAfterRestart() throws Exception {
@@ -245,6 +286,14 @@ public class MainVideoJobsTest {
             }
         });
         assertEquals(renamed.getPath(), DataSupport.findAll(Video.class).get(0).getPath());
+    }
+
+    // A rename's target for a file with no extension in a folder with a dot: none, and no crash.
+    @Test
+    public void renameTargetWithoutExtension() {
+        assertNull(FileUtil.makeUniqueCopyPath("/sdcard/my.dir/clip", "x"));
+        assertNull(FileUtil.makeUniqueCopyPath("/sdcard/clip", "x"));
+        assertEquals("", FileUtil.getFileNameWithoutExtension("/sdcard/my.dir/clip"));
     }
 
     // Delete a video row: the row goes, the video file stays.
