@@ -37,11 +37,11 @@ public class FileSelectListAdapter extends RecyclerView.Adapter{
 
     /**
      * Returns the text between the last "/" and the last "." in the path. For example,
-     * "/music/song.mp3" gives "song"; a path lacking either character gives "".
+     * "/music/song.mp3" gives "song"; a path lacking either character in its file name gives "".
      */
     private String getFileName(String path){
         String name = "";
-        if (path.lastIndexOf("/") != -1 && path.lastIndexOf(".") != -1) {
+        if (path.lastIndexOf("/") != -1 && path.lastIndexOf(".") > path.lastIndexOf("/")) {
             name = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
         }
 

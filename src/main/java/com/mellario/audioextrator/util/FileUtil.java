@@ -41,8 +41,9 @@ public class FileUtil {
         if (!TextUtils.isEmpty(path)) {
             int lastSlash = path.lastIndexOf("/");
             int lastDot = path.lastIndexOf(".");
-            // "/a/song.mp3" gives "song"; with no slash or no dot the result is an empty string.
-            if (lastSlash == -1 || lastDot == -1) {
+            // "/a/song.mp3" gives "song"; with no slash or no dot in the file name the result is an
+            // empty string.
+            if (lastSlash == -1 || lastDot < lastSlash) {
             } else {
                 result = path.substring(lastSlash + 1, lastDot);
             }
@@ -124,7 +125,7 @@ public class FileUtil {
 
     // 获取带点的扩展名
     private static String getExtensionWithDot(String path) {
-        return TextUtils.isEmpty(path) ? null : path.substring(path.lastIndexOf("."));
+        return TextUtils.isEmpty(path) || path.lastIndexOf(".") <= path.lastIndexOf("/") ? null : path.substring(path.lastIndexOf("."));
     }
 
     /**

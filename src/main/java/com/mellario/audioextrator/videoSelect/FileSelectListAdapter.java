@@ -26,13 +26,14 @@ public class FileSelectListAdapter extends RecyclerView.Adapter {
 
     }
     /**
-     * Returns "" when the path has no "/" or no "."; for example, "/a/b/clip.mp4" gives "clip".
+     * Returns "" when the path has no "/" or its file name no "."; for example, "/a/b/clip.mp4"
+     * gives "clip".
      */
     private String getFileNameWithoutExtension(String path){
         String result = "";
         int startIndex = path.lastIndexOf("/");
         int endIndex = path.lastIndexOf(".");
-        if (startIndex != -1 && endIndex != -1){
+        if (startIndex != -1 && endIndex > startIndex){
             result = path.substring(startIndex+1,endIndex);
         }
         return result;
