@@ -101,24 +101,24 @@ public class MusicFileComparator {
             this.ascending = ascending;
         }
 
-        // names sort in the opposite direction to size and date
+        // names sort in the same direction as size and date
         public int compareName(MusicFile aFile, MusicFile anotherFile) {
             int ret = 0;
             if (ascending) {
                 if (aFile.getName().toLowerCase().compareTo(anotherFile.getName().toLowerCase()) > 0) {
-                    ret = -1;
+                    ret = 1;
                 } else if (aFile.getName().toLowerCase().compareTo(anotherFile.getName().toLowerCase()) >= 0) {
                     ret = 0;
                 } else {
-                    ret = 1;
+                    ret = -1;
                 }
             } else {
                 if (aFile.getName().toLowerCase().compareTo(anotherFile.getName().toLowerCase()) > 0) {
-                    ret = 1;
+                    ret = -1;
                 } else if (aFile.getName().toLowerCase().compareTo(anotherFile.getName().toLowerCase()) >= 0) {
                     ret = 0;
                 } else {
-                    ret = -1;
+                    ret = 1;
                 }
             }
 

@@ -76,21 +76,22 @@ public class MusicFileComparator {
         }
 
         /**
-         * Names are lowercased before comparing, so letter case does not change the order.
+         * Names are lowercased before comparing, so letter case does not change the order. Ascending
+         * puts "a" before "b", as the date and size comparators put the smaller value first.
          */
         public int compareByName(MusicFile musicFile1, MusicFile musicFile2){
-            int result = -1;
+            int result = 1;
             if (ascending){
                 if (musicFile1.getName().toLowerCase().compareTo(musicFile2.getName().toLowerCase())  <= 0){
                     if (musicFile1.getName().toLowerCase().compareTo(musicFile2.getName().toLowerCase())  < 0){
-                        result = 1;
+                        result = -1;
                     }else {
                         result = 0;
                     }
                 }
             }else {
                 if (musicFile1.getName().toLowerCase().compareTo(musicFile2.getName().toLowerCase())  > 0){
-                    result = 1;
+                    result = -1;
                 }else {
                     if (musicFile1.getName().toLowerCase().compareTo(musicFile2.getName().toLowerCase()) >= 0){
                         result = 0;

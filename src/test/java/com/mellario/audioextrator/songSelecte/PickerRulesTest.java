@@ -1,5 +1,10 @@
 package com.mellario.audioextrator.songSelecte;
 
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.mellario.audioextrator.R;
 import com.mellario.audioextrator.TestEnv;
 import com.mellario.audioextrator.videoSelect.MusicComparator.SortType;
 
@@ -7,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +27,7 @@ public class PickerRulesTest {
         TestEnv.setUp();
     }
 
-    // The file lists sort by date and size the same way, and by name in the opposite direction, as their comments say.
+    // The file lists sort by date, size and name the same way: ascending puts the smaller first.
     @Test
     public void fileSortOrders() {
         List<com.mellario.audioextrator.videoSelect.MusicFile> v = new ArrayList<>();
@@ -30,7 +36,7 @@ public class PickerRulesTest {
             v.add(new com.mellario.audioextrator.videoSelect.MusicFile(r[0], "/" + r[0], Long.parseLong(r[1]), Long.parseLong(r[2])));
             s.add(new MusicFile(r[0], "/" + r[0], Long.parseLong(r[1]), Long.parseLong(r[2])));
         }
-        String[] expected = {"c,b,A", "A,c,b", "c,b,A", "A,b,c"};
+        String[] expected = {"c,b,A", "A,c,b", "A,b,c", "c,b,A"};
         Object[][] cases = {{SortType.DATE, true}, {SortType.SIZE, true}, {SortType.NAME, true}, {SortType.NAME, false}};
         for (int i = 0; i < cases.length; i++) {
             new com.mellario.audioextrator.videoSelect.MusicFileComparator().sort(v, (SortType) cases[i][0], (Boolean) cases[i][1]);
@@ -43,5 +49,21 @@ public class PickerRulesTest {
             assertEquals(expected[i], bv.toString());
             assertEquals(expected[i], bs.toString());
         }
+    }
+
+    // A selected file whose name has no dot, in a folder whose name has one: shown as "", no crash.
+    @Test
+    public void selectedNameWithoutExtension() {
+        List<String> paths = new ArrayList<>();
+        paths.add("/sdcard/my.dir/song");
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        RecyclerView.Adapter[] adapters = {new FileSelectListAdapter(null, paths),
+                new com.mellario.audioextrator.videoSelect.FileSelectListAdapter(null, paths)};
+        for (RecyclerView.Adapter adapter : adapters) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
+            adapter.onBindViewHolder(holder, 0);
+            assertEquals("", ((TextView) holder.itemView.findViewById(R.id.fileNameText)).getText().toString());
+        }
+        assertEquals("", com.mellario.audioextrator.videoSelect.FileUtil.getFileNameWithoutExtension(paths.get(0)));
     }
 }
