@@ -445,7 +445,7 @@ public class SongSelectActivity extends BaseActivity implements ActionSheet.Acti
         if (sortType != null) {
             musicComparator.sort(fileItems, sortType, sortDescending);
         } else {
-            musicComparator.sort(fileItems, MusicComparator.SortType.NAME, false);
+            musicComparator.sort(fileItems, MusicComparator.SortType.NAME, true);
         }
 
         for (int i = 0; i < fileItems.size(); i++) {
@@ -864,9 +864,9 @@ public class SongSelectActivity extends BaseActivity implements ActionSheet.Acti
     }
 
     private void sortAndRefresh() {
-        // Sorting runs off the main thread. musicList and fileItems are sorted in place, and the
-        // adapters are refreshed on the UI thread afterwards.
-        new Thread(new Runnable() {
+        // Sorting runs on the UI thread, as the adapters read these lists. musicList and fileItems
+        // are sorted in place, and the adapters are refreshed afterwards.
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 new MusicComparator().sort(musicList, sortType, sortDescending);
@@ -895,7 +895,7 @@ public class SongSelectActivity extends BaseActivity implements ActionSheet.Acti
                     }
                 });
             }
-        }).start();
+        });
 
     }
 
@@ -1101,9 +1101,9 @@ public class SongSelectActivity extends BaseActivity implements ActionSheet.Acti
                 } catch (ExecutionException e) {
                     e.printStackTrace();
                 }
-                // An empty or failed scan sends no message, so refreshMusicList does not run and
-                // the progress indicators are not hidden from here.
-                if (scannedMusic != null && scannedMusic.size() > 0) {
+                // An empty or failed scan leaves the list empty; refreshMusicList still runs and
+                // hides the progress indicators.
+                if (scannedMusic != null) {
                     handler.sendEmptyMessage(SCAN_COMPLETE);
                 }
 
@@ -1121,7 +1121,7 @@ public class SongSelectActivity extends BaseActivity implements ActionSheet.Acti
         // listing that adapter showed.
         musicFiles = new ArrayList<>();
         for (int i = 0; i < scannedMusic.size(); i++) {
-            musicFileItem = new MusicFile(scannedMusic.get(i).getTitle(), scannedMusic.get(i).getArtist(), scannedMusic.get(i).getDuration(), scannedMusic.get(i).getModifiedTime());
+            musicFileItem = new MusicFile(scannedMusic.get(i).getTitle(), scannedMusic.get(i).getArtist(), scannedMusic.get(i).getDateAdded(), scannedMusic.get(i).getModifiedTime());
             musicFiles.add(musicFileItem);
         }
         new MusicFileComparator().sort(musicFiles, sortType, sortDescending);

@@ -373,7 +373,7 @@ public class VideoSelectActivity extends BaseActivity implements ActionSheet.Act
         if (sortType != null) {
             fileComparator.sort(fileEntries, sortType, sortAscending);
         } else {
-            fileComparator.sort(fileEntries, MusicComparator.SortType.NAME, false);
+            fileComparator.sort(fileEntries, MusicComparator.SortType.NAME, true);
         }
         // Keeps a complete copy of the sorted listing so search can filter and restore without
         // rescanning the directory.
@@ -756,12 +756,12 @@ public class VideoSelectActivity extends BaseActivity implements ActionSheet.Act
     private ImageButton arrowButton;
 
     /**
-     * Sorting runs off the UI thread, and only the adapter refresh is posted back. Duplicates,
-     * judged by MusicFile equality, are dropped while order is kept. fileEntries is refilled in
-     * place rather than replaced, so existing references to that list stay valid.
+     * Sorting runs on the UI thread, as the adapters read these lists. Duplicates, judged by
+     * MusicFile equality, are dropped while order is kept. fileEntries is refilled in place rather
+     * than replaced, so existing references to that list stay valid.
      */
     private void sortMusicList() {
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 new MusicComparator().sort(musicList, sortType, sortAscending);
@@ -787,7 +787,7 @@ public class VideoSelectActivity extends BaseActivity implements ActionSheet.Act
                     }
                 });
             }
-        }).start();
+        });
     }
 
     private SortListView.SortTypeChangeListener sortChangeListener = new SortListView.SortTypeChangeListener() {
@@ -994,9 +994,9 @@ public class VideoSelectActivity extends BaseActivity implements ActionSheet.Act
                     e.printStackTrace();
                 }
 
-                // No message is sent when the scan fails or finds nothing, so the media list is
-                // left empty and updateMediaList does not run.
-                if (scannedMusics != null && scannedMusics.size() > 0) {
+                // A scan that fails or finds nothing leaves the list empty; updateMediaList still
+                // runs and hides the loading views.
+                if (scannedMusics != null) {
                     // 257 must match the case handled in refreshHandler.
                     refreshHandler.sendEmptyMessage(257);
                 }
@@ -1015,7 +1015,7 @@ public class VideoSelectActivity extends BaseActivity implements ActionSheet.Act
         for (int i = 0; i < scannedMusics.size(); i++) {
             tempMusicFile = new MusicFile(scannedMusics.get(i).getTitle(),
                     scannedMusics.get(i).getArtist(),
-                    scannedMusics.get(i).getDuration(),
+                    scannedMusics.get(i).getDateAdded(),
                     scannedMusics.get(i).getModifiedTime());
             musicFiles.add(tempMusicFile);
         }

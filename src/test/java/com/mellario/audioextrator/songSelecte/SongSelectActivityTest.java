@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mellario.audioextrator.MediaRows;
 import com.mellario.audioextrator.R;
 import com.mellario.audioextrator.TestEnv;
 import com.mellario.audioextrator.activity.MainActivity;
@@ -32,7 +33,9 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import static com.mellario.audioextrator.activity.SideMenuTest.waitFor;
 import static com.mellario.audioextrator.videoSelect.VideoSelectActivityTest.rows;
 import static com.mellario.audioextrator.videoSelect.VideoSelectActivityTest.waitForRows;
 import static org.junit.Assert.assertEquals;
@@ -112,5 +115,18 @@ public class SongSelectActivityTest {
         Music m = shadowOf(a).getResultIntent().getParcelableExtra("MUSIC_ITEM_KEY");
         assertEquals("/sdcard/b.mp3", m.getArtist());
         assertEquals(300, m.getModifiedTime());
+    }
+
+    // A device without songs: the loading indicator goes away.
+    @Test
+    public void noSongsHidesLoading() throws Exception {
+        TestEnv.media = MediaRows.install();
+        final SongSelectActivity a = Robolectric.buildActivity(SongSelectActivity.class).setup().get();
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return a.findViewById(R.id.load_view).getVisibility() == View.GONE;
+            }
+        });
     }
 }

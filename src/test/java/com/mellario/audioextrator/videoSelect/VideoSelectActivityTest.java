@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mellario.audioextrator.MediaRows;
 import com.mellario.audioextrator.R;
 import com.mellario.audioextrator.TestEnv;
 import com.mellario.audioextrator.clippedAudio.Music;
@@ -124,6 +125,28 @@ public class VideoSelectActivityTest {
         waitForRows(a, "beach.mp4,city.mp4,Alpha.mp4");
         a.findViewById(R.id.date_container).performClick();
         waitForRows(a, "Alpha.mp4,city.mp4,beach.mp4");
+    }
+
+    // The lists that the adapters show are sorted on the UI thread: the new order shows right after the tap.
+    @Test
+    public void sortsOnUiThread() throws Exception {
+        VideoSelectActivity a = open();
+        a.findViewById(R.id.arrow_iv).performClick();
+        a.findViewById(R.id.name_container).performClick();
+        assertEquals("Alpha.mp4,beach.mp4,city.mp4", rows(a));
+    }
+
+    // A device without videos: the loading indicator goes away.
+    @Test
+    public void noVideosHidesLoading() throws Exception {
+        TestEnv.media = MediaRows.install();
+        final VideoSelectActivity a = Robolectric.buildActivity(VideoSelectActivity.class).setup().get();
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return a.findViewById(R.id.load_view).getVisibility() == View.GONE;
+            }
+        });
     }
 
     // The file tab opens the system video picker: a cancel goes back to the library tab, a pick the store
