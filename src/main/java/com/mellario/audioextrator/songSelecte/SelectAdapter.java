@@ -59,6 +59,12 @@ public class SelectAdapter  extends RecyclerView.Adapter<SelectAdapter.ViewHolde
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    mmr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
         holder.rootView.setOnClickListener(new View.OnClickListener() {

@@ -2,17 +2,16 @@ package com.mellario.audioextrator.util;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 
 public class ViewSizeUtil {
 
     /**
-     * Returns the width the view reports after measure is called with WRAP_CONTENT for both
-     * dimensions.
+     * Returns the width the view reports after measure is called with no limit in either
+     * dimension, as for WRAP_CONTENT.
      */
     public static int measureWidth(View view) {
-        view.measure(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int measuredWidth = view.getMeasuredWidth();
         return measuredWidth;
     }

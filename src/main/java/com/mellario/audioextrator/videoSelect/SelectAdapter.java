@@ -71,6 +71,12 @@ public class SelectAdapter extends RecyclerView.Adapter<SelectAdapter.ViewHolder
                 music.setDuration(duration);
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                try {
+                    mmr.release();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
         }
 
