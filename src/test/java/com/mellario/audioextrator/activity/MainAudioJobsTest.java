@@ -1,5 +1,6 @@
 package com.mellario.audioextrator.activity;
 
+import com.mellario.audioextrator.MediaRows;
 import com.mellario.audioextrator.TestEnv;
 import android.app.Activity;
 import android.app.AppOpsManager;
@@ -7,8 +8,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -39,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -170,11 +175,16 @@ public class MainAudioJobsTest {
         assertFalse(count.contains("audioToAudioCurrentCount"));
     }
 
-    // A transcode whose output the media lookup can't read: the progress closes and the failure is shown; no row.
+    // A transcode whose output the media lookup can't find: the progress closes and the failure is shown; no row.
     @Test
-    public void unreadableOutputShowsFailure() throws Exception {
-        Audio s = audio("Music/song.mp3");
-        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(s.getPath().replace(".mp3", ".wav")), new IllegalArgumentException());
+    public void unlistedOutputShowsFailure() throws Exception {
+        audio("Music/song.mp3");
+        ShadowContentResolver.registerProviderInternal("media", new MediaRows() {
+            @Override
+            public synchronized Cursor query(Uri uri, String[] proj, String sel, String[] args, String sort) {
+                return new MatrixCursor(new String[]{"_id"});
+            }
+        });
         MainActivity a = audioTab();
         waitForClosed(format(transcode(a), 3));
         waitForToast(a.getString(R.string.extractor_audio_fail));
