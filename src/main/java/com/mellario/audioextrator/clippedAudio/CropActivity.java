@@ -213,7 +213,7 @@ public class CropActivity extends BaseActivity {
         // Clip start in seconds (minSelectWidth is the clip's left x). With minSelectWidth 270, the
         // same track and screen give 60000*270/1080/1000 = 15 s.
         clipLength = (float) ((musicList.get(0).getDuration() * clipStartTimePx) / windowsWide / 1000.0);
-        // This becomes the progress dialog's maximum, in whole seconds.
+        // The clip's length in whole seconds becomes the progress dialog's maximum.
         totalSeconds = (int) (totalMillis / 1000.0f);
         //定义一个progressDialog，用来显示进度
         progressDialog = new MaterialDialog.Builder(CropActivity.this)
