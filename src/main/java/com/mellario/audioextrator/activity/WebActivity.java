@@ -119,7 +119,7 @@ public class WebActivity extends AppCompatActivity {
                 return;
             }
             loading = true;
-            LoadingUtil.a(WebActivity.this, "");
+            LoadingUtil.show(WebActivity.this, "");
             // 3 * 1000 = 3000 ms before falling back.
             handler.postDelayed(loadTimeoutTask, 3 * 1000);
         }
@@ -127,7 +127,7 @@ public class WebActivity extends AppCompatActivity {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            LoadingUtil.a();
+            LoadingUtil.dismiss();
             // Only a failure of the main URL triggers the fallback. The URLs are compared as text,
             // ignoring case. Failed sub-resources just hide the loading view.
             if (!TextUtils.isEmpty(webUrl) && webUrl.equalsIgnoreCase(failingUrl)) {
@@ -140,7 +140,7 @@ public class WebActivity extends AppCompatActivity {
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
-            LoadingUtil.a();
+            LoadingUtil.dismiss();
             if (!TextUtils.isEmpty(webUrl) && webUrl.equalsIgnoreCase(request.getUrl().toString())) {
                 loading = false;
                 handler.removeCallbacks(loadTimeoutTask);
@@ -183,7 +183,7 @@ public class WebActivity extends AppCompatActivity {
                     loadTimeoutArmed = false;
                     pageFinished = true;
                     loading = false;
-                    LoadingUtil.a();
+                    LoadingUtil.dismiss();
                     handler.removeCallbacks(loadTimeoutTask);
                 }
             }
