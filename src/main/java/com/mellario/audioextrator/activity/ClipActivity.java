@@ -107,7 +107,7 @@ public class ClipActivity extends BaseActivity {
         clipView = (ClipView) findViewById(R.id.clip_view);
         clipView.setLongPressListener(new TranslationView.LongPressListener() {
             @Override
-            public void onLongPress2(View view) {
+            public void onLongPress(View view) {
 
             }
 

@@ -1087,7 +1087,7 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
             @Override
-            public void onLongPress2(View view) {
+            public void onLongPress(View view) {
                 holder.longPressing = true;
                 if (itemListener != null) {
                     int tag = (int) holder.clipView.getTag();

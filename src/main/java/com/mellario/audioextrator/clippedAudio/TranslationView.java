@@ -163,7 +163,7 @@ public class TranslationView extends View {
             @Override
             public void onLongPress(MotionEvent e) {//长按
                 if (TranslationView.this.longPressListener != null) {
-                    TranslationView.this.longPressListener.onLongPress2(TranslationView.this);
+                    TranslationView.this.longPressListener.onLongPress(TranslationView.this);
                 }
                 longPressed = true;
                 super.onLongPress(e);
@@ -199,7 +199,7 @@ public class TranslationView extends View {
     }
 
     public interface LongPressListener {
-        void onLongPress2(View view);
+        void onLongPress(View view);
 
         void onSingleTap(View view, float x);
 

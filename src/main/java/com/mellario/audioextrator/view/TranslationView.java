@@ -62,7 +62,7 @@ public class TranslationView extends View {
             @Override
             public void onLongPress(MotionEvent event) {
                 if (TranslationView.this.longPressListener != null) {
-                    TranslationView.this.longPressListener.onLongPress2(TranslationView.this);
+                    TranslationView.this.longPressListener.onLongPress(TranslationView.this);
                 }
                 isLongPressed = true;
                 super.onLongPress(event);
@@ -181,11 +181,11 @@ public class TranslationView extends View {
     }
 
     /**
-     * onLongPress2 fires when the press is recognized, and onLongPressEnd fires on the following
+     * onLongPress fires when the press is recognized, and onLongPressEnd fires on the following
      * UP.
      */
     public interface LongPressListener {
-        void onLongPress2(View view);
+        void onLongPress(View view);
 
         void onTapAt(View view, float tapX);
 
