@@ -129,7 +129,7 @@ public class ClipActivity extends BaseActivity {
         leftSlider = (SliderView) findViewById(R.id.left_slide_view);
         leftSlider.setSliderListener(new SliderView.SliderListener() {
             @Override
-            public void onSliderStart(SliderView view, float verticalDis) {
+            public void onSliderStart(SliderView view, float distanceX) {
                 isLeftSliding = true;
 
                 //自定义事件统计左边滑块(剪切开始时间)
@@ -137,15 +137,15 @@ public class ClipActivity extends BaseActivity {
             }
 
             @Override
-            public void onSliderMove(SliderView view, float verticalDis) {
+            public void onSliderMove(SliderView view, float distanceX) {
                 // The left slider does nothing once it is past the left edge, or when it is at 0
                 // and being dragged further left.
-                if (leftSlider.getX() < 0 || (leftSlider.getX() == 0 && verticalDis < 0)) {
+                if (leftSlider.getX() < 0 || (leftSlider.getX() == 0 && distanceX < 0)) {
                     return;
                 }
 
                 //滑动的位置等于原来的位置加上滑动的距离
-                leftPosition = leftSlider.getX() + verticalDis;
+                leftPosition = leftSlider.getX() + distanceX;
 
                 //滑动到了右边，就不能再滑了
                 if (leftPosition >= rightSlider.getX() + rightSlider.getWidth()) {
@@ -165,7 +165,7 @@ public class ClipActivity extends BaseActivity {
 
 
             @Override
-            public void onSliderEnd(SliderView view, float verticalDis) {
+            public void onSliderEnd(SliderView view, float distanceX) {
 
                 isLeftSliding = false;
             }
@@ -175,21 +175,21 @@ public class ClipActivity extends BaseActivity {
 
         rightSlider.setSliderListener(new SliderView.SliderListener() {
             @Override
-            public void onSliderStart(SliderView view, float verticalDis) {
+            public void onSliderStart(SliderView view, float distanceX) {
                 isRightSliding = true;
             }
 
             @Override
-            public void onSliderMove(SliderView view, float verticalDis) {
+            public void onSliderMove(SliderView view, float distanceX) {
 
                 // The right slider stops at the frame's right edge, and at that edge it ignores
                 // further drags to the right.
-                if (rightPosition > frameLayout.getWidth() - rightSlider.getWidth() || (rightPosition == frameLayout.getWidth() - rightSlider.getWidth() && verticalDis > 0)) {
+                if (rightPosition > frameLayout.getWidth() - rightSlider.getWidth() || (rightPosition == frameLayout.getWidth() - rightSlider.getWidth() && distanceX > 0)) {
                     return;
                 }
 
                 //剪切的宽度是原来的宽度加上滑动的距离
-                clipWidth = (int) (clipView.getWidth() + verticalDis);
+                clipWidth = (int) (clipView.getWidth() + distanceX);
 
                 if (clipWidth <= 0) {
                     clipWidth = 0;
@@ -215,7 +215,7 @@ public class ClipActivity extends BaseActivity {
             }
 
             @Override
-            public void onSliderEnd(SliderView view, float verticalDis) {
+            public void onSliderEnd(SliderView view, float distanceX) {
                 isRightSliding = false;
 
 
@@ -718,16 +718,16 @@ public class ClipActivity extends BaseActivity {
                     if (TextUtils.isEmpty(message)) {
                         return;
                     }
-                    int t1 = message.indexOf("time=");
-                    if (t1 == -1) {
+                    int timeStart = message.indexOf("time=");
+                    if (timeStart == -1) {
                         return;
                     }
 
                     // This takes the 11 characters after "time=", which is the width of
                     // "HH:MM:SS.cc".
-                    t1 += "time=".length();
-                    int t2 = t1 + 11;
-                    String time = message.substring(t1, t2);
+                    timeStart += "time=".length();
+                    int timeEnd = timeStart + 11;
+                    String time = message.substring(timeStart, timeEnd);
 
                     final int currentProgress = parseTimeToSeconds(time);
                     Log.d("ClipActivity", "currentProgress: " + currentProgress);

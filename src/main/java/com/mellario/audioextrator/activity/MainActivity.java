@@ -1130,17 +1130,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     {
         String str = s.trim();
 
-        int a = str.indexOf("time=");
-        a = a+5;
-        String hrs = str.substring(a,a+2);
-        String mins = str.substring(a+3,a+5);
-        String sec = str.substring(a+6,a+8);
-        String millsec = str.substring(a+9,a+11);
+        int timeIndex = str.indexOf("time=");
+        timeIndex = timeIndex+5;
+        String hrs = str.substring(timeIndex,timeIndex+2);
+        String mins = str.substring(timeIndex+3,timeIndex+5);
+        String sec = str.substring(timeIndex+6,timeIndex+8);
+        String millsec = str.substring(timeIndex+9,timeIndex+11);
 
         Log.i("here","hrs: "+hrs+"mins: "+mins+"sec: "+sec+" milisec: "+millsec);
-        float timeci = Float.parseFloat(hrs)*3600 + Float.parseFloat(mins)*60 + Float.parseFloat(sec) + Float.parseFloat(millsec)/1000;
-
-        return  timeci;
+        return  Float.parseFloat(hrs)*3600 + Float.parseFloat(mins)*60 + Float.parseFloat(sec) + Float.parseFloat(millsec)/1000;
     }
 
     private void showFilePath(int position)
@@ -1417,9 +1415,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             {
                 // The file's current extension becomes source, and the format chosen in the dialog
                 // decides the output extension.
-                String outPut = FileUtil.getFileSuffix(path);
+                String suffix = FileUtil.getFileSuffix(path);
 
-                showFormatDialog(outPut,path,"audio");
+                showFormatDialog(suffix,path,"audio");
 
 
             }
@@ -2950,9 +2948,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         // Re-selects the tab last shown, using showingVideoTab, which onTabSelected keeps up to
         // date.
         if (showingVideoTab){
-            tabView.setCurrentItem(0);
+            tabView.setCurrentItem(CustomTabView.MODE_FIRST);
         }else{
-            tabView.setCurrentItem(1);
+            tabView.setCurrentItem(CustomTabView.MODE_SECOND);
         }
 
     }
