@@ -41,7 +41,7 @@ public class CropActivity extends BaseActivity {
     private EditAdapter editAdapter;
     private LinearLayoutManager layoutManager;
 
-    private float clipLength;
+    private float clipStartSeconds;
     private boolean hasFailed = false;
     private EditMusic editMusic = null;
     private MaterialDialog progressDialog;
@@ -171,7 +171,7 @@ public class CropActivity extends BaseActivity {
             }
 
             @Override
-            public void onWaveformChanged(View view, int durationMsec, float scrollXDistance) {
+            public void onWaveformChanged(View view, int index, float startX) {
             }
 
             @Override
@@ -212,7 +212,7 @@ public class CropActivity extends BaseActivity {
         float clipStartTimePx = musicList.get(0).getPosition().getMinSelectWidth();
         // Clip start in seconds (minSelectWidth is the clip's left x). With minSelectWidth 270, the
         // same track and screen give 60000*270/1080/1000 = 15 s.
-        clipLength = (float) ((musicList.get(0).getDuration() * clipStartTimePx) / windowsWide / 1000.0);
+        clipStartSeconds = (float) ((musicList.get(0).getDuration() * clipStartTimePx) / windowsWide / 1000.0);
         // The clip's length in whole seconds becomes the progress dialog's maximum.
         totalSeconds = (int) (totalMillis / 1000.0f);
         //定义一个progressDialog，用来显示进度
@@ -223,8 +223,8 @@ public class CropActivity extends BaseActivity {
                 .cancelable(false)
                 .canceledOnTouchOutside(false)
                 .show();
-        // clipLength is passed as the start time and totalMillis as the end time.
-        clipMusic(musicList.get(0), clipLength, totalMillis);
+        // clipStartSeconds is passed as the start time and totalMillis as the end time.
+        clipMusic(musicList.get(0), clipStartSeconds, totalMillis);
     }
 
     private void clipMusic(Music musicFile, float clipStartTime, final float clipEndTime) {
@@ -268,27 +268,27 @@ public class CropActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgress(String log, EditMusic.EditMusicValue cmd, boolean curTime) {
+            public void onProgress(String log, EditMusic.EditMusicValue cmd, boolean isLast) {
                 //这里是进度
                 if (cmd == EditMusic.EditMusicValue.CLIP) {
                 } else if (cmd == EditMusic.EditMusicValue.VOICE) {
                 } else {
                 }
-                onClipProgress(log, curTime);
+                onClipProgress(log, isLast);
             }
 
             @Override
-            public void onSuccess(String log, boolean curTime) {
-                onClipSuccess(log, finalPath, clipEndTime, curTime);
+            public void onSuccess(String log, boolean isLast) {
+                onClipSuccess(log, finalPath, clipEndTime, isLast);
             }
 
             @Override
-            public void onFinish(boolean isSuccess) {
+            public void onFinish(boolean isLast) {
             }
 
             @Override
-            public void onFailure(String msg, boolean isSuccess) {
-                onClipFailure(msg, finalPath, isSuccess);
+            public void onFailure(String msg, boolean isLast) {
+                onClipFailure(msg, finalPath, isLast);
             }
         });
 
@@ -320,10 +320,10 @@ public class CropActivity extends BaseActivity {
         Log.d(TAG, "onCancel: 点击了取消按钮");
     }
 
-    private void onClipSuccess(String log, final String finalPath, final float clipEndTime, boolean isSuccess) {
+    private void onClipSuccess(String log, final String finalPath, final float clipEndTime, boolean isLast) {
         Log.d(TAG, "onSuccess: " + log + finalPath);
         // The UI is updated only when the callback's flag is true. Otherwise nothing happens.
-        if (isSuccess) {
+        if (isLast) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 // Dialog changes go through runOnUiThread, so the dialog is only touched on the
                 // main thread.
@@ -348,9 +348,9 @@ public class CropActivity extends BaseActivity {
                     if (file.exists()) {
                         file.delete();
                     }
-                    File file2 = new File(FileUtil.getCacheDirectory() + "/" + "outVoice" + suffix);
-                    if (file2.exists()) {
-                        file2.delete();
+                    File voiceTmpFile = new File(FileUtil.getCacheDirectory() + "/" + "outVoice" + suffix);
+                    if (voiceTmpFile.exists()) {
+                        voiceTmpFile.delete();
                     }
 
                     if (progressDialog != null) {
@@ -360,22 +360,22 @@ public class CropActivity extends BaseActivity {
                         editAdapter.stopPlayback();
                     }
                     Intent intent = new Intent();
-                    Music cp = new Music();
-                    cp.setArtist(finalPath);
+                    Music clippedMusic = new Music();
+                    clippedMusic.setArtist(finalPath);
                     // The duration is the end time truncated to an int.
-                    cp.setDuration((long) ((int) clipEndTime));
+                    clippedMusic.setDuration((int) clipEndTime);
                     if (musicList != null && musicList.size() > 0) {
-                        cp.setTitle(musicList.get(0).getTitle());
+                        clippedMusic.setTitle(musicList.get(0).getTitle());
                         if (finalPath != null) {
-                            File file3 = new File(finalPath);
+                            File outputFile = new File(finalPath);
                             // The modified-time field carries the output file's length in bytes.
-                            cp.setModifiedTime(file3.length());
+                            clippedMusic.setModifiedTime(outputFile.length());
                         }
                     }
 
 
                     // The caller reads the clipped track from the "CLIP_AUDIO_PATH" extra.
-                    intent.putExtra("CLIP_AUDIO_PATH", cp);
+                    intent.putExtra("CLIP_AUDIO_PATH", clippedMusic);
                     setResult(RESULT_OK, intent);
                     CropActivity.this.finish();
 
@@ -384,7 +384,7 @@ public class CropActivity extends BaseActivity {
         }
     }
 
-    private void onClipFailure(String msg, final String finalPath, boolean isSuccess) {
+    private void onClipFailure(String msg, final String finalPath, boolean isLast) {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -395,13 +395,13 @@ public class CropActivity extends BaseActivity {
             file.delete();
         }
         String suffix = FileUtil.getDotExtension(finalPath);
-        File file2 = new File(FileUtil.getCacheDirectory() + "/" + "clipTmpe" + suffix);
-        if (file2.exists()) {
-            file2.delete();
+        File clipTmpFile = new File(FileUtil.getCacheDirectory() + "/" + "clipTmpe" + suffix);
+        if (clipTmpFile.exists()) {
+            clipTmpFile.delete();
         }
-        File file3 = new File(FileUtil.getCacheDirectory() + "/" + "outVoice" + suffix);
-        if (file3.exists()) {
-            file3.delete();
+        File voiceTmpFile = new File(FileUtil.getCacheDirectory() + "/" + "outVoice" + suffix);
+        if (voiceTmpFile.exists()) {
+            voiceTmpFile.delete();
         }
         Log.d(TAG, "onFailure: " + msg);
         if (!hasFailed) {
@@ -412,7 +412,7 @@ public class CropActivity extends BaseActivity {
     /**
      * 剪切 进度监听
      */
-    private void onClipProgress(String log, boolean isSuccess) {
+    private void onClipProgress(String log, boolean isLast) {
         Log.d(TAG, "onProgress: " + log);
         if (TextUtils.isEmpty(log)) {
             return;

@@ -350,13 +350,13 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 }
                             }
                             // 计算进度指示线指示进度
-                            final float p = (float) ((float) mediaPlayer.getTime() / (float) music.getDuration() * holder.sliderFrame.getWidth());
+                            final float indicatorX = (float) mediaPlayer.getTime() / (float) music.getDuration() * holder.sliderFrame.getWidth();
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // 时刻更新进度指示线的x位置
                                     if (null != holder.indicatorLine) {
-                                        holder.indicatorLine.setX(p);
+                                        holder.indicatorLine.setX(indicatorX);
                                     }
                                 }
                             });
@@ -661,15 +661,15 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // clip at x 250 and 100 px wide starts at 15000 ms, lasts 6000 ms and ends at
             // playEndTime 21000. clipWidth is the value last set by a drag or layoutClip, not the
             // measured view width.
-            long startTime = (long) ((float) left / (float) holder.sliderFrame.getWidth() * (float) music.getDuration());
-            long endTime = (long) (holder.clipWidth * 1.0 / holder.sliderFrame.getWidth() * music.getDuration());
+            long startTime = (long) (left / (float) holder.sliderFrame.getWidth() * (float) music.getDuration());
+            long clipDuration = (long) (holder.clipWidth * 1.0 / holder.sliderFrame.getWidth() * music.getDuration());
             // The timer task reads playEndTime to stop the audition and to time the fade-out.
-            playEndTime = startTime + endTime; // 时间计算保存到类中
+            playEndTime = startTime + clipDuration; // 时间计算保存到类中
 
             // Get fade configure
             if (music.getPosition().getFadeConfigure().isFadeInEnabled() || music.getPosition().getFadeConfigure().isFadeOutEnabled()) {
                 // The clip length is handed to the fade configuration only when a fade is enabled.
-                music.getPosition().getFadeConfigure().applyTrackLength(endTime);
+                music.getPosition().getFadeConfigure().applyTrackLength(clipDuration);
             }
 
             // Edited playback: the saved volume and speed apply, and fades may run.
@@ -805,7 +805,7 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 // 设置中间剪切框的宽度
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) currentHolder.clipView.getLayoutParams();
-                params.width = (int) (position.getPixelsPerSecond());
+                params.width = position.getPixelsPerSecond();
                 params.leftMargin = (int) position.getMinSelectWidth();
                 currentHolder.clipView.setLayoutParams(params);//重新设置布局的左边偏移量
 
@@ -816,10 +816,10 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
                 // 设置开始时间文本的位置
-                currentHolder.startTimeParams.leftMargin = Math.round((float) position.getEndOffset());
+                currentHolder.startTimeParams.leftMargin = Math.round(position.getEndOffset());
 
                 // 设置结束时间文本的位置
-                currentHolder.endTimeParams.leftMargin = Math.round((float) position.getCursorPosition());
+                currentHolder.endTimeParams.leftMargin = Math.round(position.getCursorPosition());
 
                 // 位置只在首次绑定时初始化
                 music.setVisible(false);
@@ -850,7 +850,7 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 // 设置中间剪切框的宽度
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) currentHolder.clipView.getLayoutParams();
-                params.width = (int) (position.getPixelsPerSecond());
+                params.width = position.getPixelsPerSecond();
                 currentHolder.clipView.setLayoutParams(params);
             }
 
@@ -1030,7 +1030,7 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 // 再重新播放
                 float startX = holder.clipView.getX();
-                long startSectionTime = (long) (((float) startX / (float) holder.sliderFrame.getWidth()) * music.getDuration());
+                long startSectionTime = (long) ((startX / (float) holder.sliderFrame.getWidth()) * music.getDuration());
                 startPlayback(startSectionTime, startX, music, holder, false);
 
                 // Repeats the release steps for the right edge; the second onDragEnded matches the
@@ -1053,7 +1053,7 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 // 再重新播放
                 float endX = holder.clipView.getX() + holder.clipView.getWidth();
-                long endSectionTime = (long) (((float) endX / (float) holder.sliderFrame.getWidth()) * music.getDuration());
+                long endSectionTime = (long) ((endX / (float) holder.sliderFrame.getWidth()) * music.getDuration());
                 startPlayback(endSectionTime, endX, music, holder, false);
             }
         });
@@ -1157,7 +1157,7 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 holder.playImage.setImageResource(R.drawable.icons_tune);
                 // 再重新播放
                 float startX = holder.clipView.getX();
-                long startSectionTime = (long) (((float) startX / (float) holder.sliderFrame.getWidth()) * music.getDuration());
+                long startSectionTime = (long) ((startX / (float) holder.sliderFrame.getWidth()) * music.getDuration());
                 startPlayback(startSectionTime, startX, music, holder, false);
             }
         });
@@ -1213,9 +1213,9 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
                 holder.playImage.setImageResource(R.drawable.icons_tune);
                 // 再重新播放
-                float startX = holder.clipView.getX() + holder.clipView.getWidth();
-                long startSectionTime = (long) (((float) startX / (float) holder.sliderFrame.getWidth()) * music.getDuration());
-                startPlayback(startSectionTime, startX, music, holder, false);
+                float endX = holder.clipView.getX() + holder.clipView.getWidth();
+                long endSectionTime = (long) ((endX / (float) holder.sliderFrame.getWidth()) * music.getDuration());
+                startPlayback(endSectionTime, endX, music, holder, false);
             }
         });
     }
@@ -1267,7 +1267,7 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (holder.leftDragging) { // 左游标偏移量转时间
             // The start time is the left x over the item view width, times the duration: x 300 on
             // a 1200 px row of an 80000 ms track gives 20000 ms.
-            float percent = (float) holder.leftSliderX / (float) holder.itemView.getWidth();
+            float percent = holder.leftSliderX / (float) holder.itemView.getWidth();
             float time = music.getDuration() * percent;
             holder.startTimeText.setText(StringUtil.formatTime(time) + "." + String.format("%03d", (int) (time % 1000))); // 显示开始时间
 
@@ -1297,7 +1297,7 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         if (holder.rightDragging) {
             // The end time uses the slider's right edge, its x plus its width.
-            float percent = (float) (holder.rightSliderX + holder.rightSlider.getWidth()) / (float) holder.itemView.getWidth();
+            float percent = (holder.rightSliderX + holder.rightSlider.getWidth()) / (float) holder.itemView.getWidth();
             float time = music.getDuration() * percent;
             holder.endTimeText.setText(StringUtil.formatTime(time) + "." + String.format("%03d", (int) (time % 1000)));
 
@@ -1395,12 +1395,12 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Progress 0 gives 0.5x, 5 gives 1.0x and 15 gives 2.0x.
-                float text = (float) (0.5 + (0.1 * i)); // 进度转换为从0.5起、步长0.1的语速
-                holder.speedText.setText("x" + format.format(text)); // 格式化为一位小数
-                holder.currentPosition.setSpeed(text);
+                float speed = (float) (0.5 + (0.1 * i)); // 进度转换为从0.5起、步长0.1的语速
+                holder.speedText.setText("x" + format.format(speed)); // 格式化为一位小数
+                holder.currentPosition.setSpeed(speed);
                 if (playingMusic != null && playingMusic.getArtist().equals(music.getArtist())) {
                     if (mediaPlayer != null && mediaPlayer.isPlaying() && editedPlayback) {
-                        mediaPlayer.setRate(text);
+                        mediaPlayer.setRate(speed);
                     }
                 }
             }
@@ -1437,24 +1437,24 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ms = (int) endTime % 1000;
         holder.endMsText.setText(ms + "");
 
-        String durationString = StringUtil.formatTime(startTime);
-        if (durationString.length() > 6) {
-            holder.startHourText.setText(durationString.substring(0, 2));
-            holder.startMinText.setText(durationString.substring(3, 5));
-            holder.startSecText.setText(durationString.substring(6, durationString.length()));
+        String timeString = StringUtil.formatTime(startTime);
+        if (timeString.length() > 6) {
+            holder.startHourText.setText(timeString.substring(0, 2));
+            holder.startMinText.setText(timeString.substring(3, 5));
+            holder.startSecText.setText(timeString.substring(6, timeString.length()));
         } else {
-            holder.startMinText.setText(durationString.substring(0, 2));
-            holder.startSecText.setText(durationString.substring(3, durationString.length()));
+            holder.startMinText.setText(timeString.substring(0, 2));
+            holder.startSecText.setText(timeString.substring(3, timeString.length()));
         }
 
-        durationString = StringUtil.formatTime(endTime);
-        if (durationString.length() > 6) {
-            holder.endHourText.setText(durationString.substring(0, 2));
-            holder.endMinText.setText(durationString.substring(3, 5));
-            holder.endSecText.setText(durationString.substring(6, durationString.length()));
+        timeString = StringUtil.formatTime(endTime);
+        if (timeString.length() > 6) {
+            holder.endHourText.setText(timeString.substring(0, 2));
+            holder.endMinText.setText(timeString.substring(3, 5));
+            holder.endSecText.setText(timeString.substring(6, timeString.length()));
         } else {
-            holder.endMinText.setText(durationString.substring(0, 2));
-            holder.endSecText.setText(durationString.substring(3, durationString.length()));
+            holder.endMinText.setText(timeString.substring(0, 2));
+            holder.endSecText.setText(timeString.substring(3, timeString.length()));
         }
 
         // 绑定开始、结束时间的增加减少事件
@@ -1626,14 +1626,14 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.setStartTimeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                extendEndToPlayhead(music, holder); // 以当前播放位置为开始时间
+                setStartToPlayhead(music, holder); // 以当前播放位置为开始时间
             }
         });
         // 绑定右游标设置结束按钮
         holder.setEndTimeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                trimStartToPlayhead(music, holder); // 以当前播放位置为结束时间
+                setEndToPlayhead(music, holder); // 以当前播放位置为结束时间
             }
 
         });
@@ -1881,7 +1881,7 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // Time to x on the slider frame: 20000 ms of a 60000 ms track on a 900 px frame gives 300
         // px.
-        holder.leftSliderX = (float) (startTime / music.getDuration() * holder.sliderFrame.getWidth());
+        holder.leftSliderX = startTime / music.getDuration() * holder.sliderFrame.getWidth();
         // 更新开始时间的x偏移。
         float textOfX = holder.leftSliderX - (float) (holder.startTimeText.getWidth() * 0.5);
         if (textOfX <= 0) {
@@ -1895,7 +1895,7 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // 更新结束时间相应信息
         holder.endTimeText.setText(StringUtil.formatTime(endTime) + "." + String.format("%03d", (int) (endTime % 1000)));
         // The right slider's right edge marks the end, so its x is the end x minus its width.
-        holder.rightSliderX = (float) (endTime / music.getDuration() * holder.sliderFrame.getWidth()) - holder.rightSlider.getWidth();
+        holder.rightSliderX = endTime / music.getDuration() * holder.sliderFrame.getWidth() - holder.rightSlider.getWidth();
 
         // 更新结束时间的相应信息
         textOfX = holder.rightSliderX + holder.rightSlider.getWidth() - (float) (holder.endTimeText.getWidth() * 0.5);
@@ -1952,7 +1952,7 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // 更新开始时间的相应信息
         holder.startTimeText.setText(StringUtil.formatTime(startTime) + "." + String.format("%03d", (int) (startTime % 1000)));
 
-        holder.leftSliderX = (float) (startTime / music.getDuration() * holder.sliderFrame.getWidth());
+        holder.leftSliderX = startTime / music.getDuration() * holder.sliderFrame.getWidth();
         // 更新开始时间的x偏移。
         float textOfX = holder.leftSliderX - (float) (holder.startTimeText.getWidth() * 0.5);
         if (textOfX <= 0) {
@@ -1965,7 +1965,7 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // 更新结束时间相应信息
         holder.endTimeText.setText(StringUtil.formatTime(endTime) + "." + String.format("%03d", (int) (endTime % 1000)));
-        holder.rightSliderX = (float) (endTime / music.getDuration() * holder.sliderFrame.getWidth()) - holder.rightSlider.getWidth();
+        holder.rightSliderX = endTime / music.getDuration() * holder.sliderFrame.getWidth() - holder.rightSlider.getWidth();
 
         // 更新结束时间的相应信息
         textOfX = holder.rightSliderX + holder.rightSlider.getWidth() - (float) (holder.endTimeText.getWidth() * 0.5);
@@ -1999,7 +1999,7 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (position != null) {
             position.setMinSelectWidth(holder.clipView.getX());
             position.setMaxSelectWidth(holder.clipView.getX() + holder.clipView.getWidth());
-            position.setPixelsPerSecond((int) (holder.clipWidth));
+            position.setPixelsPerSecond(holder.clipWidth);
 
             position.setClipName(holder.startTimeText.getText().toString());
             position.setClipPath(holder.endTimeText.getText().toString());
@@ -2080,13 +2080,13 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     // 以当前播放位置为开始时间，结束时间早于它时设为其后5秒
-    private void extendEndToPlayhead(Music music, ViewHolder holder) {
+    private void setStartToPlayhead(Music music, ViewHolder holder) {
         Position position = music.getPosition();
         if (mediaPlayer != null) {
             // The start becomes the player's current time. An earlier end is pushed 5000 ms past
             // it: a playhead at 42000 with the end at 30000 gives 47000. Nothing happens without a
             // player.
-            float startTime = (long) mediaPlayer.getTime();
+            float startTime = mediaPlayer.getTime();
             float endTime = position.getRightOffset();
             if (startTime > endTime) {
                 endTime = Math.min(startTime + 5000f, music.getDuration());
@@ -2123,7 +2123,7 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     // 以当前播放位置为结束时间，开始时间晚于它时设为其前5秒
-    private void trimStartToPlayhead(Music music, ViewHolder holder) {
+    private void setEndToPlayhead(Music music, ViewHolder holder) {
         Position position = music.getPosition();
         if (mediaPlayer != null) {
             // The end becomes the player's current time, and a later start is moved to 5000 ms
@@ -2369,11 +2369,11 @@ public class EditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         /**
          * 长按后拖动剪切区域时回调
          *
-         * @param drawable
+         * @param fromView
          * @param x
          * @param y
          */
-        void onTranslated(View drawable, float x, float y);
+        void onTranslated(View fromView, float x, float y);
 
         /**
          * 当拖动开始后回调

@@ -251,8 +251,8 @@ public class EditMusic {
                     "", "0", clipOutput
             };
         } else {//都没有渐入，渐出
-            boolean ret = FFmpegHelper.isUnsupportedSuffix(FileUtil.getDotExtension(audioPath));
-            if (ret) {
+            boolean unsupportedSuffix = FFmpegHelper.isUnsupportedSuffix(FileUtil.getDotExtension(audioPath));
+            if (unsupportedSuffix) {
                 cmd = new String[]{
                         "", startTime + "", "", endTime / 1000.0 + "", "", audioPath, "", "", clipOutput
                 };
@@ -284,9 +284,9 @@ public class EditMusic {
             newTmpFile.delete();
         }
 
-        File newTmpFile2 = new File(FileUtil.getCacheDirectory() + "/outVoice" + extension);
-        if (newTmpFile2.exists()) {
-            newTmpFile2.delete();
+        File voiceTmpFile = new File(FileUtil.getCacheDirectory() + "/outVoice" + extension);
+        if (voiceTmpFile.exists()) {
+            voiceTmpFile.delete();
         }
 
         // 删除生成的文件

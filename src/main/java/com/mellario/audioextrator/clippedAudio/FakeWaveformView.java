@@ -73,9 +73,9 @@ public class FakeWaveformView extends AppCompatImageView {
             public boolean onSingleTapUp(MotionEvent e) {
                 Log.d("","");
                 if(waveformListener != null){
-                    int pointId = e.getActionIndex();
-                    Log.d("",""+pointId);
-                    float x = e.getX(pointId);
+                    int pointerIndex = e.getActionIndex();
+                    Log.d("",""+pointerIndex);
+                    float x = e.getX(pointerIndex);
                     waveformListener.onWaveformTap(x);
                 }
                 if(clickListener!=null){

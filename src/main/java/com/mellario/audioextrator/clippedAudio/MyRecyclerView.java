@@ -22,7 +22,7 @@ public class MyRecyclerView extends RecyclerView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
-        boolean b=false;
+        boolean intercepted=false;
         try {
             int moveY=0;
             int moveX=0;
@@ -32,22 +32,22 @@ public class MyRecyclerView extends RecyclerView {
                 case MotionEvent.ACTION_DOWN:
                     downY=moveY;
                     downX=moveX;
-                    b=super.onInterceptTouchEvent(e);
+                    intercepted=super.onInterceptTouchEvent(e);
                     break;
                 case MotionEvent.ACTION_MOVE:// 判断滑动的距离和方向
                     if (Math.abs(moveX - downX) > Math.abs(moveY - downY)||longPressMode||slideMode) {
-                        b= false;
+                        intercepted= false;
                     } else {
-                        b=super.onInterceptTouchEvent(e);
+                        intercepted=super.onInterceptTouchEvent(e);
                     }
                     break;
                 default:
-                    b=super.onInterceptTouchEvent(e);
+                    intercepted=super.onInterceptTouchEvent(e);
             }
         }catch (IndexOutOfBoundsException ex){
-            b=false;
+            intercepted=false;
         }
-        return b;
+        return intercepted;
     }
     public void setLongPress(boolean longPress){
         longPressMode=longPress;

@@ -98,10 +98,10 @@ public class TimeDialog extends Dialog implements View.OnClickListener {
         millisecondWheel = findViewById(R.id.msWheelView);
 
         // All wheel ranges come from the full duration, not from the current start or end.
-        String string = StringUtil.formatTime(music.getDuration());
+        String durationText = StringUtil.formatTime(music.getDuration());
         //设置为string类型的adapter
         hourWheel.setWheelAdapter(new ArrayWheelAdapter(context));
-        ArrayList<String> hourList = buildHourList(string);
+        ArrayList<String> hourList = buildHourList(durationText);
         hourWheel.setWheelData(hourList);
 
         WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
@@ -134,7 +134,7 @@ public class TimeDialog extends Dialog implements View.OnClickListener {
 
         //设置为string类型的adapter
         minuteWheel.setWheelAdapter(new ArrayWheelAdapter(context));
-        ArrayList<String> minuteList = buildMinuteList(string);
+        ArrayList<String> minuteList = buildMinuteList(durationText);
         minuteWheel.setWheelData(minuteList);
         //样式
         minuteWheel.setStyle(style);
@@ -165,7 +165,7 @@ public class TimeDialog extends Dialog implements View.OnClickListener {
 
         //设置为string类型的adapter
         secondWheel.setWheelAdapter(new ArrayWheelAdapter(context));
-        ArrayList<String> secondList = buildSecondList(string);
+        ArrayList<String> secondList = buildSecondList(durationText);
         secondWheel.setWheelData(secondList);
         //样式
         secondWheel.setStyle(style);

@@ -186,8 +186,8 @@ public class TranslationView extends View {
         this.sourceMusic = sourceMusic;
     }
 
-    public void setTranslationListener(TranslationListener startSliderListener) {
-        this.translationListener = startSliderListener;
+    public void setTranslationListener(TranslationListener translationListener) {
+        this.translationListener = translationListener;
     }
 
     public interface TranslationListener {
