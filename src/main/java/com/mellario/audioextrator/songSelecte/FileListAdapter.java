@@ -121,16 +121,16 @@ public class FileListAdapter extends RecyclerView.Adapter {
                         holder.selectImage.setVisibility(View.GONE);
                     }
                 } else {
-                    boolean jud = false;
+                    boolean selected = false;
                     // Linear scan; a path listed twice still shows one tick.
                     for (int i = 0; i < selectedPaths.size(); i++) {
                         if (file.getPath().equals(selectedPaths.get(i))) {
                             holder.selectImage.setVisibility(View.VISIBLE);
-                            jud = true;
+                            selected = true;
                         }
                     }
 
-                    if (!jud) {
+                    if (!selected) {
                         holder.selectImage.setVisibility(View.GONE);
                     }
                 }
@@ -177,15 +177,15 @@ public class FileListAdapter extends RecyclerView.Adapter {
                             holder.selectImage.setVisibility(View.GONE);
                         }
                     } else {
-                        boolean jud = false;
+                        boolean selected = false;
                         for (int i = 0; i < selectedPaths.size(); i++) {
                             if (file.getPath().equals(selectedPaths.get(i))) {
                                 holder.selectImage.setVisibility(View.VISIBLE);
-                                jud = true;
+                                selected = true;
                             }
                         }
 
-                        if (jud) {
+                        if (selected) {
                             holder.selectImage.setVisibility(View.VISIBLE);
                         } else {
                             holder.selectImage.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
     /**
      * Takes effect at the next bind; no refresh is triggered here.
      */
-    public void setSelectMode(boolean jud) {
-        selectMode = jud;
+    public void setSelectMode(boolean isSelectMode) {
+        selectMode = isSelectMode;
     }
 }

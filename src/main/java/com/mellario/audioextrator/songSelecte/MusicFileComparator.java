@@ -48,8 +48,8 @@ public class MusicFileComparator {
         }
 
         @Override
-        public int compare(Object two, Object tree) {
-            return compareSize((MusicFile) two, (MusicFile) tree);
+        public int compare(Object lhs, Object rhs) {
+            return compareSize((MusicFile) lhs, (MusicFile) rhs);
         }
     }
 
@@ -87,8 +87,8 @@ public class MusicFileComparator {
         }
 
         @Override
-        public int compare(Object two, Object tree) {
-            return compareDate((MusicFile) two, (MusicFile) tree);
+        public int compare(Object lhs, Object rhs) {
+            return compareDate((MusicFile) lhs, (MusicFile) rhs);
         }
     }
 
@@ -126,8 +126,8 @@ public class MusicFileComparator {
         }
 
         @Override
-        public int compare(Object two, Object tree) {
-            return compareName((MusicFile) two, (MusicFile) tree);
+        public int compare(Object lhs, Object rhs) {
+            return compareName((MusicFile) lhs, (MusicFile) rhs);
         }
     }
 

@@ -101,8 +101,8 @@ public class SelectAdapter  extends RecyclerView.Adapter<SelectAdapter.ViewHolde
 
         // File.lastModified returns 0 for a missing file, so such a row shows the date for time 0.
         File file = new File(current.getArtist());
-        Date dd = new Date(file.lastModified());
-        String time = TimerUtils.formatDate(dd.getTime()) ;
+        Date modifiedDate = new Date(file.lastModified());
+        String time = TimerUtils.formatDate(modifiedDate.getTime()) ;
         holder.dateText.setText(time);
 
         holder.nameText.setTextColor(context.getResources().getColor( current.isSelected() ?
@@ -124,9 +124,9 @@ public class SelectAdapter  extends RecyclerView.Adapter<SelectAdapter.ViewHolde
         }
         //设置时长
         long second = current.getDuration() / 1000;
-        long minus = second / 60;
+        long minutes = second / 60;
         second = second % 60;
-        String timer = "  "+String.format(Locale.getDefault(), "%02d:%02d", minus, second);
+        String timer = "  "+String.format(Locale.getDefault(), "%02d:%02d", minutes, second);
         holder.artistTimeText.setText(TextUtils.isEmpty(timer) ? "" : timer);
 
    }

@@ -31,13 +31,13 @@ public class SelectFileDialog extends Dialog implements View.OnClickListener {
         void onItemClick(int index);
     }
 
-    public SelectFileDialog(Context context, int resource, ArrayList<String> fileNames2, OnCloseListener listener) {
+    public SelectFileDialog(Context context, int resource, ArrayList<String> names, OnCloseListener listener) {
         super(context, resource);
         this.context = context;
         closeListener = listener;
-        // A null fileNames2 throws here.
-        for (int i = 0; i < fileNames2.size(); i++) {
-            fileNames.add(fileNames2.get(i));
+        // A null names throws here.
+        for (int i = 0; i < names.size(); i++) {
+            fileNames.add(names.get(i));
         }
     }
     private void initViews() {

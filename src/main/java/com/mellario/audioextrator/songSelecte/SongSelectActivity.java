@@ -145,18 +145,18 @@ public class SongSelectActivity extends BaseActivity implements ActionSheet.Acti
     private View maskView;
     private boolean sortPanelOpen = false;
     private MusicComparator.SortType sortType = MusicComparator.SortType.DATE;
-    private boolean sortDescending;
+    private boolean sortAscending;
 
     private SortListView.SortTypeChangeListener sortChangeListener = new SortListView.SortTypeChangeListener() {
 
         @Override
-        public void onSortTypeChanged(MusicComparator.SortType sortType, boolean descending) {
+        public void onSortTypeChanged(MusicComparator.SortType sortType, boolean ascending) {
             // Only a real change of type or direction re-sorts and closes the panel. Picking the
             // current setting leaves it open.
             if (SongSelectActivity.this.sortType != sortType
-                    || SongSelectActivity.this.sortDescending != descending) {
+                    || SongSelectActivity.this.sortAscending != ascending) {
                 SongSelectActivity.this.sortType = sortType;
-                SongSelectActivity.this.sortDescending = descending;
+                SongSelectActivity.this.sortAscending = ascending;
                 sortAndRefresh();
                 sortPanelOpen = false;
                 hideSortPanel();
@@ -421,9 +421,9 @@ public class SongSelectActivity extends BaseActivity implements ActionSheet.Acti
                         String fileName = currentFile.getName();
                         String extension = null;
                         //获取副档名
-                        int i1 = fileName.indexOf('.');
-                        if (i1 != -1) {
-                            extension = fileName.substring(i1);
+                        int dotIndex = fileName.indexOf('.');
+                        if (dotIndex != -1) {
+                            extension = fileName.substring(dotIndex);
                             String[] exts = getResources().getStringArray(R.array.music_extensions);
                             extension = extension.toLowerCase();
                             if (Arrays.asList(exts).contains(extension)) {//如果是音频文件类型则加入歌曲列表中
@@ -443,7 +443,7 @@ public class SongSelectActivity extends BaseActivity implements ActionSheet.Acti
         // sortType starts as DATE, so the NAME ascending fallback applies only if it is set to
         // null.
         if (sortType != null) {
-            musicComparator.sort(fileItems, sortType, sortDescending);
+            musicComparator.sort(fileItems, sortType, sortAscending);
         } else {
             musicComparator.sort(fileItems, MusicComparator.SortType.NAME, true);
         }
@@ -869,8 +869,8 @@ public class SongSelectActivity extends BaseActivity implements ActionSheet.Acti
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                new MusicComparator().sort(musicList, sortType, sortDescending);
-                new MusicFileComparator().sort(fileItems, sortType, sortDescending);
+                new MusicComparator().sort(musicList, sortType, sortAscending);
+                new MusicFileComparator().sort(fileItems, sortType, sortAscending);
 
                 // Duplicates are dropped by MusicFile.equals, keeping the first in sorted order;
                 // contains makes this quadratic in the folder size.
@@ -1116,7 +1116,7 @@ public class SongSelectActivity extends BaseActivity implements ActionSheet.Acti
     private MusicFile musicFileItem;
 
     private void refreshMusicList() {
-        new MusicComparator().sort(scannedMusic, sortType, sortDescending);
+        new MusicComparator().sort(scannedMusic, sortType, sortAscending);
         // musicFiles is a separate list handed to the file adapter; it replaces whatever folder
         // listing that adapter showed.
         musicFiles = new ArrayList<>();
@@ -1124,7 +1124,7 @@ public class SongSelectActivity extends BaseActivity implements ActionSheet.Acti
             musicFileItem = new MusicFile(scannedMusic.get(i).getTitle(), scannedMusic.get(i).getArtist(), scannedMusic.get(i).getDateAdded(), scannedMusic.get(i).getModifiedTime());
             musicFiles.add(musicFileItem);
         }
-        new MusicFileComparator().sort(musicFiles, sortType, sortDescending);
+        new MusicFileComparator().sort(musicFiles, sortType, sortAscending);
         // When called from the handler this is already the main thread, so runOnUiThread runs the
         // block at once.
         runOnUiThread(new Runnable() {
@@ -1191,9 +1191,9 @@ public class SongSelectActivity extends BaseActivity implements ActionSheet.Acti
             // Request code 3 is the system audio picker started from the file tab.
             case 3:
                 if (resultCode == RESULT_OK) {
-                    Uri selectedImage = data.getData();//获取系统返回的音频的Uri
-                    if (selectedImage != null) {
-                        resultMusic = MediaDataUtil.getInstance().getAudioAsMusic(selectedImage);
+                    Uri audioUri = data.getData();//获取系统返回的音频的Uri
+                    if (audioUri != null) {
+                        resultMusic = MediaDataUtil.getInstance().getAudioAsMusic(audioUri);
                     }
                     if (resultMusic != null) {
                         ZhugeSDK.getInstance().track(this, "音频提取-音乐选择界面-从相册选择音频成功");

@@ -95,16 +95,16 @@ public class SelectAdapter extends RecyclerView.Adapter<SelectAdapter.ViewHolder
                     }
                     // Returns -1 when selectedMusic is null or not in the list, so no row is
                     // refreshed.
-                    int oindex = indexOfMusic(selectedMusic);
-                    if (oindex >= 0) {
-                        notifyItemChanged(oindex, 1);
+                    int oldIndex = indexOfMusic(selectedMusic);
+                    if (oldIndex >= 0) {
+                        notifyItemChanged(oldIndex, 1);
                     }
                     selectedMusic = m;
 
 
                 }
-                boolean isS = m.isSelected();
-                m.setSelected(!isS);
+                boolean wasSelected = m.isSelected();
+                m.setSelected(!wasSelected);
 
                 // Payload 1 takes the partial path in onBindViewHolder, not a full rebind.
                 notifyItemChanged(index,1);
@@ -139,19 +139,19 @@ public class SelectAdapter extends RecyclerView.Adapter<SelectAdapter.ViewHolder
         String timeStr = "";
 
         java.io.File file = new File(music.getArtist());
-        long modify = file.lastModified();
-        long time = new Date(modify).getTime();
+        long lastModified = file.lastModified();
+        long time = new Date(lastModified).getTime();
 
-        String dataStr = TimerUtils.formatDate(time);
+        String dateStr = TimerUtils.formatDate(time);
         // Minutes and seconds from milliseconds, e.g. 125000 becomes "  02:05".
-        String time2Str = "  " + String.format(Locale.getDefault(), "%02d:%02d", music.getDuration() / 1000 / 60, music.getDuration() / 1000 % 60);
+        String durationStr = "  " + String.format(Locale.getDefault(), "%02d:%02d", music.getDuration() / 1000 / 60, music.getDuration() / 1000 % 60);
 
-        viewHolder.dateText.setText(dataStr);
+        viewHolder.dateText.setText(dateStr);
 
         viewHolder.nameText.setTextColor(context.getResources().getColor(music.isSelected() ? R.color.song_seter_color : R.color.song_name_text_normal));
         viewHolder.artistAndTimeText.setTextColor(context.getResources().getColor(music.isSelected() ? R.color.song_seter_color : R.color.song_artist_text_normal));
         viewHolder.dateText.setTextColor(context.getResources().getColor(music.isSelected() ? R.color.song_seter_color : R.color.song_artist_text_normal));
-        timeStr = time2Str;
+        timeStr = durationStr;
         viewHolder.artistAndTimeText.setText(TextUtils.isEmpty(timeStr) ? "" : timeStr);
 
     }
@@ -271,14 +271,14 @@ public class SelectAdapter extends RecyclerView.Adapter<SelectAdapter.ViewHolder
         if (selectedMusic != null && selectedMusic.isSelected()) {
             selectedMusic.setSelected(false);
         }
-        int oindex = indexOfMusic(selectedMusic);
-        if (oindex >= 0) {
-            notifyItemChanged(oindex, 1);
+        int oldIndex = indexOfMusic(selectedMusic);
+        if (oldIndex >= 0) {
+            notifyItemChanged(oldIndex, 1);
         }
         selectedMusic = music;
 
-        boolean isS = music.isSelected();
-        music.setSelected(!isS);
+        boolean wasSelected = music.isSelected();
+        music.setSelected(!wasSelected);
 
         int index = -1;
         // Rows are matched by the getArtist() path, not equals; the last match wins.

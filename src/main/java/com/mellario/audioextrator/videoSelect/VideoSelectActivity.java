@@ -427,14 +427,14 @@ public class VideoSelectActivity extends BaseActivity implements ActionSheet.Act
                                     // in selectedMusics, so it is found there by path (the artist
                                     // field holds the path) and removed by index.
                                     if (!contain) {
-                                        int m = -1;
+                                        int removeIndex = -1;
                                         for (int j = 0; j < selectedMusics.size(); j++) {
                                             if (selectedMusics.get(j).getArtist().equals(fileEntries.get(position - parentEntries.size()).getPath())) {
-                                                m = j;
+                                                removeIndex = j;
                                             }
                                         }
-                                        if (m >= 0) {
-                                            selectedMusics.remove(m);
+                                        if (removeIndex >= 0) {
+                                            selectedMusics.remove(removeIndex);
                                         }
                                     }
                                     match = true;
@@ -577,14 +577,14 @@ public class VideoSelectActivity extends BaseActivity implements ActionSheet.Act
                                             }
                                         }
                                         if (!contain) {
-                                            int m = -1;
+                                            int removeIndex = -1;
                                             for (int j = 0; j < selectedMusics.size(); j++) {
                                                 if (selectedMusics.get(j).getArtist().equals(fileEntries.get(position - parentEntries.size()).getPath())) {
-                                                    m = j;
+                                                    removeIndex = j;
                                                 }
                                             }
-                                            if (m >= 0) {
-                                                selectedMusics.remove(m);
+                                            if (removeIndex >= 0) {
+                                                selectedMusics.remove(removeIndex);
                                             }
                                         }
                                         match = true;
@@ -700,12 +700,12 @@ public class VideoSelectActivity extends BaseActivity implements ActionSheet.Act
         }
         musicAdapter.setItemClickListener(new SelectAdapter.ItemClickListener() {
             @Override
-            public void onClick(int position, boolean isChecked, Music music, int i) {
+            public void onClick(int position, boolean isChecked, Music music, int type) {
                 if (editMode == 102) {
                     selectedMusic = music;
-                    // Only an i of 0 from the adapter opens the preview; the item is selected in
+                    // Only a type of 0 from the adapter opens the preview; the item is selected in
                     // every case.
-                    if (i == 0) {
+                    if (type == 0) {
                         Intent intent = new Intent(VideoSelectActivity.this, VideoPreViewActivity.class);
                         intent.putExtra("videoFilePath", music.getArtist());
                         startActivity(intent);
@@ -1074,7 +1074,7 @@ public class VideoSelectActivity extends BaseActivity implements ActionSheet.Act
 
 
     @Override
-    public void onDismiss(ActionSheet actionSheet, boolean b) {
+    public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
 
     }
 
