@@ -162,51 +162,51 @@ public class MediaAdapter extends ArrayAdapter<MediaFile> implements View.OnClic
         // mediaFile may be null. The title, icons and size text are then left as they were, but
         // the listeners are still set.
         final MediaFile mediaFile = getItem(position);
-        ViewHolder finalHolder;
+        ViewHolder holder;
         // Children are looked up only when a row is inflated. Recycled rows get their holder back
         // from the tag.
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(layoutResId, parent, false);
             // 初始化视图
-            finalHolder = new ViewHolder();
-            finalHolder.itemView = convertView;
+            holder = new ViewHolder();
+            holder.itemView = convertView;
             /* 初始化控件 */
-            finalHolder.titleText = convertView.findViewById(R.id.title_tv);
-            finalHolder.sizeDurationText = convertView.findViewById(R.id.size_duration_tv);
+            holder.titleText = convertView.findViewById(R.id.title_tv);
+            holder.sizeDurationText = convertView.findViewById(R.id.size_duration_tv);
             //缩略图
-            finalHolder.thumbnail = convertView.findViewById(R.id.imageview);
-            finalHolder.playButton = convertView.findViewById(R.id.play_btn);
-            finalHolder.progressBar = convertView.findViewById(R.id.progress_bar);
+            holder.thumbnail = convertView.findViewById(R.id.imageview);
+            holder.playButton = convertView.findViewById(R.id.play_btn);
+            holder.progressBar = convertView.findViewById(R.id.progress_bar);
             //更多按钮
-            finalHolder.moreButton = convertView.findViewById(R.id.more_iv);
-            finalHolder.moreLayout = convertView.findViewById(R.id.more_ll);
+            holder.moreButton = convertView.findViewById(R.id.more_iv);
+            holder.moreLayout = convertView.findViewById(R.id.more_ll);
             //更多下的具体视图
-            finalHolder.convertLayout = convertView.findViewById(R.id.zhuanma);
-            finalHolder.cutLayout = convertView.findViewById(R.id.caijian);
-            finalHolder.renameLayout = convertView.findViewById(R.id.chongmingming);
-            finalHolder.deleteLayout = convertView.findViewById(R.id.shanchu);
-            finalHolder.moreOptionsLayout = convertView.findViewById(R.id.gengduo);
+            holder.convertLayout = convertView.findViewById(R.id.zhuanma);
+            holder.cutLayout = convertView.findViewById(R.id.caijian);
+            holder.renameLayout = convertView.findViewById(R.id.chongmingming);
+            holder.deleteLayout = convertView.findViewById(R.id.shanchu);
+            holder.moreOptionsLayout = convertView.findViewById(R.id.gengduo);
             //底部图标视图
-            finalHolder.iconText = convertView.findViewById(R.id.icon_imag2);
+            holder.iconText = convertView.findViewById(R.id.icon_imag2);
 
-            convertView.setTag(finalHolder);
+            convertView.setTag(holder);
         } else {
-            finalHolder = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // The position is stored on the button because row views are recycled, and the click reads
         // it back from the tag.
-        finalHolder.playButton.setTag(position);
-        final ViewHolder finalHolder1 = finalHolder;
+        holder.playButton.setTag(position);
+        final ViewHolder finalHolder = holder;
 
         // A new listener is set on every bind so that it captures this row's current mediaFile.
         // Audio rows pass the progress bar as the view to animate, and other rows pass the whole
         // row. The action type is 0.
-        finalHolder.playButton.setOnClickListener(new View.OnClickListener() {
+        holder.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View animateView = finalHolder1.itemView;
+                View animateView = finalHolder.itemView;
               if (mediaFile instanceof Audio) {
-                     animateView = finalHolder1.progressBar;
+                     animateView = finalHolder.progressBar;
                }
                 if (listener != null) {
                     listener.onItemActionWithView(animateView, (int) v.getTag(),0);
@@ -217,37 +217,37 @@ public class MediaAdapter extends ArrayAdapter<MediaFile> implements View.OnClic
         if (mode == 0) {
             // 控制操作菜单区域,只有一个的时候展示，多余一个时候不展示
             if (audioList != null && audioList.size() == 1) {
-                finalHolder.moreLayout.setVisibility(View.VISIBLE);
-                finalHolder.moreButton.setImageResource(R.drawable.list_arrow_up);
+                holder.moreLayout.setVisibility(View.VISIBLE);
+                holder.moreButton.setImageResource(R.drawable.list_arrow_up);
             } else {
-                finalHolder.moreLayout.setVisibility(mediaFile != null && mediaFile.getIsOpen() ? View.VISIBLE : View.GONE);
-                finalHolder.moreButton.setImageResource(mediaFile != null && mediaFile.getIsOpen() ? R.drawable.list_arrow_up : R.drawable.list_arrow_down);
+                holder.moreLayout.setVisibility(mediaFile != null && mediaFile.getIsOpen() ? View.VISIBLE : View.GONE);
+                holder.moreButton.setImageResource(mediaFile != null && mediaFile.getIsOpen() ? R.drawable.list_arrow_up : R.drawable.list_arrow_down);
             }
             if (audioList != null) {
                 //  更新底部图标区域,只在最后一项展示
                 if (position == (audioList.size() - 1)) {
-                    finalHolder.iconText.setVisibility(View.VISIBLE);
+                    holder.iconText.setVisibility(View.VISIBLE);
 
                 } else {
-                    finalHolder.iconText.setVisibility(View.GONE);
+                    holder.iconText.setVisibility(View.GONE);
                 }
             }
 
         }
         if (mode == 1) {
             if (videoList != null && videoList.size() == 1) {
-                finalHolder.moreLayout.setVisibility(View.VISIBLE);
-                finalHolder.moreButton.setImageResource(R.drawable.list_arrow_up);
+                holder.moreLayout.setVisibility(View.VISIBLE);
+                holder.moreButton.setImageResource(R.drawable.list_arrow_up);
             } else {
-                finalHolder.moreLayout.setVisibility(mediaFile != null && mediaFile.getIsOpen() ? View.VISIBLE : View.GONE);
-                finalHolder.moreButton.setImageResource(mediaFile != null && mediaFile.getIsOpen() ? R.drawable.list_arrow_up : R.drawable.list_arrow_down);
+                holder.moreLayout.setVisibility(mediaFile != null && mediaFile.getIsOpen() ? View.VISIBLE : View.GONE);
+                holder.moreButton.setImageResource(mediaFile != null && mediaFile.getIsOpen() ? R.drawable.list_arrow_up : R.drawable.list_arrow_down);
             }
             if (videoList != null) {
                 // 更新底部图标区域,只在最后一项展示
                 if(position == (videoList.size() - 1)){
-                    finalHolder.iconText.setVisibility(View.VISIBLE);
+                    holder.iconText.setVisibility(View.VISIBLE);
                 }else {
-                    finalHolder.iconText.setVisibility(View.GONE);
+                    holder.iconText.setVisibility(View.GONE);
                 }
             }
         }
@@ -255,19 +255,19 @@ public class MediaAdapter extends ArrayAdapter<MediaFile> implements View.OnClic
 
 
         /* 控制箭头按钮 */
-        finalHolder.moreButton.setOnClickListener(new View.OnClickListener() {
+        holder.moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Toggles the item's flag and updates only this row's views, with no adapter
                 // refresh.
                 mediaFile.setIsOpen(!mediaFile.getIsOpen());
-                finalHolder1.moreLayout.setVisibility(!mediaFile.getIsOpen() ? View.GONE : View.VISIBLE);
-                finalHolder1.moreButton.setImageResource(mediaFile.getIsOpen() ? R.drawable.list_arrow_up : R.drawable.list_arrow_down);
+                finalHolder.moreLayout.setVisibility(!mediaFile.getIsOpen() ? View.GONE : View.VISIBLE);
+                finalHolder.moreButton.setImageResource(mediaFile.getIsOpen() ? R.drawable.list_arrow_up : R.drawable.list_arrow_down);
                 Log.d("MediaAdapter", "onClick: 展示二级界面");
             }
         });
         //底部图标按钮
-        finalHolder.iconText.setOnClickListener(new View.OnClickListener() {
+        holder.iconText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
@@ -278,68 +278,68 @@ public class MediaAdapter extends ArrayAdapter<MediaFile> implements View.OnClic
             }
         });
         //设置监听
-        finalHolder.convertLayout.setTag(position);
-        finalHolder.cutLayout.setTag(position);
-        finalHolder.renameLayout.setTag(position);
-        finalHolder.deleteLayout.setTag(position);
-        finalHolder.moreOptionsLayout.setTag(position);
-        finalHolder.convertLayout.setOnClickListener(this);
-        finalHolder.cutLayout.setOnClickListener(this);
-        finalHolder.renameLayout.setOnClickListener(this);
-        finalHolder.deleteLayout.setOnClickListener(this);
-        finalHolder.moreOptionsLayout.setOnClickListener(this);
+        holder.convertLayout.setTag(position);
+        holder.cutLayout.setTag(position);
+        holder.renameLayout.setTag(position);
+        holder.deleteLayout.setTag(position);
+        holder.moreOptionsLayout.setTag(position);
+        holder.convertLayout.setOnClickListener(this);
+        holder.cutLayout.setOnClickListener(this);
+        holder.renameLayout.setOnClickListener(this);
+        holder.deleteLayout.setOnClickListener(this);
+        holder.moreOptionsLayout.setOnClickListener(this);
         if (mediaFile != null) {
             //标题
 
             if (mediaFile.getPath() != null) {
-                finalHolder.titleText.setText(FileUtil.getFileName(mediaFile.getPath(), true));
+                holder.titleText.setText(FileUtil.getFileName(mediaFile.getPath(), true));
             } else {
-                finalHolder.titleText.setText(context.getResources().getString(R.string.has_no_title));
+                holder.titleText.setText(context.getResources().getString(R.string.has_no_title));
             }
 
             //音频特定处理
             if (mediaFile instanceof Audio) {
                 // Audio rows show a fixed icon, and the thumbnail spins only while the item is
                 // playing.
-                finalHolder.thumbnail.setBackground(context.getResources().getDrawable(R.drawable.ic_player));
+                holder.thumbnail.setBackground(context.getResources().getDrawable(R.drawable.ic_player));
                 // 处理旋转动画
                 if (mediaFile.isPlay()) {
-                    startRotation(finalHolder.thumbnail);
+                    startRotation(holder.thumbnail);
                 } else {
-                    stopRotation(finalHolder.thumbnail);
+                    stopRotation(holder.thumbnail);
                 }
                 // 设置播放按钮状态
-                finalHolder.playButton.setBackground(
+                holder.playButton.setBackground(
                         context.getResources().getDrawable(mediaFile.isPlay()
                                 ? R.drawable.ic_time_out_blue
                                 : R.drawable.ic_play_blue)
                 );
 
                 // 进度条显示逻辑
-                finalHolder.progressBar.setVisibility(((Audio) mediaFile).isProgressBarHide() ? View.VISIBLE : View.INVISIBLE);
+                holder.progressBar.setVisibility(((Audio) mediaFile).isProgressBarHide() ? View.VISIBLE : View.INVISIBLE);
                 // The maximum is the duration, so progress passed to setItemProgress must use the
                 // same unit.
-                finalHolder.progressBar.setMax((int) mediaFile.getDuration());
+                holder.progressBar.setMax((int) mediaFile.getDuration());
 
-                finalHolder.titleText.setMarquess(mediaFile.isPlay()); // 仅播放时开启滚动
+                holder.titleText.setMarquess(mediaFile.isPlay()); // 仅播放时开启滚动
             }
             //视频特定处理
             else if (mediaFile instanceof Video) {
                 // 配置缩略图
-                finalHolder.thumbnail.setVisibility(View.VISIBLE);
+                holder.thumbnail.setVisibility(View.VISIBLE);
                 // The video thumbnail is loaded from the file's URI.
                 Glide.with(getContext())
                         .load(mediaFile.getPath() == null ? null : AndroidQUitls.getFileUri(context, new File(mediaFile.getPath())))
-                        .into(finalHolder.thumbnail);
+                        .into(holder.thumbnail);
                 // 隐藏进度条
-                finalHolder.progressBar.setVisibility(View.GONE);
+                holder.progressBar.setVisibility(View.GONE);
             }
 
             // 文件大小和时长显示（共用逻辑）
             String fileSize = android.text.format.Formatter.formatFileSize(context, mediaFile.getSize());
             // The same duration value is formatted as mm:ss (see formatDuration).
             String duration = formatDuration(mediaFile.getDuration());
-            finalHolder.sizeDurationText.setText(fileSize + " / " + duration);
+            holder.sizeDurationText.setText(fileSize + " / " + duration);
         }
 
         return convertView;

@@ -94,7 +94,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 
                 // Display and click matching use the same string, taken from the GROUP_DATA list
                 // at childPosition.
-                title = (String) ((ArrayList<String>) groups.get(groupPosition).get("GROUP_DATA")).get(childPosition);
+                title = ((ArrayList<String>) groups.get(groupPosition).get("GROUP_DATA")).get(childPosition);
                 // Only the title equal to the questionnaire resource string shows the image.
                 if(title.equals(convertView.getResources().getString(R.string.questionnaire))) {
                     imageView.setVisibility(View.VISIBLE);
@@ -110,7 +110,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
         } else {
             textView.setTextColor(convertView.getResources().getColor(R.color.main_item_title));
         }
-        textView.setText((String) ((ArrayList<String>) groups.get(groupPosition).get("GROUP_DATA")).get(childPosition));
+        textView.setText(((ArrayList<String>) groups.get(groupPosition).get("GROUP_DATA")).get(childPosition));
         // A new listener is set on every bind. It captures this row's title, so a recycled view
         // reports the item it currently shows.
         convertView.setOnClickListener(new View.OnClickListener() {

@@ -184,12 +184,12 @@ public class AudioFragment extends ListFragment implements MediaAdapter.OnChildI
     private void loadMediaFiles() {
         mediaFiles.clear();
         List<Audio> all = DataSupport.findAll(Audio.class);
-        for (Audio video : all) {
-            File file = new File(video.getPath());
+        for (Audio audio : all) {
+            File file = new File(audio.getPath());
             boolean isExists = file.isFile() && file.exists();
             if (isExists) {
-                mediaFiles.add(video);
-                LogUtil.logDebug("数据库", video.toString());
+                mediaFiles.add(audio);
+                LogUtil.logDebug("数据库", audio.toString());
             } else {
                 LogUtil.logDebug("数据库 ", file.getName() + "文件不存在");
             }

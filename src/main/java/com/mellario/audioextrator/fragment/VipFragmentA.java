@@ -173,7 +173,7 @@ public class VipFragmentA extends Fragment implements View.OnClickListener {
 
     private void initData() {
         yearContainer.setSelected(true);
-        purchaseInfo.setPaintFlags(8);
+        purchaseInfo.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         yearOriginalPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         seasonOriginalPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         monthOriginalPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);

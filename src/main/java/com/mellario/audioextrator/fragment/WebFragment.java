@@ -337,10 +337,10 @@ public class WebFragment extends Fragment {
     private void initAgentWeb() {
 
 
-        // The -1 LayoutParams values are MATCH_PARENT, so the WebView fills webContainer. The page
+        // The LayoutParams are MATCH_PARENT, so the WebView fills webContainer. The page
         // loads as soon as go is called, during onCreateView.
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(webContainer, -1, new RelativeLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(webContainer, -1, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(-1, 3)
                 .setAgentWebWebSettings(getAgentWebSettings())
                 .setWebViewClient(webViewClient)

@@ -76,14 +76,14 @@ public class AndroidQUitls {
      * Returns false both when the path is absent and when building the File throws, such as for a
      * null path.
      */
-    public static boolean fileExists(String temp) {
-        boolean flag = false;
+    public static boolean fileExists(String path) {
+        boolean exists = false;
         try {
-            File file = new File(temp);
-            flag = file.exists();
+            File file = new File(path);
+            exists = file.exists();
         } catch (Exception e) {
         }
-        return flag;
+        return exists;
 
     }
 

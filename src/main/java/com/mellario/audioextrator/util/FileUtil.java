@@ -67,8 +67,7 @@ public class FileUtil {
             return null;
         } else {
             // "song.mp3" gives "mp3", without the dot.
-            String suffix = path.substring(path.lastIndexOf(".") + 1);
-            return suffix;
+            return path.substring(path.lastIndexOf(".") + 1);
         }
     }
 
@@ -90,9 +89,9 @@ public class FileUtil {
             if (!suffix.startsWith(".")) suffix = "." + suffix;
             String baseName = "";
             // Only letters and digits of the title are kept: "My Song!" becomes "MySong".
-            for (int mI = 0; mI < title.length(); mI++) {
-                if (Character.isLetterOrDigit(title.charAt(mI))) {
-                    baseName = baseName + title.charAt(mI);
+            for (int i = 0; i < title.length(); i++) {
+                if (Character.isLetterOrDigit(title.charAt(i))) {
+                    baseName = baseName + title.charAt(i);
                 }
             }
 
@@ -203,13 +202,13 @@ public class FileUtil {
     }
 
     public static String getFileName(String path, boolean hasSuffix) {
-        String temp;
+        String fileName;
         if (hasSuffix) {
-            temp = path.substring(path.lastIndexOf('/') + 1);
+            fileName = path.substring(path.lastIndexOf('/') + 1);
         } else {
             // Without the suffix, the path needs a dot after its last slash.
-            temp = path.substring(path.lastIndexOf('/') + 1, path.lastIndexOf('.'));
+            fileName = path.substring(path.lastIndexOf('/') + 1, path.lastIndexOf('.'));
         }
-        return temp;
+        return fileName;
     }
 }

@@ -12,13 +12,13 @@ public class LogUtil {
     private static int logLevel = 1;
 
 
-    public static void logDebug(String message, String logText) {
-        if (logLevel <= 2) Log.d(message, logText);
+    public static void logDebug(String tag, String logText) {
+        if (logLevel <= 2) Log.d(tag, logText);
 
     }
 
-    public static void logError(String message, String logText) {
-        if (logLevel <= Log.WARN) Log.e(message, logText);
+    public static void logError(String tag, String logText) {
+        if (logLevel <= Log.WARN) Log.e(tag, logText);
 
     }
 

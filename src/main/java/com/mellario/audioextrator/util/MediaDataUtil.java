@@ -197,10 +197,8 @@ public class MediaDataUtil {
                         String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                         // The duration is read as an int and widened to long.
                         long duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
-                        // This value comes from the SIZE column, not from a date column, despite
-                        // the variable name.
-                        long modifiedTime = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
-                        video = new Video(id, title, album, artist, displayName, mimeType, path, modifiedTime, duration);
+                        long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
+                        video = new Video(id, title, album, artist, displayName, mimeType, path, size, duration);
                         LogUtil.logDebug("使用另外一个方法获取的视频文件的数据: ", video.toString());
                         break;
                     } catch (IllegalArgumentException e) {
@@ -323,9 +321,9 @@ public class MediaDataUtil {
                                 e.printStackTrace();
                             }
                         }
-                        long modifiedTime = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
+                        long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
                         Log.d("MediaDataUtil", "getAudioInformation:name" + displayName);
-                        audio = new Audio(id, title, album, artist, displayName, mimeType, path, modifiedTime, duration);
+                        audio = new Audio(id, title, album, artist, displayName, mimeType, path, size, duration);
                         LogUtil.logDebug("使用另外一个方法获取的音频文件的数据: ", audio.toString());
                         break;
                     } catch (IllegalArgumentException e) {

@@ -12,8 +12,7 @@ public class ViewSizeUtil {
     public static int measureWidth(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        int measuredWidth = view.getMeasuredWidth();
-        return measuredWidth;
+        return view.getMeasuredWidth();
     }
 
     public static int getScreenWidth(Context context) {
