@@ -170,7 +170,7 @@ public class OtherLoginManager {
      * prefs. For "ALI", nickName carries the Alipay user id, not a display name.
      */
     private void loginToServer(Context context, String nickName, String openId, String loginPlatform) {
-        String platfromType = AppUtils.getAppPackageName();
+        String packageName = AppUtils.getAppPackageName();
 
         if (!NetworkUtils.isConnected()) {
             ToastUtils.showShort(context.getResources().getString(R.string.toast6));
@@ -202,7 +202,7 @@ public class OtherLoginManager {
         paramsMap.put("sign", sign);
         paramsMap.put("openId", openId);
         paramsMap.put("loginPlatform", loginPlatform);
-        paramsMap.put("packageName", platfromType);
+        paramsMap.put("packageName", packageName);
         paramsMap.put("platformType", PayCommonConfig.INSTANCE.avatarUrl);
         paramsMap.put("vipDate", nowTime);
 
@@ -211,7 +211,7 @@ public class OtherLoginManager {
         }
 
         HttpManager.getInstance().createService(Api.class, BaseUtil.baseUrl)
-                .login(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), BaseUtil.toJson((Map) paramsMap)))
+                .login(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), BaseUtil.toJson(paramsMap)))
                 .compose(RxHelper.applySchedulers())
                 .subscribe(new Observer<LoginBean>() {
                     @Override
@@ -507,12 +507,10 @@ public class OtherLoginManager {
                 case 1002:
                     AuthResult authResult = new AuthResult((Map<String, String>) msg.obj, true);
                     String resultStatus = authResult.getResultStatus();
-                    String _9000 = "9000";
-                    String _200 = "200";
                     // Success needs both status "9000" and result code "200"; anything else is
                     // reported as an Alipay auth failure.
-                    if (TextUtils.equals(resultStatus, _9000) &&
-                            TextUtils.equals(authResult.getResultCode(), _200)) {
+                    if (TextUtils.equals(resultStatus, "9000") &&
+                            TextUtils.equals(authResult.getResultCode(), "200")) {
                         // At least one of userId and openId must be present to log in; userId
                         // travels as the nickName argument.
                         if (TextUtils.isEmpty(authResult.getUserId()) && TextUtils.isEmpty(authResult.getOpenId())) {

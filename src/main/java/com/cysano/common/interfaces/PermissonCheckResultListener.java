@@ -8,5 +8,5 @@ public interface PermissonCheckResultListener {
     /**
      * The request code lets one listener tell several permission checks apart.
      */
-    void onPermissionResult(boolean b, int requestCode);
+    void onPermissionResult(boolean granted, int requestCode);
 }

@@ -55,8 +55,8 @@ public class PermissionUtil {
             rxPermissions.request(new String[]{permission})
                     .subscribe(new Consumer<Boolean>() {
                         @Override
-                        public void accept(Boolean aBoolean) {
-                            if (!aBoolean) {
+                        public void accept(Boolean granted) {
+                            if (!granted) {
                                 // Same key and "share_data" file the dialog writes to; the Boolean
                                 // default makes this read use getBoolean.
                                 boolean isTip = (boolean) SharedPreferencesUtils.get(activity, permission, false);

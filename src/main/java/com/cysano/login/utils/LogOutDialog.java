@@ -133,7 +133,7 @@ public class LogOutDialog {
                         }
 
                         @Override
-                        public void onSuccess(String greetingMsg) {
+                        public void onSuccess(String msg) {
                             // After a failure or error the flag stays true, so the next click in
                             // this dialog resends at once.
                             logOutInProgress = false;

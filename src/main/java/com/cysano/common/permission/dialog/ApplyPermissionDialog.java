@@ -86,9 +86,9 @@ public class ApplyPermissionDialog extends Dialog implements CompoundButton.OnCh
      * False leaves the window as it is; it does not undo an earlier bottom style. Nothing happens
      * while the window is null.
      */
-    public void setBottomStyle(boolean v) {
+    public void setBottomStyle(boolean bottomStyle) {
 
-        if (v) {
+        if (bottomStyle) {
 
             Window window = this.getWindow();
             if (window != null) {

@@ -263,8 +263,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
 
         public ViewHolder newViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.permission_item_layout,parent,false);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         public void bindViewHolder(ViewHolder holder, int position) {
