@@ -32,12 +32,12 @@ public class AgentWeb {
         Activity activity = b.activity;
         FrameLayout frame = new FrameLayout(activity);
         webView = new WebView(activity);
-        frame.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         indicator = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
         if (b.indicatorColor != -1) {
             indicator.setProgressTintList(ColorStateList.valueOf(b.indicatorColor));
         }
-        frame.addView(indicator, new FrameLayout.LayoutParams(-1, (int) (b.indicatorHeight * activity.getResources().getDisplayMetrics().density)));
+        frame.addView(indicator, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (b.indicatorHeight * activity.getResources().getDisplayMetrics().density)));
         final View errorView = b.errorLayout == 0 ? null : LayoutInflater.from(activity).inflate(b.errorLayout, frame, false);
         if (errorView != null) {
             errorView.setVisibility(View.GONE);

@@ -7,7 +7,6 @@ import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -57,7 +56,7 @@ public class FeedbackAndPagesTest {
         FeedbackInputActivity activity = Robolectric.buildActivity(FeedbackInputActivity.class).setup().get();
         RadioGroup options = activity.findViewById(R.id.rg_feedback_option);
         assertEquals(6, options.getChildCount());
-        ((RadioButton) options.getChildAt(5)).performClick();
+        options.getChildAt(5).performClick();
         ((EditText) activity.findViewById(R.id.et_feedback_content)).setText(content);
         ((EditText) activity.findViewById(R.id.et_feedback_contact)).setText("user@example.com");
         return activity;

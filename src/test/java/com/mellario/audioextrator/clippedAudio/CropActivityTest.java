@@ -359,13 +359,13 @@ public class CropActivityTest {
     // Closing the cropper lets go of its "finishActivity" observer, the player and LibVLC.
     @Test
     public void closingReleasesObserverAndPlayer() throws Exception {
-        Map<String, Observable> names = ReflectionHelpers.getField(NotificationCenter.getInstance(), "observables");
+        Map<String, Observable> observables = ReflectionHelpers.getField(NotificationCenter.getInstance(), "observables");
         ActivityController<CropActivity> c = crop(MainVideoJobsTest.make("Music/song.mp3", "sine=duration=3").getPath(), 3000);
-        int observers = names.get("finishActivity").countObservers();
+        int observers = observables.get("finishActivity").countObservers();
         click(row(c.get()), R.id.playbutton);
         playing(c.get());
         c.pause().stop().destroy();
-        assertEquals(observers - 1, names.get("finishActivity").countObservers());
+        assertEquals(observers - 1, observables.get("finishActivity").countObservers());
         Object adapter = ReflectionHelpers.getField(c.get(), "editAdapter");
         assertNull(ReflectionHelpers.getField(adapter, "mediaPlayer"));
         assertNull(ReflectionHelpers.getField(adapter, "libVlc"));
